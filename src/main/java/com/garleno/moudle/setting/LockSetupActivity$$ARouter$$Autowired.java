@@ -1,0 +1,16 @@
+package com.garleno.moudle.setting;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class LockSetupActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    LockSetupActivity substitute = (LockSetupActivity)target;
+    substitute.type = substitute.getIntent().getIntExtra("type", substitute.type);
+  }
+}
