@@ -6,6 +6,7 @@ import android.widget.Switch;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garleno.BaseTitleActivity;
 import com.garleno.R;
@@ -28,6 +29,7 @@ import ygg.supper.utils.UiUtils;
 /**
  * 推送设置
  */
+@Route(path = "/app/module/setting/messageSetting")
 public class MessageSetting extends BaseTitleActivity implements CompoundButton.OnCheckedChangeListener {
 
 

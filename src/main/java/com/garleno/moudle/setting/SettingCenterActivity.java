@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.garleno.BaseTitleActivity;
@@ -25,6 +26,7 @@ import java.math.BigDecimal;
 import ygg.supper.YggApplication;
 import ygg.supper.utils.SPUtils;
 
+@Route(path = "/app/module/setting/settingCenterActivity")
 public class SettingCenterActivity extends BaseTitleActivity {
     @BindView(R.id.tv_pricavy_setting)
     TextView tv_pricavy_setting;   //隐私设置

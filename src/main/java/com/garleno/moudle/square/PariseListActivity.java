@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -49,6 +50,7 @@ import ygg.supper.utils.UiUtils;
  * Lists the users who liked one item, loaded by the id passed in the intent. Pull-to-refresh
  * reloads the whole list and there is no paging.
  */
+@Route(path = "/app/module/square/pariseListActivity")
 public class PariseListActivity extends BaseTitleActivity implements OnRefreshListener {
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;

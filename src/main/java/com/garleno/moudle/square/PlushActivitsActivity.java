@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.sdk.app.PayTask;
@@ -107,6 +108,7 @@ import ygg.supper.utils.SPUtils;
 import ygg.supper.utils.SystemUtils;
 import ygg.supper.utils.UiUtils;
 
+@Route(path = "/app/module/square/plushActivitsActivity")
 public class PlushActivitsActivity extends BaseTitleActivity {
 
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.sdk.app.PayTask;
@@ -92,6 +93,7 @@ import ygg.supper.utils.SPUtils;
 import ygg.supper.utils.SystemUtils;
 import ygg.supper.utils.UiUtils;
 
+@Route(path = "/app/module/square/plushMoodActivity")
 public class PlushMoodActivity extends BaseTitleActivity {
     @BindView(R.id.ry_img_content)
     RecyclerView ry_img_content;

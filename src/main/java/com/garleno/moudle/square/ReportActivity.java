@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding.view.RxView;
@@ -69,6 +70,7 @@ import ygg.supper.utils.UiUtils;
 /**
  * 举报
  */
+@Route(path = "/app/module/square/reportActivity")
 public class ReportActivity extends BaseTitleActivity implements RadioGroup.OnCheckedChangeListener {
     @BindView(R.id.rg_report_type)
     RadioGroup rg_report_type;

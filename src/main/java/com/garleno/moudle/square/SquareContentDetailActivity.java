@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -88,6 +89,7 @@ import ygg.supper.utils.UiUtils;
  * the caller's own comment list. Mode 2 shows the like and join bar with the own comment list. An
  * eventType of 1 marks an activity post; any other value marks a mood post.
  */
+@Route(path = "/app/module/square/squareContentDetailActivity")
 public class SquareContentDetailActivity extends BaseTitleActivity {
 
     @Override

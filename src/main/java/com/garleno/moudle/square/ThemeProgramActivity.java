@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -67,6 +68,7 @@ import ygg.supper.utils.UiUtils;
 
 //专题节目
 
+@Route(path = "/app/module/square/themeProgramActivity")
 public class ThemeProgramActivity extends BaseTitleActivity implements OnRefreshListener, OnLoadMoreListener {
     /**
      * Filter bar: each filter has a container that toggles its pop-up, a label that shows the

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jakewharton.rxbinding.view.RxView;
 import com.garleno.BaseTitleActivity;
@@ -52,6 +53,7 @@ import ygg.supper.utils.UiUtils;
  * file and fetches an upload token and a picture host. It then routes to the next onboarding
  * screen and finishes.
  */
+@Route(path = "/app/module/user/accountPswLoginActivity")
 public class AccountPswLoginActivity extends BaseTitleActivity {
 
     @BindView(R.id.et_phone)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garleno.BaseTitleActivity;
@@ -62,6 +63,7 @@ import ygg.supper.utils.UiUtils;
  * Lists the events a user is running. Pages come from the nearby-list endpoint, and joining an
  * event needs a photo uploaded to Qiniu first.
  */
+@Route(path = "/app/module/user/activitsListActivity")
 public class ActivitsListActivity extends BaseTitleActivity implements OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.rv_content)
     RecyclerView rv_content;

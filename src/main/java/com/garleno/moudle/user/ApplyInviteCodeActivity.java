@@ -1,5 +1,7 @@
 package com.garleno.moudle.user;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,6 +48,7 @@ import ygg.supper.utils.UiUtils;
  * Form for requesting an invite code. The city comes from a two-level province/city picker, and
  * the request is only sent once city, channel and social account are filled in.
  */
+@Route(path = "/app/module/user/applyInviteCodeActivity")
 public class ApplyInviteCodeActivity extends BaseTitleActivity {
 
     @BindView(R.id.tv_selector_city)

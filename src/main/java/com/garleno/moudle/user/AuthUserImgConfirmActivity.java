@@ -10,6 +10,7 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.security.cloud.CloudRealIdentityTrigger;
@@ -55,6 +56,7 @@ import ygg.supper.utils.UiUtils;
 /**
  * 认证头像确认
  */
+@Route(path = "/app/module/user/authUserImgConfirmActivity")
 public class AuthUserImgConfirmActivity extends BaseTitleActivity {
     @BindView(R.id.iv_user_img)
     RemoteCircleImageView iv_user_img;

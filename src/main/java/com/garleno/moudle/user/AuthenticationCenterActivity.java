@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garleno.BaseTitleActivity;
 import com.garleno.R;
@@ -19,6 +20,7 @@ import com.garleno.R;
  * Screen for real-person and god/goddess verification. The layout depends on sex, auth, goddess,
  * isSubmit and isagin, which the ARouter injector fills from intent extras before initViews runs.
  */
+@Route(path = "/app/module/user/authenticationCenterActivity")
 public class AuthenticationCenterActivity extends BaseTitleActivity {
 
     String sex;

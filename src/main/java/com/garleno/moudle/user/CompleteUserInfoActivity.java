@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.security.cloud.CloudRealIdentityTrigger;
@@ -78,6 +79,7 @@ import ygg.supper.utils.UiUtils;
  * profile (isUpdate true). A submit only goes through a location fix: tap complete, location
  * permissions, a one-shot fix, field checks, then either face verification or the save request.
  */
+@Route(path = "/app/module/user/completeUserInfoActivity")
 public class CompleteUserInfoActivity extends BaseTitleActivity {
     @BindView(R.id.iv_user_img)
     RemoteCircleImageView iv_user_img;

@@ -1,5 +1,7 @@
 package com.garleno.moudle.user;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.json.JSONArray;
 
 import ygg.supper.picker_view.utils.GetJsonDataUtil;
 
+@Route(path = "/app/module/user/currentJobActivity")
 public class CurrentJobActivity extends BaseTitleActivity {
     @BindView(R.id.ry_prience)
     RecyclerView ry_prience;

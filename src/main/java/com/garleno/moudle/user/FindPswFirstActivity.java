@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jakewharton.rxbinding.view.RxView;
@@ -32,6 +33,7 @@ import ygg.supper.utils.SPUtils;
 import ygg.supper.utils.SystemUtils;
 import ygg.supper.utils.UiUtils;
 
+@Route(path = "/app/module/user/findPswFirstActivity")
 public class FindPswFirstActivity extends BaseTitleActivity {
 
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
@@ -67,6 +68,7 @@ import ygg.supper.utils.UiUtils;
  * Verification screen: the user picks up to 9 photos, each is uploaded to Qiniu, and once every
  * upload succeeds the uploaded keys are sent to the verifyGod API.
  */
+@Route(path = "/app/module/user/godAuthActivity")
 public class GodAuthActivity extends BaseTitleActivity {
 
     @Autowired

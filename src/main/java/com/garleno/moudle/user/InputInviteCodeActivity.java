@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jakewharton.rxbinding.view.RxView;
@@ -41,6 +42,7 @@ import ygg.supper.utils.UiUtils;
  * Screen for entering an invite code. It pre-fills a code from the server. Leaving before
  * finishing offers logging out.
  */
+@Route(path = "/app/module/user/inputInviteCodeActivity")
 public class InputInviteCodeActivity extends BaseTitleActivity {
 
     @BindView(R.id.tv_apply_invite_code)

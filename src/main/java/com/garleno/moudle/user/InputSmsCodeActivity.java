@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.jakewharton.rxbinding.view.RxView;
@@ -46,6 +47,7 @@ import ygg.supper.utils.SPUtils;
 import ygg.supper.utils.SystemUtils;
 import ygg.supper.utils.UiUtils;
 
+@Route(path = "/app/module/user/inputSmsCodeActivity")
 public class InputSmsCodeActivity extends BaseTitleActivity {
     int verSmsType = 0;
     String login_send_code;

@@ -26,6 +26,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jakewharton.rxbinding.view.RxView;
 import com.garleno.BaseTitleActivity;
@@ -58,6 +59,7 @@ import ygg.supper.utils.UiUtils;
 /**
  * describe: 登录界面
  */
+@Route(path = "/app/module/user/loginActivity")
 public class LoginActivity extends BaseTitleActivity {
 
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -73,6 +74,7 @@ import ygg.supper.utils.SPUtils;
 import ygg.supper.utils.SystemUtils;
 import ygg.supper.utils.UiUtils;
 
+@Route(path = "/app/module/user/mineAlbumPhotoListActivity")
 public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnRefreshListener {
 
     @BindView(R.id.refresh_header)

@@ -1,5 +1,7 @@
 package com.garleno.moudle.user;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -27,6 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 /**
  * A two-tab screen: a MagicIndicator tab strip kept in step with a ViewPager.
  */
+@Route(path = "/app/module/user/mineDynamicActivity")
 public class MineDynamicActivity extends BaseTitleActivity {
     @BindView(R.id.mi_home)
     MagicIndicator mi_home;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -54,6 +55,7 @@ import ygg.supper.utils.UiUtils;
  * tapping the like control removes an entry. Opening an entry's home page may go through a daily
  * view-limit check first.
  */
+@Route(path = "/app/module/user/mineLikeActivity")
 public class MineLikeActivity extends BaseTitleActivity implements OnRefreshListener{
 
     @BindView(R.id.refreshLayout)

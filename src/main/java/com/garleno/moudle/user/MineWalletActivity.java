@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garleno.BaseTitleActivity;
 import com.garleno.R;
@@ -25,6 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.BezierPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
+@Route(path = "/app/module/user/mineWalletActivity")
 public class MineWalletActivity extends BaseTitleActivity {
     @BindView(R.id.mi_home)
     MagicIndicator mi_home;

@@ -27,6 +27,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.security.cloud.CloudRealIdentityTrigger;
@@ -93,6 +94,7 @@ import ygg.supper.utils.UiUtils;
  * auth state, and invite-code entry. The avatar change goes upload, content scan, optional face
  * check, then save.
  */
+@Route(path = "/app/module/user/personalHomeActivity")
 public class PersonalHomeActivity extends BaseTitleActivity {
     @BindView(R.id.iv_user_img)
     RemoteCircleImageView iv_user_img;

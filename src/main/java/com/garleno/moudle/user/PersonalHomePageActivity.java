@@ -117,7 +117,7 @@ import ygg.supper.utils.VideoUtils;
 /**
  * description: 他人个人主页
  */
-@Route(path = "/app/module/user/personalHomePageActivity")
+@Route(path = "/app/module/personalHomePageActivity")
 public class PersonalHomePageActivity extends BaseComoneAcvity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;

@@ -1,5 +1,7 @@
 package com.garleno.moudle.user;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +32,7 @@ import ygg.supper.utils.UiUtils;
  * Screen for picking up to four resident cities. Provinces are in the left list, and the selected
  * province's cities are in a two-column grid. The title-bar button returns the picks.
  */
+@Route(path = "/app/module/user/residentCityActivity")
 public class ResidentCityActivity extends BaseTitleActivity {
 
     @BindView(R.id.ry_prience)

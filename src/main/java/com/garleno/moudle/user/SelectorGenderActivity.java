@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jakewharton.rxbinding.view.RxView;
 import com.garleno.BaseTitleActivity;
@@ -38,6 +39,7 @@ import ygg.supper.utils.UiUtils;
 /**
  * Registration step where gender is chosen; the confirm dialog warns it can't be changed later.
  */
+@Route(path = "/app/module/user/selectorGenderActivity")
 public class SelectorGenderActivity extends BaseTitleActivity {
 
     @BindView(R.id.tv_next)

@@ -1,5 +1,7 @@
 package com.garleno.moudle.user;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import ygg.supper.utils.UiUtils;
  * Edits a single height or weight value and returns it to the caller as a trimmed string. The hint
  * and unit depend on the type extra.
  */
+@Route(path = "/app/module/user/settingHeightOrWeightActivity")
 public class SettingHeightOrWeightActivity extends BaseTitleActivity {
     @BindView(R.id.et_content)
     EditText et_content;

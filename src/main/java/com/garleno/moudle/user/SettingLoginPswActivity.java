@@ -1,5 +1,7 @@
 package com.garleno.moudle.user;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -42,6 +44,7 @@ import ygg.supper.utils.UiUtils;
  * confirmation must match and READ_PHONE_STATE must be granted, because the request includes the
  * device id.
  */
+@Route(path = "/app/module/user/settingLoginPswActivity")
 public class SettingLoginPswActivity extends BaseTitleActivity {
 
     @BindView(R.id.et_password)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -51,6 +52,7 @@ import ygg.supper.utils.UiUtils;
  * initViews, on pull-to-refresh and on every onResume, including the return from the preview
  * screen.
  */
+@Route(path = "/app/module/user/therAlbumPhotoListActivity")
 public class TherAlbumPhotoListActivity extends BaseTitleActivity implements OnRefreshListener {
     @Autowired
     String username;

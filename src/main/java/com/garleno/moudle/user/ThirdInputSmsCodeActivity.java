@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.ybq.android.spinkit.SpinKitView;
@@ -45,6 +46,7 @@ import ygg.supper.utils.UiUtils;
 /**
  * 第三方登录输入验证码
  */
+@Route(path = "/app/module/user/thirdInputSmsCodeActivity")
 public class ThirdInputSmsCodeActivity extends BaseTitleActivity {
     @Autowired
     String login_phone;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jakewharton.rxbinding.view.RxView;
@@ -31,6 +32,7 @@ import ygg.supper.net.disposable.SubscriptionManager;
 import ygg.supper.utils.SystemUtils;
 import ygg.supper.utils.UiUtils;
 
+@Route(path = "/app/module/setting/thirdLoginBindPhoneActivity")
 public class ThirdLoginBindPhoneActivity extends BaseTitleActivity {
 
     @Autowired

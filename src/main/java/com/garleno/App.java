@@ -1,0 +1,13 @@
+package com.garleno;
+
+import ygg.supper.YggApplication;
+
+/**
+ * The application: YggApplication's start-up, then the app's own configuration.
+ */
+public class App extends YggApplication {
+
+    @Override
+    protected void initAppConfig() {
+    }
+}

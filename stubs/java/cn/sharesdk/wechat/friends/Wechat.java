@@ -1,0 +1,9 @@
+// Stand-in for the ShareSDK WeChat platform (not served by any registry): its platform name.
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+    public static final String NAME = "Wechat";
+
+    private Wechat() {
+    }
+}
