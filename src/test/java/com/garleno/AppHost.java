@@ -1,5 +1,6 @@
 package com.garleno;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,8 +15,12 @@ import com.garleno.moudle.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import stubserver.StubServer;
+import ygg.supper.net.RetrofitManager;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
     private final Listener listener;
+    private long lastClick;
+    /** The app's backend (stubs/server), on a free loopback port. */
+    public final StubServer server;
 
     /** Told of each activity once it is shown. */
     public interface Listener {
@@ -36,6 +49,10 @@ public final class AppHost {
 
     public AppHost(Listener listener) {
         this.listener = listener;
+        server = StubServer.start(0);
+        System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.baseUrl());
+        // the user allows what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     public AppHost() {
@@ -44,6 +61,10 @@ public final class AppHost {
 
     public Activity launch() {
         return show(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)));
+    }
+
+    public void stop() {
+        server.stop();
     }
 
     /** The activity on top. */
@@ -118,6 +139,40 @@ public final class AppHost {
             listener.shown(controller.get());
         }
         return controller.get();
+    }
+
+    /** Types into a text field of the activity on top. */
+    public void type(int id, String text) {
+        ((TextView) current().findViewById(id)).setText(text);
+        step();
+    }
+
+    /** Taps a view of the activity on top, a second after the last tap (the app drops faster taps). */
+    public void click(int id) {
+        long wait = lastClick + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            settle(wait);
+        }
+        current().findViewById(id).performClick();
+        lastClick = System.currentTimeMillis();
+        step();
+    }
+
+    /** The text of the last toast shown. */
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the app until a toast with this text shows, or fails after timeoutMillis. */
+    public void waitForToast(String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!text.equals(lastToast())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no toast \"" + text + "\"; last: " + lastToast());
+            }
+            step();
+            sleep();
+        }
     }
 
     /** The texts of the visible text views of an activity, in layout order. */

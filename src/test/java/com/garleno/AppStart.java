@@ -36,8 +36,10 @@ public class AppStart {
                 save(activity);
             }
         });
+        System.out.println("server: " + host.server.baseUrl());
         host.launch();
         host.settle(4000);
+        host.stop();
     }
 
     private void save(Activity activity) {

@@ -70,6 +70,7 @@ public class Platform {
                         deliverUser();
                     }
                 }, "ShareSDK-" + name);
+                worker.setDaemon(true);
                 worker.start();
             }
         });

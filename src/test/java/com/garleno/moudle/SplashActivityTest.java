@@ -23,5 +23,6 @@ public class SplashActivityTest {
         String title = login.getString(R.string.login_title);
         assertTrue(AppHost.visibleTexts(login).contains(title));
         assertTrue(login.title_name.getText().toString().equals(title));
+        host.stop();
     }
 }

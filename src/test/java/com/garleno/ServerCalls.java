@@ -1,0 +1,56 @@
+package com.garleno;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/**
+ * Sets up accounts on the stub server over HTTP, as another phone would, for tests that need them.
+ */
+public final class ServerCalls {
+
+    private ServerCalls() {
+    }
+
+    /** Calls an endpoint with query parameters (name, value, ...) and the given session token. */
+    public static JsonObject call(StubServer server, String token, String path, String... params) {
+        StringBuilder url = new StringBuilder(server.baseUrl()).append(path).append('?');
+        try {
+            for (int i = 0; i < params.length; i += 2) {
+                url.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("token", token == null ? "" : token);
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs a new phone number up and returns the session token. */
+    public static String signUp(StubServer server, String phone) {
+        call(server, null, "LoginRegister/login/register", "phone", phone, "deviceId", "other-phone");
+        return call(server, null, "LoginRegister/newUser", "phone", phone, "platform", "android", "deviceId", "other-phone")
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** Signs a phone number up with a login password. */
+    public static String signUp(StubServer server, String phone, String password) {
+        String token = signUp(server, phone);
+        call(server, token, "LoginRegister/requestCaptcha", "userId", "", "phone", phone, "type", "sms_tmp_resetpwd");
+        call(server, token, "user/reset/cipherpaw", "phone", phone, "password", password, "deviceId", "other-phone");
+        return token;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served by any registry; the real map needs
+// AMap's native libraries):
+// a latitude/longitude pair in degrees.
+package com.amap.api.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

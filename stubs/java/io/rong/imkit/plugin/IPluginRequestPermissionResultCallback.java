@@ -1,0 +1,12 @@
+// Stand-in for the RongCloud IM kit (not served by any registry): a plugin that asked for permissions
+// through RongExtension.requestPermissionForPluginResult gets the answer here, with its own request code.
+package io.rong.imkit.plugin;
+
+import androidx.fragment.app.Fragment;
+
+import io.rong.imkit.RongExtension;
+
+public interface IPluginRequestPermissionResultCallback {
+    boolean onRequestPermissionResult(Fragment fragment, RongExtension extension, int requestCode,
+                                      String[] permissions, int[] grantResults);
+}
