@@ -67,6 +67,7 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Files files;
+    private UploadPort uploads;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -82,13 +83,6 @@ public final class StubServer {
         new Album(this).register();
         new Wallet(this).register();
         new Notices(this).register();
-        route("stub/credit", q -> {   // the same hook over HTTP, for manual runs of the start command
-            State.User u = q.has("phone") ? st.byPhone(q.s("phone")) : st.users.get(q.s("userId", ""));
-            if (u == null) throw fail(-1, "用户不存在");
-            if (q.d("cash", 0) != 0) st.cash(u, q.d("cash", 0), "账户充值");
-            if (q.i("coins", 0) != 0) st.coins(u, q.i("coins", 0), "recharge", "账户充值火种币");
-            return st.profile(u, u);
-        });
         http.createContext("/", this::handle);
         http.setExecutor(pool);
     }
@@ -98,6 +92,7 @@ public final class StubServer {
         try {
             StubServer s = new StubServer(port);
             s.http.start();
+            s.uploads = new UploadPort(s::handle, s.port(), s.pool);
             return s;
         } catch (IOException e) {
             throw new IllegalStateException("stub server could not bind port " + port, e);
@@ -109,23 +104,13 @@ public final class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** "127.0.0.1:PORT", where the Qiniu upload zone is to point: takes http and https. */
+    public String uploadHost() { return uploads.host(); }
+
     public void stop() {
+        uploads.stop();
         http.stop(0);
         pool.shutdownNow();
-    }
-
-    /**
-     * Test and admin hook (the real backend credited accounts through payment notifications, which
-     * can't happen here): adds cash (yuan) and coins to the account with this phone number or user id.
-     */
-    public boolean credit(String phoneOrUserId, double cash, long coins) {
-        synchronized (st) {
-            State.User u = st.users.containsKey(phoneOrUserId) ? st.users.get(phoneOrUserId) : st.byPhone(phoneOrUserId);
-            if (u == null) return false;
-            if (cash != 0) st.cash(u, cash, "账户充值");
-            if (coins != 0) st.coins(u, coins, "recharge", "账户充值火种币");
-            return true;
-        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -13,10 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.garleno.moudle.SplashActivity;
 
+import com.qiniu.android.common.FixedZone;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -51,6 +54,7 @@ public final class AppHost {
         this.listener = listener;
         server = StubServer.start(0);
         System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.baseUrl());
+        pointUploadZone(server);
         // the user allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
@@ -61,6 +65,23 @@ public final class AppHost {
 
     public Activity launch() {
         return show(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)));
+    }
+
+    /**
+     * The setting that points the Qiniu upload zone the app names (FixedZone.zone2) at the stub server,
+     * which takes uploads over http and https; the phone trusts the server's certificate.
+     */
+    public static void pointUploadZone(StubServer server) {
+        System.setProperty("javax.net.ssl.trustStore", "stubs/server/tls.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubtls");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            Field zoneInfo = FixedZone.class.getDeclaredField("zoneInfo");
+            zoneInfo.setAccessible(true);
+            zoneInfo.set(FixedZone.zone2, FixedZone.createZoneInfo(new String[]{server.uploadHost()}));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
