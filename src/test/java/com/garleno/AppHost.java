@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.garleno.moudle.SplashActivity;
 
+import com.google.gson.JsonObject;
 import com.qiniu.android.common.FixedZone;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
+import ygg.supper.utils.SPUtils;
 import ygg.supper.net.RetrofitManager;
 import java.util.List;
 
@@ -86,6 +88,34 @@ public final class AppHost {
 
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * A member of this sex with a complete profile (ServerCalls.member) whose session this phone kept
+     * from an earlier log-in, stored as the log-in screens store it; launch() then starts at the main
+     * screen. Returns the member's log-in fields.
+     */
+    public JsonObject signedIn(String phone, String sex) {
+        JsonObject user = ServerCalls.member(server, phone, sex);
+        SPUtils store = SPUtils.getInstance("com.torleria.lantern");
+        store.put("userIsLogin", true);
+        store.put("userToken", user.get("token").getAsString());
+        store.put("isSelectSex", true);
+        store.put("isInputInviteCode", true);
+        store.put("isCompleteUserInfo", true);
+        store.put("ryToken", user.get("ryToken").getAsString());
+        store.put("username", user.get("userName").getAsString());
+        store.put("userId", user.get("userId").getAsString());
+        store.put("userPhone", phone);
+        store.put("isVip", user.get("isVip").getAsInt());
+        store.put("sex", sex);
+        store.put("city", user.get("city").getAsString());
+        store.put("lan", user.get("lng").getAsString());
+        store.put("lat", user.get("lat").getAsString());
+        String token = user.get("token").getAsString();
+        store.put("qnUpToken", ServerCalls.call(server, token, "user/getupToken").get("data").getAsString());
+        store.put("qnUpHost", ServerCalls.call(server, token, "pic/host").get("data").getAsString());
+        return user;
     }
 
     /** The activity on top. */

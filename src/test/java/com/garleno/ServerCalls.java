@@ -46,6 +46,21 @@ public final class ServerCalls {
                 .getAsJsonObject("data").get("token").getAsString();
     }
 
+    /**
+     * Signs a phone number up with a complete profile of this sex (男 or 女) in 广州 and returns what
+     * the server tells a phone that logs in with it (the fields of LoginEntity.userInfo, token included).
+     */
+    public static JsonObject member(StubServer server, String phone, String sex) {
+        String token = signUp(server, phone);
+        String userId = call(server, token, "user/info").getAsJsonObject("data").get("userId").getAsString();
+        call(server, token, "user/update/userInfo", "userId", userId, "sex", sex);
+        call(server, token, "user/update/userInfo", "userId", userId, "userName", "用户" + phone.substring(7),
+                "birthday", "1995-01-01", "profession", "设计师", "city", "广州市", "resideCity", "广州市",
+                "height", "170", "weight", "55", "lng", "113.26", "lat", "23.13", "weChatStatus", "0", "weChat", "wx" + phone);
+        return call(server, null, "LoginRegister/login/register", "phone", phone, "deviceId", "other-phone")
+                .getAsJsonObject("data").getAsJsonObject("userInfo");
+    }
+
     /** Signs a phone number up with a login password. */
     public static String signUp(StubServer server, String phone, String password) {
         String token = signUp(server, phone);
