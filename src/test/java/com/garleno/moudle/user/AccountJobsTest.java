@@ -1,6 +1,7 @@
 package com.garleno.moudle.user;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.garleno.AppHost;
 import com.garleno.R;
@@ -11,6 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.TestAdmin;
 
 import ygg.supper.utils.SPUtils;
 
@@ -107,6 +111,23 @@ public class AccountJobsTest {
         host.click(R.id.tv_login);
         host.waitFor(SelectorGenderActivity.class, 10000);
         assertTrue(store().getBoolean("userIsLogin"));
+    }
+
+    @Test
+    public void bannedAccountIsShownTheBanAndLeft() {
+        ServerCalls.signUp(host.server, "13800000006", "secret123");
+        TestAdmin.ban(host.server, "13800000006");
+        host.click(R.id.tv_account_psw_login);
+        host.waitFor(AccountPswLoginActivity.class, 10000);
+        host.type(R.id.et_phone, "13800000006");
+        host.type(R.id.et_password, "secret123");
+        host.click(R.id.tv_login);
+        host.settle(1000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(LoginActivity.class, 10000);
+        assertFalse(store().getBoolean("userIsLogin"));
     }
 
     @Test
