@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import stubserver.StubServer;
 import ygg.supper.utils.SPUtils;
 import ygg.supper.net.RetrofitManager;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new HashMap<>();
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -66,7 +70,7 @@ public final class AppHost {
     }
 
     public Activity launch() {
-        return show(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)));
+        return show(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)), null);
     }
 
     /**
@@ -154,36 +158,81 @@ public final class AppHost {
         }
     }
 
-    /** Runs what is due on the main looper and starts any activity asked for; true if one started. */
+    /**
+     * Runs what is due on the main looper, closes finished activities (handing a result to the one that
+     * asked for it, which then comes back to the front) and starts any activity asked for; true if
+     * something changed.
+     */
     public boolean step() {
         shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = closeFinished();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
-            return false;
+            return changed;
         }
         ComponentName component = intent.getComponent();
         if (component == null) {
-            return false;
+            ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (resolved == null) {
+                return changed;
+            }
+            component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         }
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            Activity top = current();
+            ActivityController<? extends Activity> top = top();
             if (top != null) {
-                for (ActivityController<? extends Activity> controller : stack) {
-                    if (controller.get() == top) {
-                        controller.pause().stop();
-                    }
-                }
+                top.pause().stop();
             }
-            show(Robolectric.buildActivity(type, intent));
+            show(Robolectric.buildActivity(type, intent), top);
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no class for " + component, e);
         }
         return true;
     }
 
-    private Activity show(ActivityController<? extends Activity> controller) {
+    private ActivityController<? extends Activity> top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        return null;
+    }
+
+    private boolean closeFinished() {
+        boolean changed = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            changed = true;
+            stack.remove(controller);
+            ActivityController<? extends Activity> caller = callers.remove(controller);
+            boolean wasTop = top() == caller && caller != null && stack.indexOf(caller) == stack.size() - 1;
+            if (caller != null && !caller.get().isFinishing()) {
+                try {
+                    shadowOf(caller.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started without asking for a result
+                }
+            }
+            if (wasTop) {
+                caller.restart().start().resume();
+            }
+            if (!activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        return changed;
+    }
+
+    private Activity show(ActivityController<? extends Activity> controller, ActivityController<? extends Activity> caller) {
         stack.add(controller);
+        if (caller != null) {
+            callers.put(controller, caller);
+        }
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         if (listener != null) {
