@@ -1,11 +1,12 @@
 // Stand-in for the MobTech MobSDK core (not served by any registry): the privacy-grant flag and
-// the application context that the sign-in and share stand-ins in cn.sharesdk use.
+// the application context (given to init) that the sign-in and share stand-ins in cn.sharesdk use.
 package com.mob;
 
 import android.content.Context;
 
 public final class MobSDK {
     private static volatile Boolean policyGranted;
+    private static volatile Context appContext;
 
     private MobSDK() {
     }
@@ -22,14 +23,13 @@ public final class MobSDK {
         return Boolean.TRUE.equals(policyGranted);
     }
 
-    /** The running application (the app never calls an init, so it is taken from the process). */
+    /** Keeps the application context, as the application's start-up hands it over. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /** The context given to init, or null before it. */
     public static Context getContext() {
-        try {
-            Class<?> activityThread = Class.forName("android.app.ActivityThread");
-            Object app = activityThread.getMethod("currentApplication").invoke(null);
-            return (Context) app;
-        } catch (Exception e) {
-            return null;
-        }
+        return appContext;
     }
 }

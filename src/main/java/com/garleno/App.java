@@ -1,5 +1,7 @@
 package com.garleno;
 
+import com.mob.MobSDK;
+
 import ygg.supper.YggApplication;
 
 /**
@@ -9,5 +11,6 @@ public class App extends YggApplication {
 
     @Override
     protected void initAppConfig() {
+        MobSDK.init(this);
     }
 }

@@ -98,7 +98,6 @@ public class ApplyInviteCodeActivity extends BaseTitleActivity {
 
             } catch (Exception ce) {
             }
-            return;
         }
 
         ArrayList<JsonBean> jsonBean = parseData(SPUtils.getInstance("com.torleria.lantern").getString("cityJSON"));
