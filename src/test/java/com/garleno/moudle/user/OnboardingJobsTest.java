@@ -1,6 +1,5 @@
 package com.garleno.moudle.user;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ygg.supper.utils.SPUtils;
@@ -223,12 +223,11 @@ public class OnboardingJobsTest {
         assertEquals("请选择所在城市", AppHost.lastToast());
 
         host.click(R.id.tv_selector_city);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> columns = new ArrayList<>();
-        find(picker.getWindow().getDecorView(), columns);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> columns = find(picker, NumberPicker.class, null, new ArrayList<>());
         spin(columns.get(0), "广东省");
         spin(columns.get(1), "深圳市");
-        find(picker.getWindow().getDecorView(), "确定").performClick();
+        find(picker, TextView.class, "确定", new ArrayList<>()).get(0).performClick();
         assertEquals("广东省深圳市", text(R.id.tv_selector_city));
         host.type(R.id.et_info_channl, "朋友推荐");
         host.type(R.id.et_chat_account, "wx13900000004");
@@ -243,36 +242,22 @@ public class OnboardingJobsTest {
     }
 
     /** The user turns a picker column to the row with this text. */
-    private static void spin(NumberPicker column, String row) throws Exception {
-        int value = java.util.Arrays.asList(column.getDisplayedValues()).indexOf(row);
+    private static void spin(View column, String row) throws Exception {
+        NumberPicker picker = (NumberPicker) column;
         Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         turn.setAccessible(true);
-        turn.invoke(column, value, true);
+        turn.invoke(picker, Arrays.asList(picker.getDisplayedValues()).indexOf(row), true);
     }
 
-    private static void find(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) {
-            out.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), out);
-            }
+    /** The views under this one that are of this type (and show this text, if text is given). */
+    private static List<View> find(View view, Class<?> type, String text, List<View> out) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            out.add(view);
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), type, text, out);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
+        return out;
     }
 
     @Test
