@@ -115,12 +115,13 @@ final class Accounts {
 
     private Object requestCaptcha(Req q) throws Fail {
         String phone = phone(q), type = q.s("type", "");
-        User owner = st.byPhone(phone);
+        User owner = st.byPhone(phone), me = q.meOrNull();
         if (type.equals("sms_tmp_resetpwd")) {
             if (owner == null) throw fail(-1, "该手机号未注册");
+            if (me != null && me != owner) throw fail(-1, "请输入本账号绑定的手机号");
         } else if (type.equals("sms_tmp_resetinfo")) {
-            User me = q.meOrNull();
-            if (owner != null && (me == null || !me.id.equals(owner.id))) throw fail(-1, "该手机号已被其他账号使用");
+            // asked for the number in use, before a new one is set
+            if (me == null || me != owner) throw fail(-1, "请输入本账号绑定的手机号");
         } else {
             throw fail(-1, "未知的验证码类型");
         }
@@ -202,6 +203,7 @@ final class Accounts {
             String phone = phone(q);
             User other = st.byPhone(phone);
             if (other != null && other != u) throw fail(-1, "该手机号已被其他账号使用");
+            if (other == null && !st.sms.containsKey("sms_tmp_resetinfo:" + u.phone)) throw fail(-1, "请先验证原手机号");
         }
         if (q.has("sex")) {
             String sex = q.s("sex");
@@ -232,6 +234,7 @@ final class Accounts {
             if (k.equals("weChatStatus")) u.weChatStatus = weChatStatus(q.s(k), u.weChatStatus);
             else setField(u, k, q.s(k).trim());
         }
+        if (q.has("phone") && !q.s("phone").equals(u.phone)) st.sms.remove("sms_tmp_resetinfo:" + u.phone);
         if (q.has("phone")) u.phone = q.s("phone");
         if (q.has("sex")) u.sex = q.s("sex");
         if (q.has("userIcon")) u.userIcon = st.key(q.s("userIcon"));
@@ -353,7 +356,7 @@ final class Accounts {
             if ("Y".equals(q.s("newRegister")) && u.createdAt < week) continue;
             if ("Y".equals(q.s("mGod")) && !(u.sex.equals("男") && u.goddess.equals("Y"))) continue;
             if ("Y".equals(q.s("fGod")) && !(u.sex.equals("女") && u.goddess.equals("Y"))) continue;
-            if ("Y".equals(q.s("isOnline")) && !State.online(u)) continue;
+            if ("Y".equals(q.s("isOnline")) && (!State.online(u) || "Y".equals(u.hideOnline))) continue;
             double km = State.distanceKm(lat, lng, u.lat, u.lng);
             if (max > 0 && km > max && !q.has("city")) continue;
             hits.add(new Object[]{u, km});
@@ -370,7 +373,7 @@ final class Accounts {
         List<Object> list = new ArrayList<>();
         for (Object[] h : hits) {
             Map<String, Object> m = st.profile((User) h[0], me);
-            m.put("distance", (double) h[1] < 0 ? "" : String.format("%.2f", (double) h[1]));
+            m.put("distance", (double) h[1] < 0 || "Y".equals(((User) h[0]).hideDistance) ? "" : String.format("%.2f", (double) h[1]));
             list.add(m);
         }
         return State.page(list, q.i("pageNum", 1));

@@ -319,8 +319,9 @@ final class State {
         m.put("sex", u.sex);
         m.put("city", u.city);
         m.put("resideCity", u.resideCity);
-        m.put("lng", u.lng);
-        m.put("lat", u.lat);
+        boolean farOff = !self && "Y".equals(u.hideDistance), unseen = !self && "Y".equals(u.hideOnline);
+        m.put("lng", farOff ? "" : u.lng);
+        m.put("lat", farOff ? "" : u.lat);
         m.put("birthday", u.birthday);
         m.put("age", age(u.birthday));
         m.put("starSign", starSign(u.birthday));
@@ -341,8 +342,8 @@ final class State {
         m.put("hide", u.hide);
         m.put("hideDistance", u.hideDistance);
         m.put("hideOnline", u.hideOnline);
-        m.put("onlineTime", fmt(u.lastSeen, "yyyy-MM-dd HH:mm:ss"));
-        m.put("isOnline", online(u) ? "1" : "0");
+        m.put("onlineTime", unseen ? "" : fmt(u.lastSeen, "yyyy-MM-dd HH:mm:ss"));
+        m.put("isOnline", !unseen && online(u) ? "1" : "0");
         m.put("ban", u.ban);
         m.put("obtainCode", u.obtainCode);
         m.put("dialog", u.dialog);
