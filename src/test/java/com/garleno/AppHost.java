@@ -2,6 +2,7 @@ package com.garleno;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -120,6 +121,15 @@ public final class AppHost {
         store.put("qnUpToken", ServerCalls.call(server, token, "user/getupToken").get("data").getAsString());
         store.put("qnUpHost", ServerCalls.call(server, token, "pic/host").get("data").getAsString());
         return user;
+    }
+
+    /** The user leaves the app (home key) and comes back to the screen on top. */
+    public void leaveAndComeBack() {
+        ActivityController<? extends Activity> top = top();
+        top.pause().stop();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        top.restart().start().resume();
+        step();
     }
 
     /** The activity on top. */

@@ -233,8 +233,6 @@ public class OnboardingJobsTest {
         host.type(R.id.et_chat_account, "wx13900000004");
         host.click(R.id.tv_submit_apply);
         host.waitFor(InputInviteCodeActivity.class, 10000);
-        // the phone hands the finished screen's result back to the screen that asked for it
-        shadowOf(invite).receiveResult(apply.getIntent(), shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
 
         JsonObject application = call(token, "user/check/code").getAsJsonObject("data");
         assertEquals("深圳市", application.get("city").getAsString());
