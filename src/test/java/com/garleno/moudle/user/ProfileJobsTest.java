@@ -1,0 +1,394 @@
+package com.garleno.moudle.user;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garleno.AppHost;
+import com.garleno.R;
+import com.garleno.ServerCalls;
+import com.garleno.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import ygg.supper.picture.PictureSelectorActivity;
+import ygg.supper.utils.SPUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8: complete the profile after sign-up (picture, pickers, location, upload), and edit it later. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProfileJobsTest.PhoneGeocoder.class)
+public class ProfileJobsTest {
+
+    /** The phone's geocoder: where it is, it names 广州市. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("广州市");
+            address.setAddressLine(0, "广东省广州市越秀区");
+            return Collections.singletonList(address);
+        }
+    }
+
+    private AppHost host;
+    private String token;
+
+    @Before
+    public void start() {
+        host = new AppHost();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        // the phone is in 广州 and knows it
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.13);
+        here.setLongitude(113.26);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private static SPUtils store() {
+        return SPUtils.getInstance("com.torleria.lantern");
+    }
+
+    /** A phone number that signed up and chose 男 and gave an invite code, as the earlier screens leave it. */
+    private void newUser(String phone) {
+        token = ServerCalls.signUp(host.server, phone);
+        String userId = ServerCalls.call(host.server, token, "user/info").getAsJsonObject("data").get("userId").getAsString();
+        ServerCalls.call(host.server, token, "user/update/userInfo", "userId", userId, "sex", "男");
+        store().put("userIsLogin", true);
+        store().put("userToken", token);
+        store().put("userId", userId);
+        store().put("userPhone", phone);
+        store().put("qnUpToken", ServerCalls.call(host.server, token, "user/getupToken").get("data").getAsString());
+        store().put("qnUpHost", ServerCalls.call(host.server, token, "pic/host").get("data").getAsString());
+        store().put("isSelectSex", true);
+        store().put("sex", "男");
+        store().put("isInputInviteCode", true);
+    }
+
+    /** A real JPEG saved into the phone's pictures through MediaStore, as a camera app saves one. */
+    private static void pictureInGallery() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "IMG_0001.jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.WIDTH, 240);
+        values.put(MediaStore.MediaColumns.HEIGHT, 320);
+        Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 90));
+        String path;
+        try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            path = cursor.getString(0);
+        }
+        new File(path).getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Taps the view showing this text in the window on top (a dialog's, else the screen's). */
+    private void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        view.performClick();
+        host.step();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps item i of a list on the screen on top (its view with this id). */
+    private void tapItem(int listId, int i, int itemViewId) {
+        RecyclerView list = host.current().findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(itemViewId).performClick();
+        host.step();
+    }
+
+    /**
+     * The phone's back stack: the screen that finished hands its result to the one below it, which
+     * comes to the front again.
+     */
+    @SuppressWarnings("unchecked")
+    private void backToCaller() throws Exception {
+        host.settle(300);
+        Field field = AppHost.class.getDeclaredField("stack");
+        field.setAccessible(true);
+        List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) field.get(host);
+        ActivityController<? extends Activity> done = stack.get(stack.size() - 1);
+        Activity gone = done.get();
+        assertTrue(gone + " did not finish", gone.isFinishing());
+        stack.remove(done);
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        if (shadowOf(gone).getResultIntent() != null) {
+            shadowOf(below.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+        }
+        done.pause().stop().destroy();
+        below.restart().resume();
+        host.step();
+    }
+
+    /** Turns the year wheel of the date picker on top to this year and confirms. */
+    private void pickYear(int year) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = firstWheel(dialog.getWindow().getDecorView());
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(wheel, year, true);
+        tapText(dialog.getWindow().getDecorView(), "确定");
+    }
+
+    private static NumberPicker firstWheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = firstWheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View dialogFragmentView() {
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    /** Picks the picture in the gallery with the app's selector and comes back. */
+    private void pickPicture() throws Exception {
+        host.click(R.id.iv_user_img);
+        PictureSelectorActivity selector = host.waitFor(PictureSelectorActivity.class, 10000);
+        GridView grid = firstGrid(selector.getWindow().getDecorView());
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tapText(selector.getWindow().getDecorView(), "完成(1/1)");
+        backToCaller();
+        host.settle(1500);
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newUserCompletesProfileAndReachesMain() throws Exception {
+        newUser("13800000011");
+        pictureInGallery();
+        host.launch();
+        host.waitFor(CompleteUserInfoActivity.class, 10000);
+        pickPicture();
+
+        host.type(R.id.et_user_nick, "阿杰");
+        host.click(R.id.tv_resident_city);
+        host.waitFor(ResidentCityActivity.class, 10000);
+        tapItem(R.id.ry_city, 0, R.id.fy_content);
+        host.click(R.id.title_right_text);
+        backToCaller();
+
+        host.click(R.id.tv_date_birth);
+        pickYear(1995);
+
+        host.click(R.id.tv_current_job);
+        host.waitFor(CurrentJobActivity.class, 10000);
+        tapItem(R.id.ry_city, 2, R.id.fy_content);
+        backToCaller();
+
+        host.click(R.id.tv_height);
+        host.waitFor(SettingHeightOrWeightActivity.class, 10000);
+        host.type(R.id.et_content, "178");
+        host.click(R.id.tv_save);
+        backToCaller();
+
+        host.click(R.id.tv_dating_show);
+        tapText(dialogFragmentView(), "健身");
+        tapText(dialogFragmentView(), "确定");
+        host.click(R.id.tv_expect_frend);
+        tapText(dialogFragmentView(), "有趣");
+        tapText(dialogFragmentView(), "确定");
+        assertEquals("178CM", text(R.id.tv_height));
+
+        host.click(R.id.tv_complete);
+        host.waitFor(MainActivity.class, 10000);
+
+        JsonObject me = ServerCalls.call(host.server, token, "user/info").getAsJsonObject("data");
+        assertEquals("阿杰", me.get("userName").getAsString());
+        assertEquals("北京市", me.get("resideCity").getAsString());
+        assertTrue(me.get("birthday").getAsString().startsWith("1995-"));
+        assertEquals("设计师", me.get("profession").getAsString());
+        assertEquals("健身", me.get("socialContact").getAsString());
+        assertEquals("有趣", me.get("expectedPerson").getAsString());
+        assertEquals("178", me.get("height").getAsString());
+        assertEquals("广州市", me.get("city").getAsString());
+        String icon = me.get("userIcon").getAsString();
+        assertEquals("pass", ServerCalls.call(host.server, token, "audit/image/sync", "url", icon)
+                .getAsJsonObject("data").get("suggestion").getAsString());
+        assertTrue(store().getBoolean("isCompleteUserInfo"));
+        assertEquals("广州市", store().getString("city"));
+        assertEquals("阿杰", store().getString("username"));
+        assertEquals(icon, store().getString("user_img"));
+    }
+
+    @Test
+    public void memberEditsProfileAndOnlyTheChangeIsSaved() throws Exception {
+        JsonObject member = host.signedIn("13800000021", "男");
+        String token = member.get("token").getAsString();
+        // the dating show and the partner they look for were chosen when the profile was completed
+        ServerCalls.call(host.server, token, "user/update/userInfo", "socialContact", "健身/旅行", "expectedPerson", "有趣");
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        host.click(R.id.iv_user_img);
+        host.waitFor(PersonalHomeActivity.class, 10000);
+        host.click(R.id.tv_user_info);
+        host.waitFor(CompleteUserInfoActivity.class, 10000);
+        host.settle(500);
+        assertEquals("用户0021", text(R.id.et_user_nick));
+        assertEquals("设计师", text(R.id.tv_current_job));
+        assertEquals("170CM", text(R.id.tv_height));
+        assertEquals("健身/旅行", text(R.id.tv_dating_show));
+        assertEquals("本月可改次数4", text(R.id.tv_update_number));
+
+        host.type(R.id.et_user_nick, "新名字");
+        host.click(R.id.tv_complete);
+        host.waitFor(PersonalHomeActivity.class, 10000);
+
+        JsonObject me = ServerCalls.call(host.server, token, "user/info").getAsJsonObject("data");
+        assertEquals("新名字", me.get("userName").getAsString());
+        assertEquals(2, me.get("nameCount").getAsInt());
+        assertEquals(4, me.get("infoCount").getAsInt());
+        assertEquals("健身/旅行", me.get("socialContact").getAsString());
+        assertEquals("新名字", store().getString("username"));
+    }
+
+    @Test
+    public void avatarAgeAndRefusedUploadAreChecked() throws Exception {
+        newUser("13800000031");
+        pictureInGallery();
+        String issued = store().getString("qnUpToken");
+        // an upload token this server never gave out (the signature differs)
+        store().put("qnUpToken", issued.replaceFirst("^stub:[^:]+:", "stub:forged:"));
+        host.launch();
+        host.waitFor(CompleteUserInfoActivity.class, 10000);
+
+        host.click(R.id.tv_complete);
+        host.waitForToast("请上传真人头像", 5000);
+
+        host.click(R.id.tv_date_birth);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("当前年龄未满18岁哦～", AppHost.lastToast());
+        assertEquals("", text(R.id.tv_date_birth));
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        host.click(R.id.tv_date_birth);
+        pickYear(year - 18);
+        assertTrue(text(R.id.tv_date_birth).startsWith((year - 18) + "-"));
+
+        ShadowToast.reset();
+        pickPicture();
+        host.click(R.id.tv_complete);
+        host.waitForToast("请上传真人头像", 5000);
+        assertFalse(store().getBoolean("isCompleteUserInfo"));
+
+        assertEquals("block", ServerCalls.call(host.server, token, "audit/image/sync", "url",
+                store().getString("qnUpHost") + "never-uploaded.jpg").getAsJsonObject("data").get("suggestion").getAsString());
+    }
+
+    private static GridView firstGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = firstGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
