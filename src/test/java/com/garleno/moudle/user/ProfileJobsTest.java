@@ -2,7 +2,6 @@ package com.garleno.moudle.user;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -20,8 +19,6 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleno.AppHost;
@@ -78,7 +75,6 @@ public class ProfileJobsTest {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.CHINA);
             address.setLocality("广州市");
-            address.setAddressLine(0, "广东省广州市越秀区");
             return Collections.singletonList(address);
         }
     }
@@ -119,7 +115,6 @@ public class ProfileJobsTest {
         store().put("userIsLogin", true);
         store().put("userToken", token);
         store().put("userId", userId);
-        store().put("userPhone", phone);
         store().put("qnUpToken", ServerCalls.call(host.server, token, "user/getupToken").get("data").getAsString());
         store().put("qnUpHost", ServerCalls.call(host.server, token, "pic/host").get("data").getAsString());
         store().put("isSelectSex", true);
@@ -149,36 +144,29 @@ public class ProfileJobsTest {
         }
     }
 
-    /** Taps the view showing this text in the window on top (a dialog's, else the screen's). */
-    private void tapText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on screen");
+    /** The first view of this type (showing this text, if given) under root. */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
         }
-        view.performClick();
-        host.step();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    /** Taps the text in the dialog on top. */
+    private void tapInDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text).performClick();
+        host.step();
+    }
+
     /** Taps item i of a list on the screen on top (its view with this id). */
     private void tapItem(int listId, int i, int itemViewId) {
         RecyclerView list = host.current().findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(i).itemView.findViewById(itemViewId).performClick();
         host.step();
     }
@@ -206,48 +194,23 @@ public class ProfileJobsTest {
         host.step();
     }
 
-    /** Turns the year wheel of the date picker on top to this year and confirms. */
+    /** Turns the year wheel of the date picker to this year (as a fling ends) and confirms. */
     private void pickYear(int year) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = firstWheel(dialog.getWindow().getDecorView());
+        NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null);
         Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         turn.setAccessible(true);
         turn.invoke(wheel, year, true);
-        tapText(dialog.getWindow().getDecorView(), "确定");
-    }
-
-    private static NumberPicker firstWheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = firstWheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View dialogFragmentView() {
-        for (androidx.fragment.app.Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no dialog shown");
+        tapInDialog("确定");
     }
 
     /** Picks the picture in the gallery with the app's selector and comes back. */
     private void pickPicture() throws Exception {
         host.click(R.id.iv_user_img);
         PictureSelectorActivity selector = host.waitFor(PictureSelectorActivity.class, 10000);
-        GridView grid = firstGrid(selector.getWindow().getDecorView());
+        GridView grid = find(selector.getWindow().getDecorView(), GridView.class, null);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        tapText(selector.getWindow().getDecorView(), "完成(1/1)");
+        find(selector.getWindow().getDecorView(), TextView.class, "完成(1/1)").performClick();
         backToCaller();
         host.settle(1500);
     }
@@ -286,25 +249,23 @@ public class ProfileJobsTest {
         backToCaller();
 
         host.click(R.id.tv_dating_show);
-        tapText(dialogFragmentView(), "健身");
-        tapText(dialogFragmentView(), "确定");
+        tapInDialog("健身");
+        tapInDialog("确定");
         host.click(R.id.tv_expect_frend);
-        tapText(dialogFragmentView(), "有趣");
-        tapText(dialogFragmentView(), "确定");
+        tapInDialog("有趣");
+        tapInDialog("确定");
         assertEquals("178CM", text(R.id.tv_height));
 
         host.click(R.id.tv_complete);
         host.waitFor(MainActivity.class, 10000);
 
         JsonObject me = ServerCalls.call(host.server, token, "user/info").getAsJsonObject("data");
-        assertEquals("阿杰", me.get("userName").getAsString());
-        assertEquals("北京市", me.get("resideCity").getAsString());
+        String saved = "";
+        for (String key : new String[]{"userName", "resideCity", "profession", "socialContact", "expectedPerson", "height", "city"}) {
+            saved += me.get(key).getAsString() + " ";
+        }
+        assertEquals("阿杰 北京市 设计师 健身 有趣 178 广州市 ", saved);
         assertTrue(me.get("birthday").getAsString().startsWith("1995-"));
-        assertEquals("设计师", me.get("profession").getAsString());
-        assertEquals("健身", me.get("socialContact").getAsString());
-        assertEquals("有趣", me.get("expectedPerson").getAsString());
-        assertEquals("178", me.get("height").getAsString());
-        assertEquals("广州市", me.get("city").getAsString());
         String icon = me.get("userIcon").getAsString();
         assertEquals("pass", ServerCalls.call(host.server, token, "audit/image/sync", "url", icon)
                 .getAsJsonObject("data").get("suggestion").getAsString());
@@ -359,7 +320,7 @@ public class ProfileJobsTest {
         host.waitForToast("请上传真人头像", 5000);
 
         host.click(R.id.tv_date_birth);
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tapInDialog("确定");
         assertEquals("当前年龄未满18岁哦～", AppHost.lastToast());
         assertEquals("", text(R.id.tv_date_birth));
         int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -375,20 +336,5 @@ public class ProfileJobsTest {
 
         assertEquals("block", ServerCalls.call(host.server, token, "audit/image/sync", "url",
                 store().getString("qnUpHost") + "never-uploaded.jpg").getAsJsonObject("data").get("suggestion").getAsString());
-    }
-
-    private static GridView firstGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = firstGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
