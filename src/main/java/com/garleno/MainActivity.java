@@ -22,7 +22,6 @@ import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.model.Conversation;
 
 import ygg.supper.commone.BaseComoneAcvity;
-import ygg.supper.utils.SPUtils;
 
 /**
  * The main screen every sign-in path ends in. The radio group switches between the square, home
@@ -66,9 +65,6 @@ public class MainActivity extends BaseComoneAcvity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // The burn-after-read features (chat plugin, burn photos) are shown unless this reads "hide".
-        SPUtils.getInstance("com.torleria.lantern").put("isShow", "show");
-
         rd_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
