@@ -56,7 +56,7 @@ public final class ServerCalls {
         call(server, token, "user/update/userInfo", "userId", userId, "sex", sex);
         call(server, token, "user/update/userInfo", "userId", userId, "userName", "用户" + phone.substring(7),
                 "birthday", "1995-01-01", "profession", "设计师", "city", "广州市", "resideCity", "广州市",
-                "height", "170", "weight", "55", "lng", "113.26", "lat", "23.13", "weChatStatus", "0", "weChat", "wx" + phone);
+                "height", "170", "weight", "55", "socialContact", "健身/旅行", "expectedPerson", "有趣", "lng", "113.26", "lat", "23.13", "weChatStatus", "0", "weChat", "wx" + phone);
         return call(server, null, "LoginRegister/login/register", "phone", phone, "deviceId", "other-phone")
                 .getAsJsonObject("data").getAsJsonObject("userInfo");
     }

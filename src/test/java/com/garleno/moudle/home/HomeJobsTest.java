@@ -59,8 +59,7 @@ public class HomeJobsTest {
     public void start() {
         host = new AppHost();
         Application app = RuntimeEnvironment.getApplication();
-        // the phone stands at 23.14/113.27; a normal permission the app asks for is granted
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        // the phone stands at 23.14/113.27
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(23.14);
         here.setLongitude(113.27);

@@ -1,7 +1,5 @@
 package com.garleno.moudle.user;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
@@ -86,7 +82,6 @@ public class ProfileJobsTest {
     public void start() {
         host = new AppHost();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         // the phone is in 广州 and knows it
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
@@ -171,29 +166,6 @@ public class ProfileJobsTest {
         host.step();
     }
 
-    /**
-     * The phone's back stack: the screen that finished hands its result to the one below it, which
-     * comes to the front again.
-     */
-    @SuppressWarnings("unchecked")
-    private void backToCaller() throws Exception {
-        host.settle(300);
-        Field field = AppHost.class.getDeclaredField("stack");
-        field.setAccessible(true);
-        List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) field.get(host);
-        ActivityController<? extends Activity> done = stack.get(stack.size() - 1);
-        Activity gone = done.get();
-        assertTrue(gone + " did not finish", gone.isFinishing());
-        stack.remove(done);
-        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-        if (shadowOf(gone).getResultIntent() != null) {
-            shadowOf(below.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
-        }
-        done.pause().stop().destroy();
-        below.restart().resume();
-        host.step();
-    }
-
     /** Turns the year wheel of the date picker to this year (as a fling ends) and confirms. */
     private void pickYear(int year) throws Exception {
         NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null);
@@ -211,7 +183,7 @@ public class ProfileJobsTest {
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         find(selector.getWindow().getDecorView(), TextView.class, "完成(1/1)").performClick();
-        backToCaller();
+        host.settle(300);
         host.settle(1500);
     }
 
@@ -232,7 +204,7 @@ public class ProfileJobsTest {
         host.waitFor(ResidentCityActivity.class, 10000);
         tapItem(R.id.ry_city, 0, R.id.fy_content);
         host.click(R.id.title_right_text);
-        backToCaller();
+        host.settle(300);
 
         host.click(R.id.tv_date_birth);
         pickYear(1995);
@@ -240,13 +212,13 @@ public class ProfileJobsTest {
         host.click(R.id.tv_current_job);
         host.waitFor(CurrentJobActivity.class, 10000);
         tapItem(R.id.ry_city, 2, R.id.fy_content);
-        backToCaller();
+        host.settle(300);
 
         host.click(R.id.tv_height);
         host.waitFor(SettingHeightOrWeightActivity.class, 10000);
         host.type(R.id.et_content, "178");
         host.click(R.id.tv_save);
-        backToCaller();
+        host.settle(300);
 
         host.click(R.id.tv_dating_show);
         tapInDialog("健身");
@@ -279,8 +251,6 @@ public class ProfileJobsTest {
     public void memberEditsProfileAndOnlyTheChangeIsSaved() throws Exception {
         JsonObject member = host.signedIn("13800000021", "男");
         String token = member.get("token").getAsString();
-        // the dating show and the partner they look for were chosen when the profile was completed
-        ServerCalls.call(host.server, token, "user/update/userInfo", "socialContact", "健身/旅行", "expectedPerson", "有趣");
         host.launch();
         host.waitFor(MainActivity.class, 10000);
         host.click(R.id.iv_user_img);
@@ -292,7 +262,7 @@ public class ProfileJobsTest {
         assertEquals("设计师", text(R.id.tv_current_job));
         assertEquals("170CM", text(R.id.tv_height));
         assertEquals("健身/旅行", text(R.id.tv_dating_show));
-        assertEquals("本月可改次数4", text(R.id.tv_update_number));
+        assertEquals("本月可改次数5", text(R.id.tv_update_number));
 
         host.type(R.id.et_user_nick, "新名字");
         host.click(R.id.tv_complete);
@@ -301,7 +271,7 @@ public class ProfileJobsTest {
         JsonObject me = ServerCalls.call(host.server, token, "user/info").getAsJsonObject("data");
         assertEquals("新名字", me.get("userName").getAsString());
         assertEquals(2, me.get("nameCount").getAsInt());
-        assertEquals(4, me.get("infoCount").getAsInt());
+        assertEquals(5, me.get("infoCount").getAsInt());
         assertEquals("健身/旅行", me.get("socialContact").getAsString());
         assertEquals("新名字", store().getString("username"));
     }
