@@ -46,11 +46,8 @@ public final class DialogFactory {
     /**
      * Asks whether to take a photo or pick one from the album.
      */
-    public static AlertDialog showSelecorImgTypeDialog(Context context, DialogInterface.OnClickListener cameraListener,
-                                                       DialogInterface.OnClickListener albumListener) {
-        return new AlertDialog.Builder(context)
-                .setPositiveButton("拍照", cameraListener)
-                .setNegativeButton("相册", albumListener)
-                .show();
+    public static SelectorImgDialog showSelecorImgTypeDialog(Context context, DialogInterface.OnClickListener cameraListener,
+                                                             DialogInterface.OnClickListener albumListener) {
+        return new SelectorImgDialog.Builder(context).setCamera(cameraListener).setPhone(albumListener).show();
     }
 }
