@@ -2,54 +2,52 @@ package com.garleno.moudle.user;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.graphics.Color;
 import android.provider.MediaStore;
-import android.widget.GridView;
-import android.widget.TextView;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import com.garleno.moudle.TherPhotoPreviewActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garleno.AppHost;
 import com.garleno.MainActivity;
 import com.garleno.R;
 import com.garleno.ServerCalls;
+import com.garleno.moudle.TherPhotoPreviewActivity;
+import com.garleno.moudle.square.ReportActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
-
-import com.garleno.moudle.square.ReportActivity;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import ygg.supper.picture.PictureSelectorActivity;
+import java.util.function.Predicate;
 
 import stubserver.TestMoney;
+import ygg.supper.picture.PictureSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,97 +59,89 @@ public class PersonalHomePageJobsTest {
 
     private static final String MAN = "13800000611", WOMAN = "13900000611";
     private final AppHost host = new AppHost();
-    private JsonObject me, her;
+    private final JsonObject her = ServerCalls.member(host.server, WOMAN, "女");
+    private JsonObject me;
 
     @After
     public void stop() {
         host.stop();
     }
 
-    /** She has a profile; he is signed in on this phone and sees the main screen. */
-    private MainActivity start(String mySex) {
-        if (her == null) {
-            her = ServerCalls.member(host.server, WOMAN, mySex.equals("男") ? "女" : "男");
-        }
-        me = host.signedIn(MAN, mySex);
-        host.launch();
-        return host.waitFor(MainActivity.class, 10000);
-    }
-
     private JsonObject asMe(String path, String... params) {
         return ServerCalls.call(host.server, me.get("token").getAsString(), path, params);
+    }
+
+    private JsonObject asHer(String path, String... params) {
+        return ServerCalls.call(host.server, her.get("token").getAsString(), path, params);
     }
 
     private String herId() {
         return her.get("userId").getAsString();
     }
 
-    /** Home tab → the first row of people nearby. */
-    private void tapHomeRow(MainActivity main) {
-        ((RadioButton) main.findViewById(R.id.rb_home)).setChecked(true);
-        host.settle(1500);
-        RecyclerView rows = find(host.current().getWindow().getDecorView(), RecyclerView.class);
-        rows.getChildAt(0).performClick();
-        host.settle(500);
-    }
-
+    /** He (no membership) is signed in on this phone, taps Home and her row there. */
     private PersonalHomePageActivity openHerProfile() {
-        tapHomeRow(start("男"));
+        me = host.signedIn(MAN, "男");
+        host.launch();
+        tapHomeRow(host.waitFor(MainActivity.class, 10000));
         PersonalHomePageActivity page = host.waitFor(PersonalHomePageActivity.class, 10000);
         host.settle(1000);
         return page;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    private void tapHomeRow(MainActivity main) {
+        ((RadioButton) main.findViewById(R.id.rb_home)).setChecked(true);
+        host.settle(1500);
+        ((RecyclerView) find(main.getWindow().getDecorView(), v -> v instanceof RecyclerView)).getChildAt(0).performClick();
+        host.settle(500);
+    }
+
+    private PersonalHomePageActivity reopen(PersonalHomePageActivity page) {
+        page.finish();
+        host.settle(300);
+        tapHomeRow((MainActivity) host.current());
+        page = host.waitFor(PersonalHomePageActivity.class, 10000);
+        host.settle(1000);
+        return page;
+    }
+
+    private static View find(View root, Predicate<View> wanted) {
         ArrayDeque<View> queue = new ArrayDeque<>();
         queue.add(root);
         while (!queue.isEmpty()) {
             View v = queue.poll();
-            if (type.isInstance(v) && v.isShown()) {
-                return type.cast(v);
+            if (v.isShown() && wanted.test(v)) {
+                return v;
             }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    queue.add(((ViewGroup) v).getChildAt(i));
-                }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                queue.add(((ViewGroup) v).getChildAt(i));
             }
         }
-        return null;
+        throw new AssertionError("not on screen");
     }
 
-    /** As her phone would: uploads a picture to the picture host and adds it to her album with this view type. */
-    private void herPhoto(String viewType) throws Exception {
-        String token = her.get("token").getAsString();
-        String upToken = ServerCalls.call(host.server, token, "user/getupToken").get("data").getAsString();
-        String key = "her-" + viewType + ".jpg";
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        String b = "p6boundary";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + upToken + "\r\n--" + b
-                + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n--" + b
-                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n")
-                .getBytes(StandardCharsets.UTF_8));
-        jpeg.writeTo(body);
-        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        send(host.server.baseUrl(), "multipart/form-data; boundary=" + b, token, body.toByteArray());
-        send(host.server.baseUrl() + "pic/add/sources", "application/json", token,
-                ("{\"list\":[{\"url\":\"" + key + "\",\"viewType\":\"" + viewType + "\"}]}").getBytes(StandardCharsets.UTF_8));
+    /** The page of a pager that is on screen. */
+    private static View shown(ViewPager pager) {
+        return find(pager, v -> v.getParent() == pager && v.getLeft() == pager.getScrollX());
     }
 
-    private static void send(String url, String type, String token, byte[] body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", type);
-        connection.setRequestProperty("token", token);
-        connection.getOutputStream().write(body);
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private long coins() {
-        return (long) Double.parseDouble(asMe("wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
+    /** Holds a burn-after-view photo down until its time (2 s for a man without membership) runs out. */
+    private void holdToView(View photoPage) {
+        photoPage.findViewById(R.id.preview_image).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        host.settle(1000);
+    }
+
+    private static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
 
     /** A real JPEG in the phone's pictures, saved where MediaStore lists it. */
@@ -167,75 +157,93 @@ public class PersonalHomePageJobsTest {
             file = new File(cursor.getString(0));
         }
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(90, 140, 200));
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
 
     /** Ticks the first picture in the selector and confirms. */
     private void pick(PictureSelectorActivity selector) {
         View root = selector.getWindow().getDecorView();
-        GridView grid = find(root, GridView.class);
+        GridView grid = (GridView) find(root, v -> v instanceof GridView);
         host.settle(300);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
-        ArrayDeque<View> queue = new ArrayDeque<>();
-        queue.add(root);
-        while (!queue.isEmpty()) {
-            View v = queue.poll();
-            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("完成(")) {
-                v.performClick();
-                return;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    queue.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no 完成");
+        find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("完成(")).performClick();
     }
 
-    private static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    /** As her phone would: uploads a picture to the picture host and adds it to her album with this view type. */
+    private void herPhoto(String viewType) throws Exception {
+        String token = her.get("token").getAsString(), key = "her-" + viewType + ".jpg", b = "--p6";
+        String upToken = asHer("user/getupToken").get("data").getAsString();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write((b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + upToken + "\r\n" + b
+                + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n" + b
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, body);
+        body.write(("\r\n" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        send("", "multipart/form-data; boundary=p6", token, body.toByteArray());
+        send("pic/add/sources", "application/json", token,
+                ("{\"list\":[{\"url\":\"" + key + "\",\"viewType\":\"" + viewType + "\"}]}").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    private void send(String path, String type, String token, byte[] body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(host.server.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", type);
+        connection.setRequestProperty("token", token);
+        connection.getOutputStream().write(body);
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
+    private long coins() {
+        return (long) Double.parseDouble(asMe("wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
+    }
+
+    private String albumEntry(int index, String field) {
+        return asMe("pic/albumList", "userId", herId()).getAsJsonObject("data").getAsJsonArray("list")
+                .get(index).getAsJsonObject().get(field).getAsString();
     }
 
     @Test
     public void manOpensAWomansProfileFromAHomeRow() {
+        TestMoney.credit(host.server, WOMAN, 0, 5);
+        asHer("activity/events/add", "type", "0", "content", "今天天气真好");
         PersonalHomePageActivity page = openHerProfile();
         assertTrue(AppHost.visibleTexts(page).contains("用户0611"));
         assertTrue(AppHost.visibleTexts(page).contains("wx" + WOMAN));
+        assertTrue(AppHost.visibleTexts(page).contains("心情 1"));
         assertEquals(9, asMe("user/home/restrict", "isUpdate", "N").getAsJsonObject("data").get("restrict").getAsInt());
+        page.vp_content.setCurrentItem(1, false);
+        host.settle(1000);
+        assertTrue(AppHost.visibleTexts(page).contains("今天天气真好"));
     }
 
     @Test
     public void viewQuotaAndSameSexAreRefused() {
-        MainActivity main = start("男");
+        me = host.signedIn(MAN, "男");
+        host.launch();
+        MainActivity main = host.waitFor(MainActivity.class, 10000);
         for (int i = 0; i < 7; i++) {
             asMe("user/home/restrict", "isUpdate", "Y");
         }
         tapHomeRow(main);
         assertEquals("您今日仅剩3次查看他人主页机会", alertMessage());
         press(DialogInterface.BUTTON_NEGATIVE);
-        host.waitFor(PersonalHomePageActivity.class, 10000);
-        host.current().finish();
-        host.settle(500);
-        for (int i = 0; i < 2; i++) {
-            asMe("user/home/restrict", "isUpdate", "Y");
-        }
+        host.waitFor(PersonalHomePageActivity.class, 10000).finish();
+        asMe("user/home/restrict", "isUpdate", "Y");
+        asMe("user/home/restrict", "isUpdate", "Y");
+        host.settle(300);
         tapHomeRow(main);
         assertEquals("您今日查看他人主页次数已用完", alertMessage());
         press(DialogInterface.BUTTON_NEGATIVE);
         host.settle(500);
         assertTrue(host.current() instanceof MainActivity);
 
-        String other = ServerCalls.member(host.server, "13800000612", "男").get("userId").getAsString();
-        ARouter.getInstance().build("/app/module/personalHomePageActivity").withString("userId", other).navigation(main);
+        String man = ServerCalls.member(host.server, "13800000612", "男").get("userId").getAsString();
+        ARouter.getInstance().build("/app/module/personalHomePageActivity").withString("userId", man).navigation(main);
         host.waitForToast("不可查看同性别主页", 10000);
         host.settle(500);
         assertTrue(host.current() instanceof MainActivity);
@@ -248,7 +256,7 @@ public class PersonalHomePageJobsTest {
         host.settle(1000);
         assertEquals(herId(), asMe("user/favourite/list").getAsJsonArray("data").get(0).getAsJsonObject().get("userId").getAsString());
         page.finish();
-        host.settle(500);
+        host.settle(300);
         host.click(R.id.iv_user_img);
         host.waitFor(PersonalHomeActivity.class, 10000);
         host.click(R.id.tv_mine_like);
@@ -266,26 +274,22 @@ public class PersonalHomePageJobsTest {
         host.click(R.id.tv_isAppraise);
         assertEquals("与Ta私聊后才可进行评价哦", alertMessage());
         press(DialogInterface.BUTTON_POSITIVE);
-        page.finish();
 
         TestMoney.credit(host.server, MAN, 0, 20);
         asMe("user/private/chat", "userId", herId());
-        tapHomeRow((MainActivity) host.current());
-        page = host.waitFor(PersonalHomePageActivity.class, 10000);
-        host.settle(1000);
+        page = reopen(page);
         host.click(R.id.tv_isAppraise);
-        DialogFragment rating = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("MineEvaluationDialog");
         host.settle(500);
-        rating.getDialog().findViewById(R.id.ly_fun).performClick();
-        rating.getDialog().findViewById(R.id.tv_appraise).performClick();
+        View rating = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("MineEvaluationDialog")).getDialog().getWindow().getDecorView();
+        rating.findViewById(R.id.ly_fun).performClick();
+        rating.findViewById(R.id.tv_appraise).performClick();
         host.settle(1000);
         assertEquals(1, asMe("user/appraise/count", "userId", herId()).getAsJsonObject("data").get("fun").getAsInt());
         host.click(R.id.tv_isAppraise);
-        rating = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("MineEvaluationDialog");
         host.settle(1000);
-        assertTrue(AppHost.visibleTexts(page).size() > 0);
-        assertEquals("已评价有趣", ((android.widget.TextView) rating.getDialog().findViewById(R.id.tv_appraise)).getText().toString());
-        assertEquals("1", ((android.widget.TextView) rating.getDialog().findViewById(R.id.tv_fun)).getText().toString());
+        rating = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("MineEvaluationDialog")).getDialog().getWindow().getDecorView();
+        assertEquals("已评价有趣", text(rating, R.id.tv_appraise));
+        assertEquals("1", text(rating, R.id.tv_fun));
     }
 
     @Test
@@ -297,25 +301,22 @@ public class PersonalHomePageJobsTest {
         host.waitFor(ReportActivity.class, 10000);
         host.click(R.id.rb_report_three);
         host.type(R.id.et_remark, "照片不是本人");
-        RecyclerView pictures = host.current().findViewById(R.id.ry_img_content);
-        pictures.getChildAt(0).findViewById(R.id.image_view).performClick();
+        ((RecyclerView) host.current().findViewById(R.id.ry_img_content)).getChildAt(0).findViewById(R.id.image_view).performClick();
         host.settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
         pick(host.waitFor(PictureSelectorActivity.class, 10000));
         host.waitFor(ReportActivity.class, 10000);
-        assertEquals("5/6", ((TextView) host.current().findViewById(R.id.tv_img_number)).getText().toString());
+        assertEquals("5/6", text(host.current().getWindow().getDecorView(), R.id.tv_img_number));
         host.click(R.id.tv_submit);
         host.waitForToast("举报成功", 15000);
-        JsonObject notice = asMe("sys/msg/list").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals("举报已受理", notice.get("title").getAsString());
+        assertEquals("举报已受理", asMe("sys/msg/list").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("title").getAsString());
     }
 
     @Test
     public void manPaysForHerAlbumAndARedEnvelopePhotoThenBurnsAPhoto() throws Exception {
-        her = ServerCalls.member(host.server, WOMAN, "女");
         herPhoto("burn");
         herPhoto("PAY");
-        ServerCalls.call(host.server, her.get("token").getAsString(), "pic/modify/view", "type", "付费(10币)");
+        asHer("pic/modify/view", "type", "付费(10币)");
         PersonalHomePageActivity page = openHerProfile();
         page.viewPager.setCurrentItem(1);
         host.settle(300);
@@ -344,23 +345,57 @@ public class PersonalHomePageJobsTest {
 
         pager.setCurrentItem(1, false);
         host.settle(300);
-        assertEquals("按住屏幕查看(2s)", ((TextView) shown(pager).findViewById(R.id.tv_fire_tip)).getText().toString());
-        shown(pager).findViewById(R.id.preview_image).performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        host.settle(1000);
-        assertEquals("照片已焚毁，会员可将查看时长延至6s", ((TextView) shown(pager).findViewById(R.id.tv_fire_tip)).getText().toString());
-        JsonObject burnt = asMe("pic/albumList", "userId", herId()).getAsJsonObject("data").getAsJsonArray("list").get(1).getAsJsonObject();
-        assertEquals("Y", burnt.get("isView").getAsString());
+        assertEquals("按住屏幕查看(2s)", text(shown(pager), R.id.tv_fire_tip));
+        holdToView(shown(pager));
+        assertEquals("照片已焚毁，会员可将查看时长延至6s", text(shown(pager), R.id.tv_fire_tip));
+        assertEquals("Y", albumEntry(1, "isView"));
     }
 
-    /** The page of a pager that is on screen. */
-    private static View shown(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                return page;
-            }
-        }
-        throw new AssertionError("no page shown");
+    @Test
+    public void manBrowsesHerActivities() {
+        TestMoney.credit(host.server, WOMAN, 0, 10);
+        asHer("activity/events/add", "type", "1", "eventsType", "PARTY", "startDate", "2030-05-01", "timeSlot", "晚上",
+                "expectation", "周末一起看展", "city", "广州市");
+        PersonalHomePageActivity page = openHerProfile();
+        assertEquals(View.VISIBLE, page.ly_activiy.getVisibility());
+        host.click(R.id.ly_activiy);
+        ActivitsListActivity list = host.waitFor(ActivitsListActivity.class, 10000);
+        host.settle(1000);
+        assertTrue(AppHost.visibleTexts(list).contains("周末一起看展"));
+    }
+
+    @Test
+    public void albumAccessFollowsHerAnswerAndABurnedPhotoStaysBurned() throws Exception {
+        pictureInGallery();
+        herPhoto("burn");
+        asHer("pic/modify/view", "type", "审核");
+        PersonalHomePageActivity page = openHerProfile();
+        page.viewPager.setCurrentItem(1);
+        host.settle(300);
+        assertEquals("相册需经过Ta同意才可查看", page.tv_permiss_tip.getText().toString());
+        host.click(R.id.tv_open);
+        press(DialogInterface.BUTTON_POSITIVE);
+        pick(host.waitFor(PictureSelectorActivity.class, 10000));
+        host.waitFor(PersonalHomePageActivity.class, 10000);
+        host.settle(2000);
+        assertEquals("已申请", page.tv_open.getText().toString());
+        JsonObject request = asHer("pic/auth/list").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(me.get("userId").getAsString(), request.get("userId").getAsString());
+
+        asHer("pic/set/auth", "userId", me.get("userId").getAsString(), "status", "pass");
+        page = reopen(page);
+        page.viewPager.setCurrentItem(1, false);
+        host.settle(300);
+        assertEquals(View.GONE, page.ly_album_permiss.getVisibility());
+        holdToView(shown(page.viewPager));
+        assertEquals("Y", albumEntry(0, "isView"));
+
+        page = reopen(page);
+        page.viewPager.setCurrentItem(1, false);
+        host.settle(300);
+        View photo = shown(page.viewPager);
+        assertEquals("照片已焚毁，会员可将查看时长延至6s", text(photo, R.id.tv_fire_tip));
+        photo.findViewById(R.id.preview_image).performLongClick();
+        assertEquals(View.GONE, photo.findViewById(R.id.ly_red_skip).getVisibility());
     }
 }
