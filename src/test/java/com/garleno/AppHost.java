@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -50,6 +51,7 @@ public final class AppHost {
 
     private final Listener listener;
     private long lastClick;
+    private long lastStep;
     /** The app's backend (stubs/server), on a free loopback port. */
     public final StubServer server;
 
@@ -175,7 +177,10 @@ public final class AppHost {
      * something changed.
      */
     public boolean step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the main looper's clock keeps time with the real one, so what the app posts with a delay runs
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastStep == 0 ? 0 : now - lastStep));
+        lastStep = now;
         boolean changed = closeFinished();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
