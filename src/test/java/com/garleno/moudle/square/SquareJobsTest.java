@@ -1,18 +1,34 @@
 package com.garleno.moudle.square;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleno.AppHost;
 import com.garleno.MainActivity;
 import com.garleno.R;
 import com.garleno.ServerCalls;
+import com.garleno.wight.MZBannerView;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +36,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import stubserver.TestMoney;
+import ygg.supper.picture.PictureSelectorActivity;
+import ygg.supper.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SquareJobsTest.GuangzhouGeocoder.class)
 public class SquareJobsTest {
 
     private AppHost host;
@@ -39,6 +73,34 @@ public class SquareJobsTest {
     @Before
     public void start() {
         host = new AppHost();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        // the phone is in 广州 and knows it
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.13);
+        here.setLongitude(113.26);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** The phone's geocoder: every place it is asked about is on 天河路 in 广州. */
+    @Implements(Geocoder.class)
+    public static class GuangzhouGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("广州市");
+            address.setAddressLine(0, "广东省广州市天河路1号");
+            return Collections.singletonList(address);
+        }
     }
 
     @After
@@ -125,6 +187,72 @@ public class SquareJobsTest {
         }
     }
 
+    /** Real JPEGs saved into the phone's pictures through MediaStore, as a camera app saves them. */
+    private static void picturesInGallery(int count) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < count; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, "IMG_000" + i + ".jpg");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            String path;
+            try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                cursor.moveToFirst();
+                path = cursor.getString(0);
+            }
+            new File(path).getParentFile().mkdirs();
+            BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(i, i, 0xC87850);
+            ImageIO.write(image, "jpg", new File(path));
+        }
+    }
+
+    /** Adds pictures through the screen's add cell: album, tick them in the selector, done. */
+    private void pickPictures(int count) throws Exception {
+        RecyclerView cells = host.current().findViewById(R.id.ry_img_content);
+        layOut(cells);
+        cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.image_view).performClick();
+        host.settle(300);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PictureSelectorActivity selector = host.waitFor(PictureSelectorActivity.class, 10000);
+        View screen = selector.getWindow().getDecorView();
+        GridView grid = firstGrid(screen);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+        }
+        tap(screen, "完成(" + count + "/6)");
+        back();
+    }
+
+    private static GridView firstGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = firstGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The finished screen on top goes and the one below comes to the front again (it resumes). */
+    @SuppressWarnings("unchecked")
+    private void back() throws Exception {
+        host.settle(300);
+        Field field = AppHost.class.getDeclaredField("stack");
+        field.setAccessible(true);
+        List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) field.get(host);
+        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+        assertTrue(done.get() + " did not finish", done.get().isFinishing());
+        done.pause().stop().destroy();
+        stack.get(stack.size() - 1).restart().resume();
+        host.step();
+    }
+
     private static JsonObject firstPost(JsonObject reply) {
         return reply.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
     }
@@ -170,5 +298,99 @@ public class SquareJobsTest {
         rows = rows();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("喜欢电影的人"));
+    }
+
+    @Test
+    public void manPaysCoinsAndPublishesAMoodWithPhotos() throws Exception {
+        picturesInGallery(2);
+        String token = host.signedIn("13900000002", "男").get("token").getAsString();
+        TestMoney.credit(host.server, "13900000002", 0, 12);
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        host.click(R.id.floatingActionButton);
+        host.settle(300);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布心情");
+        host.waitFor(PlushMoodActivity.class, 10000);
+        host.click(R.id.tv_submit);
+        assertEquals("请输入动态内容", AppHost.lastToast());
+
+        host.type(R.id.et_content, "今天的晚霞很美");
+        pickPictures(2);
+        host.click(R.id.tv_submit);
+        host.settle(300);
+        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("本次发布需支付5火种币", shadowOf(pay).getMessage().toString());
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        untilFinished();
+        back();
+
+        List<List<String>> rows = rows();
+        assertTrue(rows.toString(), rows.get(0).contains("今天的晚霞很美"));
+        // pulled down, the square shows the picture of the post in its banner too
+        ((SmartRefreshLayout) host.current().findViewById(R.id.refreshLayout)).autoRefresh();
+        host.settle(800);
+        MZBannerView banner = host.current().findViewById(R.id.iv_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, banner.getmAdapter().getCount());
+        JsonObject mine = firstPost(ServerCalls.call(host.server, token, "activity/events/nearby"));
+        assertEquals(2, mine.getAsJsonArray("photoList").size());
+        assertEquals("PASS", mine.getAsJsonArray("photoList").get(0).getAsJsonObject().get("verifyStatus").getAsString());
+        assertEquals("广州市", mine.get("address").getAsString());
+        assertEquals("7", ServerCalls.call(host.server, token, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
+    }
+
+    /** Waits while the screen on top works, until it finishes. */
+    private void untilFinished() {
+        long end = System.currentTimeMillis() + 15000;
+        while (!host.current().isFinishing() && System.currentTimeMillis() < end) {
+            host.settle(200);
+        }
+    }
+
+    @Test
+    public void memberPublishesAnActivity() throws Exception {
+        picturesInGallery(1);
+        String token = host.signedIn("13900000003", "男").get("token").getAsString();
+        // he bought a month of membership with his wallet, as the member centre does
+        TestMoney.credit(host.server, "13900000003", 30, 0);
+        ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "buy_members", "quantity", "30");
+        ServerCalls.call(host.server, token, "vip/debuts", "month", "1");
+        SPUtils.getInstance("com.torleria.lantern").put("isVip", 1);
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        host.click(R.id.floatingActionButton);
+        host.settle(300);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布活动");
+        PlushActivitsActivity screen = host.waitFor(PlushActivitsActivity.class, 10000);
+        host.click(R.id.tv_submit);
+        assertEquals("请选择活动地点", AppHost.lastToast());
+
+        host.click(R.id.tv_4);
+        host.click(R.id.ly_city);
+        host.settle(500);
+        assertEquals("广州市", ((TextView) screen.findViewById(R.id.tv_city)).getText().toString());
+        host.click(R.id.ly_date);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        host.click(R.id.ly_time_quantum);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        host.click(R.id.ly_expect_frend);
+        View partner = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ProgressBarDialogFragment")).getView();
+        tap(partner, "有趣");
+        tap(partner, "大方");
+        partner.findViewById(R.id.positive_button).performClick();
+        pickPictures(1);
+        host.click(R.id.tv_submit);
+        untilFinished();
+        back();
+
+        assertTrue(rows().get(0).contains("有趣/大方"));
+        JsonObject mine = firstPost(ServerCalls.call(host.server, token, "activity/events/nearby"));
+        assertEquals(1, mine.get("type").getAsInt());
+        assertEquals("MOVIE", mine.get("eventsType").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), mine.get("startDate").getAsString());
+        assertEquals("上午", mine.get("timeSlot").getAsString());
+        assertEquals("广东省广州市天河路1号", mine.get("site").getAsString());
+        assertEquals(1, mine.getAsJsonArray("photoList").size());
+        assertEquals("0", ServerCalls.call(host.server, token, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
     }
 }
