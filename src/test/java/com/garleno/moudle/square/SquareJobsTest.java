@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.garleno.AppHost;
 import com.garleno.MainActivity;
 import com.garleno.R;
 import com.garleno.ServerCalls;
+import com.garleno.moudle.CommontPreviewActivity;
 import com.garleno.wight.MZBannerView;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -125,9 +128,17 @@ public class SquareJobsTest {
     }
 
     /** The texts of each row of the list on top, as the user reads them (empty tip included). */
+    private RecyclerView list() {
+        return host.current().findViewById(R.id.rv_content);
+    }
+
     private List<List<String>> rows() {
+        return rows(R.id.rv_content);
+    }
+
+    private List<List<String>> rows(int listId) {
         host.settle(800);
-        RecyclerView rv = host.current().findViewById(R.id.rv_content);
+        RecyclerView rv = host.current().findViewById(listId);
         layOut(rv);
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -332,6 +343,12 @@ public class SquareJobsTest {
         MZBannerView banner = host.current().findViewById(R.id.iv_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getmAdapter().getCount());
+        // its second picture opens full screen
+        RecyclerView pictures = list().getChildAt(0).findViewById(R.id.ry_img);
+        layOut(pictures);
+        pictures.getChildAt(1).findViewById(R.id.image_view).performClick();
+        CommontPreviewActivity preview = host.waitFor(CommontPreviewActivity.class, 5000);
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_number)).getText().toString());
         JsonObject mine = firstPost(ServerCalls.call(host.server, token, "activity/events/nearby"));
         assertEquals(2, mine.getAsJsonArray("photoList").size());
         assertEquals("PASS", mine.getAsJsonArray("photoList").get(0).getAsJsonObject().get("verifyStatus").getAsString());
@@ -351,11 +368,7 @@ public class SquareJobsTest {
     public void memberPublishesAnActivity() throws Exception {
         picturesInGallery(1);
         String token = host.signedIn("13900000003", "男").get("token").getAsString();
-        // he bought a month of membership with his wallet, as the member centre does
-        TestMoney.credit(host.server, "13900000003", 30, 0);
-        ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "buy_members", "quantity", "30");
-        ServerCalls.call(host.server, token, "vip/debuts", "month", "1");
-        SPUtils.getInstance("com.torleria.lantern").put("isVip", 1);
+        member(token, "13900000003");
         host.launch();
         host.waitFor(MainActivity.class, 10000);
         host.click(R.id.floatingActionButton);
@@ -392,5 +405,73 @@ public class SquareJobsTest {
         assertEquals("广东省广州市天河路1号", mine.get("site").getAsString());
         assertEquals(1, mine.getAsJsonArray("photoList").size());
         assertEquals("0", ServerCalls.call(host.server, token, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
+    }
+
+    /** He bought a month of membership with his wallet, as the member centre does. */
+    private void member(String token, String phone) {
+        TestMoney.credit(host.server, phone, 30, 0);
+        ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "buy_members", "quantity", "30");
+        ServerCalls.call(host.server, token, "vip/debuts", "month", "1");
+        SPUtils.getInstance("com.torleria.lantern").put("isVip", 1);
+    }
+
+    /** Opens row i of the square's feed. */
+    private SquareContentDetailActivity open(int i) {
+        host.settle(800);
+        RecyclerView rv = host.current().findViewById(R.id.rv_content);
+        layOut(rv);
+        rv.getChildAt(i).performClick();
+        return host.waitFor(SquareContentDetailActivity.class, 10000);
+    }
+
+    /** Taps into the comment box (the send button shows) and sends this text. */
+    private void comment(String text) {
+        EditText box = host.current().findViewById(R.id.et_comment);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.tv_comment).getVisibility());
+        host.type(R.id.et_comment, text);
+        host.click(R.id.tv_comment);
+        host.settle(800);
+    }
+
+    @Test
+    public void memberLikesCommentsAndRepliesOnAPost() throws Exception {
+        String her = post("13900000021", "女", "type", "0", "content", "海边的日落", "address", "广州市", "lat", "23.13", "lng", "113.26");
+        String token = host.signedIn("13900000004", "男").get("token").getAsString();
+        member(token, "13900000004");
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        SquareContentDetailActivity detail = open(0);
+        host.settle(800);
+        assertTrue(AppHost.visibleTexts(detail).contains("海边的日落"));
+
+        host.click(R.id.ly_prise_one);
+        host.settle(500);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_like_number)).getText().toString());
+        String eventId = detail.getIntent().getStringExtra("eventId");
+        JsonObject likers = ServerCalls.call(host.server, her, "activity/events/prise/list", "eventId", eventId);
+        assertEquals("用户0004", likers.getAsJsonArray("data").get(0).getAsJsonObject().get("userName").getAsString());
+
+        comment("好美的风景");
+        List<List<String>> comments = rows(R.id.rv_comment);
+        assertTrue(comments.toString(), comments.get(0).contains("好美的风景"));
+        // she answers him from her phone; he opens the post again and answers her reply
+        JsonObject top = ServerCalls.call(host.server, her, "activity/events/comm/list", "eventId", eventId)
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        ServerCalls.call(host.server, her, "activity/events/reply/comment", "activityId", eventId, "context", "谢谢夸奖",
+                "commId", top.get("id").getAsString(), "replyUserId", top.get("userId").getAsString());
+        detail.finish();
+        back();
+        open(0);
+        RecyclerView list = host.current().findViewById(R.id.rv_comment);
+        layOut(list);
+        tap(list, "用户0021 回复 用户0004：谢谢夸奖");
+        comment("不客气");
+        comments = rows(R.id.rv_comment);
+        assertTrue(comments.toString(), comments.get(0).contains("用户0004 回复 用户0021：不客气"));
+
+        JsonObject interact = ServerCalls.call(host.server, her, "activity/events/interact").getAsJsonObject("data");
+        assertEquals(3, interact.getAsJsonArray("list").size());
     }
 }
