@@ -226,12 +226,12 @@ final class Square {
         return "活动已结束";
     }
 
-    /** Like, or take the like back when given again. */
+    /** Like only: there is no unlike, so a like given again changes nothing. */
     private Object prise(Req q) throws Fail {
         User me = q.me();
         Post p = post(q, "eventId");
         if (!visible(p, me)) throw fail(-2, "动态不存在或已删除");
-        if (p.likes.remove(me.id) != null) return "已取消点赞";
+        if (p.likes.containsKey(me.id)) return "已点赞";
         p.likes.put(me.id, State.now());
         st.interact(st.users.get(p.uid), me, p, true, null);
         return "点赞成功";

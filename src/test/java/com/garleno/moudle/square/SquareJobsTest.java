@@ -29,6 +29,7 @@ import com.garleno.MainActivity;
 import com.garleno.R;
 import com.garleno.ServerCalls;
 import com.garleno.moudle.CommontPreviewActivity;
+import com.garleno.moudle.general.RechargeDialog;
 import com.garleno.wight.MZBannerView;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -63,6 +64,7 @@ import ygg.supper.picture.PictureSelectorActivity;
 import ygg.supper.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -318,9 +320,7 @@ public class SquareJobsTest {
         TestMoney.credit(host.server, "13900000002", 0, 12);
         host.launch();
         host.waitFor(MainActivity.class, 10000);
-        host.click(R.id.floatingActionButton);
-        host.settle(300);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布心情");
+        publish("发布心情");
         host.waitFor(PlushMoodActivity.class, 10000);
         host.click(R.id.tv_submit);
         assertEquals("请输入动态内容", AppHost.lastToast());
@@ -371,9 +371,7 @@ public class SquareJobsTest {
         member(token, "13900000003");
         host.launch();
         host.waitFor(MainActivity.class, 10000);
-        host.click(R.id.floatingActionButton);
-        host.settle(300);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布活动");
+        publish("发布活动");
         PlushActivitsActivity screen = host.waitFor(PlushActivitsActivity.class, 10000);
         host.click(R.id.tv_submit);
         assertEquals("请选择活动地点", AppHost.lastToast());
@@ -473,5 +471,62 @@ public class SquareJobsTest {
 
         JsonObject interact = ServerCalls.call(host.server, her, "activity/events/interact").getAsJsonObject("data");
         assertEquals(3, interact.getAsJsonArray("list").size());
+    }
+
+    /** Opens the plus menu of the square and picks this entry. */
+    private void publish(String entry) {
+        host.click(R.id.floatingActionButton);
+        host.settle(300);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry);
+    }
+
+    /** Confirms the dialog that asks him to pay coins for the post. */
+    private void payCoins() {
+        host.click(R.id.tv_submit);
+        host.settle(300);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
+    }
+
+    @Test
+    public void flaggedTextOrTooFewCoinsPublishNothing() {
+        String token = host.signedIn("13900000005", "男").get("token").getAsString();
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        publish("发布心情");
+        PlushMoodActivity screen = host.waitFor(PlushMoodActivity.class, 10000);
+        host.type(R.id.et_content, "周末一起去赌博");
+        payCoins();
+        assertEquals("您发布的文字涉嫌违规，请修改后再发送吧", AppHost.lastToast());
+
+        // clean text, but a man without membership has no coins: he is offered a recharge
+        host.type(R.id.et_content, "周末一起去看海");
+        payCoins();
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("ProgressBarDialogFragment") instanceof RechargeDialog);
+        assertFalse(screen.isFinishing());
+        JsonObject feed = ServerCalls.call(host.server, token, "activity/events/nearby").getAsJsonObject("data");
+        assertEquals(0, feed.getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void commentsNeedMembershipAndTheOtherSexAndALikeCountsOnce() {
+        post("13900000032", "男", "type", "0", "content", "新买的相机", "address", "广州市", "lat", "23.13", "lng", "113.26");
+        String token = host.signedIn("13900000006", "男").get("token").getAsString();
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        SquareContentDetailActivity detail = open(0);
+        String eventId = detail.getIntent().getStringExtra("eventId");
+        comment("拍得不错");
+        assertEquals("请先开通会员", AppHost.lastToast());
+        member(token, "13900000006");
+        host.click(R.id.tv_comment);
+        assertEquals("同性别不可评论", AppHost.lastToast());
+        assertEquals(0, ServerCalls.call(host.server, token, "activity/events/comm/list", "eventId", eventId).getAsJsonArray("data").size());
+
+        host.click(R.id.ly_prise_one);
+        host.click(R.id.ly_prise_one);
+        host.settle(500);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_like_number)).getText().toString());
+        assertEquals(1, ServerCalls.call(host.server, token, "activity/events/prise/list", "eventId", eventId).getAsJsonArray("data").size());
     }
 }
