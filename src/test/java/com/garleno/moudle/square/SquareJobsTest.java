@@ -14,12 +14,11 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,10 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,10 +51,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Collections;
-import java.util.Locale;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -75,22 +75,6 @@ public class SquareJobsTest {
 
     private AppHost host;
 
-    @Before
-    public void start() {
-        host = new AppHost();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
-        // the phone is in 广州 and knows it
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(23.13);
-        here.setLongitude(113.26);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-    }
-
     /** The phone's geocoder: every place it is asked about is on 天河路 in 广州. */
     @Implements(Geocoder.class)
     public static class GuangzhouGeocoder {
@@ -108,166 +92,23 @@ public class SquareJobsTest {
         }
     }
 
+    @Before
+    public void start() {
+        host = new AppHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.13);
+        here.setLongitude(113.26);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
     @After
     public void stop() {
         host.stop();
-    }
-
-    /** Another member posts on the square (coins pay for it), as her phone would. */
-    private String post(String phone, String sex, String... params) {
-        String token = ServerCalls.member(host.server, phone, sex).get("token").getAsString();
-        TestMoney.credit(host.server, phone, 0, 100);
-        JsonObject reply = ServerCalls.call(host.server, token, "activity/events/add", params);
-        assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-        return token;
-    }
-
-    /** Lays a view tree out on a tall screen, so every row of its lists is bound. */
-    private static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
-    }
-
-    /** The texts of each row of the list on top, as the user reads them (empty tip included). */
-    private RecyclerView list() {
-        return host.current().findViewById(R.id.rv_content);
-    }
-
-    private List<List<String>> rows() {
-        return rows(R.id.rv_content);
-    }
-
-    private List<List<String>> rows(int listId) {
-        host.settle(800);
-        RecyclerView rv = host.current().findViewById(listId);
-        layOut(rv);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(rv.getChildAt(i), texts);
-            rows.add(texts);
-        }
-        return rows;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** Taps the view showing this text inside root (a popup's or a row's views). */
-    private void tap(View root, String text) {
-        layOut(root);
-        View view = find(root, text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        view.performClick();
-        host.settle(500);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Opens a filter of the square (the bar collapses first) and picks these labels in its popup. */
-    private void filter(int bar, String... labels) {
-        host.click(bar);
-        host.settle(800);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        for (String label : labels) {
-            tap(popup.getContentView(), label);
-        }
-    }
-
-    /** Real JPEGs saved into the phone's pictures through MediaStore, as a camera app saves them. */
-    private static void picturesInGallery(int count) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < count; i++) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, "IMG_000" + i + ".jpg");
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-            Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            String path;
-            try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-                cursor.moveToFirst();
-                path = cursor.getString(0);
-            }
-            new File(path).getParentFile().mkdirs();
-            BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-            image.setRGB(i, i, 0xC87850);
-            ImageIO.write(image, "jpg", new File(path));
-        }
-    }
-
-    /** Adds pictures through the screen's add cell: album, tick them in the selector, done. */
-    private void pickPictures(int count) throws Exception {
-        RecyclerView cells = host.current().findViewById(R.id.ry_img_content);
-        layOut(cells);
-        cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.image_view).performClick();
-        host.settle(300);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        PictureSelectorActivity selector = host.waitFor(PictureSelectorActivity.class, 10000);
-        View screen = selector.getWindow().getDecorView();
-        GridView grid = firstGrid(screen);
-        for (int i = 0; i < count; i++) {
-            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
-        }
-        tap(screen, "完成(" + count + "/6)");
-        back();
-    }
-
-    private static GridView firstGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = firstGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The finished screen on top goes and the one below comes to the front again (it resumes). */
-    @SuppressWarnings("unchecked")
-    private void back() throws Exception {
-        host.settle(300);
-        Field field = AppHost.class.getDeclaredField("stack");
-        field.setAccessible(true);
-        List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) field.get(host);
-        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-        assertTrue(done.get() + " did not finish", done.get().isFinishing());
-        done.pause().stop().destroy();
-        stack.get(stack.size() - 1).restart().resume();
-        host.step();
-    }
-
-    private static JsonObject firstPost(JsonObject reply) {
-        return reply.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
     }
 
     @Test
@@ -276,39 +117,35 @@ public class SquareJobsTest {
                 "timeSlot", "晚上", "expectation", "喜欢电影的人", "address", "广州市", "lat", "23.13", "lng", "113.26");
         post("13900000011", "女", "type", "0", "content", "周末去爬山", "address", "广州市", "lat", "23.13", "lng", "113.26");
         post("13900000012", "男", "type", "0", "content", "深圳湾散步", "address", "深圳市", "lat", "22.54", "lng", "114.06");
-        String token = host.signedIn("13900000001", "男").get("token").getAsString();
-        host.launch();
-        host.waitFor(MainActivity.class, 10000);
-        List<List<String>> rows = rows();
+        String token = start("13900000001", false);
+        List<List<String>> rows = rows(R.id.rv_content);
         assertEquals(3, rows.size());
         assertTrue(rows.get(0).contains("深圳湾散步"));
 
         filter(R.id.ly_sex, "女");
-        rows = rows();
+        rows = rows(R.id.rv_content);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).contains("周末去爬山"));
         filter(R.id.ly_plush_time, "活动时间");
-        rows = rows();
-        assertTrue(rows.get(0).toString(), rows.get(0).contains("05月01日 晚上"));
+        assertTrue(rows(R.id.rv_content).get(0).contains("05月01日 晚上"));
         filter(R.id.ly_city, "广东省", "深圳市");
-        assertTrue(rows().get(0).contains("这是一片全新的领地，等你来开拓"));
+        assertTrue(rows(R.id.rv_content).get(0).contains("这是一片全新的领地，等你来开拓"));
         filter(R.id.ly_sex, "不限性别");
-        rows = rows();
+        rows = rows(R.id.rv_content);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("深圳湾散步"));
 
-        // a like from the row
-        RecyclerView rv = host.current().findViewById(R.id.rv_content);
-        rv.getChildAt(0).findViewById(R.id.ly_like).performClick();
+        View row = feedRow(0);
+        row.findViewById(R.id.ly_like).performClick();
         host.settle(800);
-        assertEquals("1", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_like_number)).getText().toString());
-        JsonObject listed = firstPost(ServerCalls.call(host.server, token, "activity/events/nearby", "city", "深圳市"));
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_number)).getText().toString());
+        JsonObject listed = firstPost(token, "city", "深圳市");
         assertEquals(1, listed.get("priseCount").getAsInt());
         assertEquals(1, listed.get("isPrise").getAsInt());
 
         host.click(R.id.tv_movie);
         host.waitFor(ThemeProgramActivity.class, 10000);
-        rows = rows();
+        rows = rows(R.id.rv_content);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("喜欢电影的人"));
     }
@@ -316,10 +153,8 @@ public class SquareJobsTest {
     @Test
     public void manPaysCoinsAndPublishesAMoodWithPhotos() throws Exception {
         picturesInGallery(2);
-        String token = host.signedIn("13900000002", "男").get("token").getAsString();
+        String token = start("13900000002", false);
         TestMoney.credit(host.server, "13900000002", 0, 12);
-        host.launch();
-        host.waitFor(MainActivity.class, 10000);
         publish("发布心情");
         host.waitFor(PlushMoodActivity.class, 10000);
         host.click(R.id.tv_submit);
@@ -332,45 +167,31 @@ public class SquareJobsTest {
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("本次发布需支付5火种币", shadowOf(pay).getMessage().toString());
         pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        untilFinished();
-        back();
+        backWhenFinished();
 
-        List<List<String>> rows = rows();
-        assertTrue(rows.toString(), rows.get(0).contains("今天的晚霞很美"));
-        // pulled down, the square shows the picture of the post in its banner too
+        assertTrue(rows(R.id.rv_content).get(0).contains("今天的晚霞很美"));
+        JsonObject mine = firstPost(token);
+        assertEquals(2, mine.getAsJsonArray("photoList").size());
+        assertEquals("PASS", mine.getAsJsonArray("photoList").get(0).getAsJsonObject().get("verifyStatus").getAsString());
+        assertEquals("广州市", mine.get("address").getAsString());
+        assertEquals("7", coins(token));
+        // pulled down, the square shows the post's picture in its banner; a picture opens full screen
         ((SmartRefreshLayout) host.current().findViewById(R.id.refreshLayout)).autoRefresh();
         host.settle(800);
-        MZBannerView banner = host.current().findViewById(R.id.iv_banner);
+        MZBannerView<?> banner = host.current().findViewById(R.id.iv_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getmAdapter().getCount());
-        // its second picture opens full screen
-        RecyclerView pictures = list().getChildAt(0).findViewById(R.id.ry_img);
+        RecyclerView pictures = feedRow(0).findViewById(R.id.ry_img);
         layOut(pictures);
         pictures.getChildAt(1).findViewById(R.id.image_view).performClick();
         CommontPreviewActivity preview = host.waitFor(CommontPreviewActivity.class, 5000);
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_number)).getText().toString());
-        JsonObject mine = firstPost(ServerCalls.call(host.server, token, "activity/events/nearby"));
-        assertEquals(2, mine.getAsJsonArray("photoList").size());
-        assertEquals("PASS", mine.getAsJsonArray("photoList").get(0).getAsJsonObject().get("verifyStatus").getAsString());
-        assertEquals("广州市", mine.get("address").getAsString());
-        assertEquals("7", ServerCalls.call(host.server, token, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
-    }
-
-    /** Waits while the screen on top works, until it finishes. */
-    private void untilFinished() {
-        long end = System.currentTimeMillis() + 15000;
-        while (!host.current().isFinishing() && System.currentTimeMillis() < end) {
-            host.settle(200);
-        }
     }
 
     @Test
     public void memberPublishesAnActivity() throws Exception {
         picturesInGallery(1);
-        String token = host.signedIn("13900000003", "男").get("token").getAsString();
-        member(token, "13900000003");
-        host.launch();
-        host.waitFor(MainActivity.class, 10000);
+        String token = start("13900000003", true);
         publish("发布活动");
         PlushActivitsActivity screen = host.waitFor(PlushActivitsActivity.class, 10000);
         host.click(R.id.tv_submit);
@@ -391,70 +212,36 @@ public class SquareJobsTest {
         partner.findViewById(R.id.positive_button).performClick();
         pickPictures(1);
         host.click(R.id.tv_submit);
-        untilFinished();
-        back();
+        backWhenFinished();
 
-        assertTrue(rows().get(0).contains("有趣/大方"));
-        JsonObject mine = firstPost(ServerCalls.call(host.server, token, "activity/events/nearby"));
+        assertTrue(rows(R.id.rv_content).get(0).contains("有趣/大方"));
+        JsonObject mine = firstPost(token);
         assertEquals(1, mine.get("type").getAsInt());
         assertEquals("MOVIE", mine.get("eventsType").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), mine.get("startDate").getAsString());
         assertEquals("上午", mine.get("timeSlot").getAsString());
         assertEquals("广东省广州市天河路1号", mine.get("site").getAsString());
         assertEquals(1, mine.getAsJsonArray("photoList").size());
-        assertEquals("0", ServerCalls.call(host.server, token, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
-    }
-
-    /** He bought a month of membership with his wallet, as the member centre does. */
-    private void member(String token, String phone) {
-        TestMoney.credit(host.server, phone, 30, 0);
-        ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "buy_members", "quantity", "30");
-        ServerCalls.call(host.server, token, "vip/debuts", "month", "1");
-        SPUtils.getInstance("com.torleria.lantern").put("isVip", 1);
-    }
-
-    /** Opens row i of the square's feed. */
-    private SquareContentDetailActivity open(int i) {
-        host.settle(800);
-        RecyclerView rv = host.current().findViewById(R.id.rv_content);
-        layOut(rv);
-        rv.getChildAt(i).performClick();
-        return host.waitFor(SquareContentDetailActivity.class, 10000);
-    }
-
-    /** Taps into the comment box (the send button shows) and sends this text. */
-    private void comment(String text) {
-        EditText box = host.current().findViewById(R.id.et_comment);
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals(View.VISIBLE, host.current().findViewById(R.id.tv_comment).getVisibility());
-        host.type(R.id.et_comment, text);
-        host.click(R.id.tv_comment);
-        host.settle(800);
+        assertEquals("0", coins(token));
     }
 
     @Test
     public void memberLikesCommentsAndRepliesOnAPost() throws Exception {
         String her = post("13900000021", "女", "type", "0", "content", "海边的日落", "address", "广州市", "lat", "23.13", "lng", "113.26");
-        String token = host.signedIn("13900000004", "男").get("token").getAsString();
-        member(token, "13900000004");
-        host.launch();
-        host.waitFor(MainActivity.class, 10000);
+        start("13900000004", true);
         SquareContentDetailActivity detail = open(0);
-        host.settle(800);
         assertTrue(AppHost.visibleTexts(detail).contains("海边的日落"));
+        String eventId = detail.getIntent().getStringExtra("eventId");
 
         host.click(R.id.ly_prise_one);
         host.settle(500);
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_like_number)).getText().toString());
-        String eventId = detail.getIntent().getStringExtra("eventId");
         JsonObject likers = ServerCalls.call(host.server, her, "activity/events/prise/list", "eventId", eventId);
         assertEquals("用户0004", likers.getAsJsonArray("data").get(0).getAsJsonObject().get("userName").getAsString());
 
         comment("好美的风景");
-        List<List<String>> comments = rows(R.id.rv_comment);
-        assertTrue(comments.toString(), comments.get(0).contains("好美的风景"));
-        // she answers him from her phone; he opens the post again and answers her reply
+        assertTrue(rows(R.id.rv_comment).get(0).contains("好美的风景"));
+        // she answers from her phone; he opens the post again and answers her reply
         JsonObject top = ServerCalls.call(host.server, her, "activity/events/comm/list", "eventId", eventId)
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         ServerCalls.call(host.server, her, "activity/events/reply/comment", "activityId", eventId, "context", "谢谢夸奖",
@@ -462,46 +249,26 @@ public class SquareJobsTest {
         detail.finish();
         back();
         open(0);
-        RecyclerView list = host.current().findViewById(R.id.rv_comment);
-        layOut(list);
-        tap(list, "用户0021 回复 用户0004：谢谢夸奖");
+        tap(host.current().findViewById(R.id.rv_comment), "用户0021 回复 用户0004：谢谢夸奖");
         comment("不客气");
-        comments = rows(R.id.rv_comment);
-        assertTrue(comments.toString(), comments.get(0).contains("用户0004 回复 用户0021：不客气"));
-
-        JsonObject interact = ServerCalls.call(host.server, her, "activity/events/interact").getAsJsonObject("data");
-        assertEquals(3, interact.getAsJsonArray("list").size());
-    }
-
-    /** Opens the plus menu of the square and picks this entry. */
-    private void publish(String entry) {
-        host.click(R.id.floatingActionButton);
-        host.settle(300);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry);
-    }
-
-    /** Confirms the dialog that asks him to pay coins for the post. */
-    private void payCoins() {
-        host.click(R.id.tv_submit);
-        host.settle(300);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle(1500);
+        assertTrue(rows(R.id.rv_comment).get(0).contains("用户0004 回复 用户0021：不客气"));
+        // she is told of the like, the comment and the reply
+        JsonObject told = ServerCalls.call(host.server, her, "activity/events/interact").getAsJsonObject("data");
+        assertEquals(3, told.getAsJsonArray("list").size());
     }
 
     @Test
     public void flaggedTextOrTooFewCoinsPublishNothing() {
-        String token = host.signedIn("13900000005", "男").get("token").getAsString();
-        host.launch();
-        host.waitFor(MainActivity.class, 10000);
+        String token = start("13900000005", false);
         publish("发布心情");
         PlushMoodActivity screen = host.waitFor(PlushMoodActivity.class, 10000);
         host.type(R.id.et_content, "周末一起去赌博");
-        payCoins();
+        submitAndPay();
         assertEquals("您发布的文字涉嫌违规，请修改后再发送吧", AppHost.lastToast());
 
-        // clean text, but a man without membership has no coins: he is offered a recharge
+        // clean text, but a man without membership or coins is offered a recharge
         host.type(R.id.et_content, "周末一起去看海");
-        payCoins();
+        submitAndPay();
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("ProgressBarDialogFragment") instanceof RechargeDialog);
         assertFalse(screen.isFinishing());
         JsonObject feed = ServerCalls.call(host.server, token, "activity/events/nearby").getAsJsonObject("data");
@@ -511,9 +278,7 @@ public class SquareJobsTest {
     @Test
     public void commentsNeedMembershipAndTheOtherSexAndALikeCountsOnce() {
         post("13900000032", "男", "type", "0", "content", "新买的相机", "address", "广州市", "lat", "23.13", "lng", "113.26");
-        String token = host.signedIn("13900000006", "男").get("token").getAsString();
-        host.launch();
-        host.waitFor(MainActivity.class, 10000);
+        String token = start("13900000006", false);
         SquareContentDetailActivity detail = open(0);
         String eventId = detail.getIntent().getStringExtra("eventId");
         comment("拍得不错");
@@ -528,5 +293,210 @@ public class SquareJobsTest {
         host.settle(500);
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_like_number)).getText().toString());
         assertEquals(1, ServerCalls.call(host.server, token, "activity/events/prise/list", "eventId", eventId).getAsJsonArray("data").size());
+    }
+
+    // ------------------------------------------------------------------ people and the server
+
+    /** Another member posts on the square from her phone (coins pay for it); returns her token. */
+    private String post(String phone, String sex, String... params) {
+        String token = ServerCalls.member(host.server, phone, sex).get("token").getAsString();
+        TestMoney.credit(host.server, phone, 0, 100);
+        JsonObject reply = ServerCalls.call(host.server, token, "activity/events/add", params);
+        assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
+        return token;
+    }
+
+    /** A man signed in on this phone (a member if asked) opens the app on the square; returns his token. */
+    private String start(String phone, boolean member) {
+        String token = host.signedIn(phone, "男").get("token").getAsString();
+        if (member) {
+            member(token, phone);
+        }
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        return token;
+    }
+
+    /** He buys a month of membership with his wallet, as the member centre does. */
+    private void member(String token, String phone) {
+        TestMoney.credit(host.server, phone, 30, 0);
+        ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "buy_members", "quantity", "30");
+        ServerCalls.call(host.server, token, "vip/debuts", "month", "1");
+        SPUtils.getInstance("com.torleria.lantern").put("isVip", 1);
+    }
+
+    private JsonObject firstPost(String token, String... filters) {
+        JsonObject data = ServerCalls.call(host.server, token, "activity/events/nearby", filters).getAsJsonObject("data");
+        return data.getAsJsonArray("list").get(0).getAsJsonObject();
+    }
+
+    private String coins(String token) {
+        return ServerCalls.call(host.server, token, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString();
+    }
+
+    // ------------------------------------------------------------------ the user's hands
+
+    /** Opens a filter of the square (the bar collapses first) and picks these labels in its popup. */
+    private void filter(int bar, String... labels) {
+        host.click(bar);
+        host.settle(800);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        for (String label : labels) {
+            tap(popup.getContentView(), label);
+        }
+    }
+
+    /** Opens the plus menu of the square and picks this entry. */
+    private void publish(String entry) {
+        host.click(R.id.floatingActionButton);
+        host.settle(300);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry);
+    }
+
+    private void submitAndPay() {
+        host.click(R.id.tv_submit);
+        host.settle(300);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1500);
+    }
+
+    private View feedRow(int i) {
+        RecyclerView feed = host.current().findViewById(R.id.rv_content);
+        layOut(feed);
+        return feed.getChildAt(i);
+    }
+
+    private SquareContentDetailActivity open(int i) {
+        host.settle(800);
+        feedRow(i).performClick();
+        SquareContentDetailActivity detail = host.waitFor(SquareContentDetailActivity.class, 10000);
+        host.settle(800);
+        return detail;
+    }
+
+    /** Taps into the comment box (the send button shows) and sends this text. */
+    private void comment(String text) {
+        View box = host.current().findViewById(R.id.et_comment);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.tv_comment).getVisibility());
+        host.type(R.id.et_comment, text);
+        host.click(R.id.tv_comment);
+        host.settle(800);
+    }
+
+    /** Real JPEGs saved into the phone's pictures through MediaStore, as a camera app saves them. */
+    private static void picturesInGallery(int count) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < count; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, "IMG_000" + i + ".jpg");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                cursor.moveToFirst();
+                File file = new File(cursor.getString(0));
+                file.getParentFile().mkdirs();
+                BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+                image.setRGB(i, i, 0xC87850);
+                ImageIO.write(image, "jpg", file);
+            }
+        }
+    }
+
+    /** Adds pictures through the screen's add cell: album, tick them in the selector, done. */
+    private void pickPictures(int count) throws Exception {
+        RecyclerView cells = host.current().findViewById(R.id.ry_img_content);
+        layOut(cells);
+        cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.image_view).performClick();
+        host.settle(300);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        View screen = host.waitFor(PictureSelectorActivity.class, 10000).getWindow().getDecorView();
+        GridView grid = (GridView) first(screen, v -> v instanceof GridView);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+        }
+        tap(screen, "完成(" + count + "/6)");
+        back();
+    }
+
+    /** Waits until the screen on top has done its work and finished, then goes back. */
+    private void backWhenFinished() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!host.current().isFinishing() && System.currentTimeMillis() < end) {
+            host.settle(200);
+        }
+        back();
+    }
+
+    /** The finished screen on top goes and the one below comes to the front again (it resumes). */
+    @SuppressWarnings("unchecked")
+    private void back() throws Exception {
+        host.settle(300);
+        Field field = AppHost.class.getDeclaredField("stack");
+        field.setAccessible(true);
+        List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) field.get(host);
+        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+        assertTrue(done.get() + " did not finish", done.get().isFinishing());
+        done.pause().stop().destroy();
+        stack.get(stack.size() - 1).restart().resume();
+        host.step();
+    }
+
+    // ------------------------------------------------------------------ what the user sees
+
+    /** Lays a view tree out on a tall screen, so every row of its lists is bound. */
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+    }
+
+    /** The visible texts of each row of a list on the screen on top (its empty tip included). */
+    private List<List<String>> rows(int listId) {
+        host.settle(800);
+        RecyclerView list = host.current().findViewById(listId);
+        layOut(list);
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            first(list.getChildAt(i), v -> {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    texts.add(((TextView) v).getText().toString());
+                }
+                return false;
+            });
+            rows.add(texts);
+        }
+        return rows;
+    }
+
+    /** Taps the view showing this text inside root (a popup, a dialog, a list). */
+    private void tap(View root, String text) {
+        layOut(root);
+        View view = first(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        assertNotNull("no \"" + text + "\" shown", view);
+        view.performClick();
+        host.settle(500);
+    }
+
+    /** The first visible view of the tree, in layout order, that is wanted. */
+    private static View first(View view, Predicate<View> wanted) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (wanted.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
