@@ -186,6 +186,16 @@ public class SquareJobsTest {
         pictures.getChildAt(1).findViewById(R.id.image_view).performClick();
         CommontPreviewActivity preview = host.waitFor(CommontPreviewActivity.class, 5000);
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_number)).getText().toString());
+        preview.finish();
+        back();
+        // a woman likes it; on his own post he sees who, and the list of those who liked it
+        String her = ServerCalls.member(host.server, "13900000013", "女").get("token").getAsString();
+        ServerCalls.call(host.server, her, "activity/events/prise", "eventId", mine.get("id").getAsString());
+        SquareContentDetailActivity detail = open(0);
+        assertEquals("用户0013觉得很赞", ((TextView) detail.findViewById(R.id.tv_prise_descs)).getText().toString());
+        host.click(R.id.ly_prise);
+        host.waitFor(PariseListActivity.class, 10000);
+        assertTrue(rows(R.id.rv_content).get(0).contains("用户0013"));
     }
 
     @Test
