@@ -291,9 +291,12 @@ final class Accounts {
         return m;
     }
 
+    /** The caller's latest code that is unused (the onboarding form fills it in) or a share code (Mine). */
     private Object inviteStatus(Req q) throws Fail {
-        Invite i = st.ownInvite(q.me());
-        return i == null ? null : inviteJson(i);
+        User u = q.me();
+        Invite own = null;
+        for (Invite i : st.invites.values()) if (i.userId.equals(u.id) && (i.usedCount == 0 || i.type == 1)) own = i;
+        return own == null ? null : inviteJson(own);
     }
 
     /** Both overloads: onboarding application (type 0) and a share code for friends (type 1). */

@@ -10,8 +10,8 @@ import com.garleno.BaseTitleActivity;
 import com.garleno.R;
 
 /**
- * The wallet detail list. "type" is the wallet tab it was opened from (0 = 火种币, 1 = 现金) and is
- * handed on to MineDynamicDetailFragment, which shows the list.
+ * The wallet detail list. "type" is the wallet tab it was opened from (0 = 火种币, 1 = 现金);
+ * MineDynamicDetailFragment lists the coin details for its type 1 and the cash history otherwise.
  */
 @Route(path = "/app/module/user/mineWalleDetailActivity")
 public class MineWalleDetailActivity extends BaseTitleActivity {
@@ -35,7 +35,7 @@ public class MineWalleDetailActivity extends BaseTitleActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.container, MineDynamicDetailFragment.onNewInstance(type, null));
+            transaction.replace(R.id.container, MineDynamicDetailFragment.onNewInstance(type == 0 ? 1 : 0, null));
             transaction.commit();
         }
     }
