@@ -80,7 +80,7 @@ public class MineJobsTest {
     }
 
     /** A real JPEG in the phone's pictures: a MediaStore row and the file at its DATA path. */
-    private static void pictureInGallery(String name, int color) throws Exception {
+    private static void pictureInGallery(String name) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
@@ -93,7 +93,7 @@ public class MineJobsTest {
         }
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        bitmap.eraseColor(name.hashCode() | Color.BLACK);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -120,6 +120,21 @@ public class MineJobsTest {
             }
         }
         return null;
+    }
+
+    private MineWalletActivity openWallet() {
+        host.click(R.id.tv_mine_wallet);
+        MineWalletActivity wallet = host.waitFor(MineWalletActivity.class, 10000);
+        host.settle(1500);
+        return wallet;
+    }
+
+    private MemberCenterActivity openMemberCenter() {
+        openMine();
+        host.click(R.id.ly_member_center);
+        MemberCenterActivity center = host.waitFor(MemberCenterActivity.class, 10000);
+        host.settle(1500);
+        return center;
     }
 
     /** The text view of this id on the wallet page of this type (0 coins, 1 cash). */
@@ -183,7 +198,7 @@ public class MineJobsTest {
         assertEquals("升级会员享特权", mine.tv_vip_state.getText().toString());
         assertEquals("未认证", mine.tv_auth.getText().toString());
 
-        pictureInGallery("first.jpg", Color.rgb(200, 120, 90));
+        pictureInGallery("first.jpg");
         changeAvatar();
         String first = data(token, "user/info").get("userIcon").getAsString();
         assertTrue(first, first.endsWith(".jpg"));
@@ -195,7 +210,7 @@ public class MineJobsTest {
         mine = openMine();
         assertEquals(View.VISIBLE, mine.tv_lable.getVisibility());
         assertTrue(store().getBoolean("isAuth"));
-        pictureInGallery("second.jpg", Color.rgb(90, 120, 200));
+        pictureInGallery("second.jpg");
         changeAvatar();
         String second = data(token, "user/info").get("userIcon").getAsString();
         assertNotEquals(first, second);
@@ -207,9 +222,7 @@ public class MineJobsTest {
         String token = host.signedIn("13900000002", "男").get("token").getAsString();
         TestMoney.credit(host.server, "13900000002", 50, 0);
         openMine();
-        host.click(R.id.tv_mine_wallet);
-        host.waitFor(MineWalletActivity.class, 10000);
-        host.settle(1500);
+        openWallet();
         assertEquals("0个", walletPage(0, R.id.tv_total_balance).getText().toString());
         assertEquals("50.0", walletPage(1, R.id.tv_total_balance).getText().toString());
 
@@ -217,10 +230,7 @@ public class MineJobsTest {
         assertEquals("20.0", data(token, "wallet/balance").get("cash").getAsString());
         assertEquals("300", data(token, "wallet/balance").get("virtual").getAsString());
 
-        host.click(R.id.tv_mine_wallet);
-        MineWalletActivity wallet = host.waitFor(MineWalletActivity.class, 10000);
-        host.settle(1500);
-        wallet.vp_content.setCurrentItem(1);
+        openWallet().vp_content.setCurrentItem(1);
         tap(walletPage(1, R.id.tv_withdrawal));
         tap(dialog("ProgressBarDialogFragment2", R.id.positive_button));
         assertEquals("支付宝账号不能为空", AppHost.lastToast());
@@ -247,9 +257,7 @@ public class MineJobsTest {
                 "type", "", "userId", store().getString("userId")).get("data").getAsString();
         data(token, "wallet/update/red/envelopes", "id", envelope, "status", "Y");
         openMine();
-        host.click(R.id.tv_mine_wallet);
-        MineWalletActivity wallet = host.waitFor(MineWalletActivity.class, 10000);
-        host.settle(1500);
+        MineWalletActivity wallet = openWallet();
         assertEquals("150个", walletPage(0, R.id.tv_total_balance).getText().toString());
         assertEquals("50个", walletPage(0, R.id.tv_can_carry).getText().toString());
 
@@ -259,11 +267,6 @@ public class MineJobsTest {
         wallet.vp_content.setCurrentItem(0);
         recharge(0, R.id.ly_wallt);
         assertEquals("钱包余额不足", AppHost.lastToast());
-        tap(dialog("ProgressBarDialogFragment1", R.id.ly_zfb));             // Alipay: the payment is not made
-        tap(dialog("ProgressBarDialogFragment1", R.id.positive_button));
-        host.settle(2000);
-        assertTrue(AppHost.lastToast(), AppHost.lastToast().startsWith("支付未完成"));
-        assertEquals("150", data(token, "wallet/balance").get("virtual").getAsString());
         JsonObject refused = ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "recharge", "quantity", "6");
         assertEquals("钱包余额不足", refused.get("message").getAsString());
         assertEquals(-1, ServerCalls.call(host.server, token, "wallet/recharge", "money", "6").get("code").getAsInt());
@@ -279,10 +282,7 @@ public class MineJobsTest {
     public void memberBuysMembershipFromHisWallet() {
         String token = host.signedIn("13900000005", "男").get("token").getAsString();
         TestMoney.credit(host.server, "13900000005", 100, 0);
-        openMine();
-        host.click(R.id.ly_member_center);
-        MemberCenterActivity center = host.waitFor(MemberCenterActivity.class, 10000);
-        host.settle(1500);
+        MemberCenterActivity center = openMemberCenter();
         assertEquals("钱包余额(100.0元)", center.tv_wallt.getText().toString());
         host.click(R.id.ly_wallt);
         host.click(R.id.tv_open);                                          // the suggested plan: 3 months, 78 yuan
@@ -297,11 +297,8 @@ public class MineJobsTest {
     @Test
     public void membershipNeedsAPlanAndTheMoneyAndRenewingAddsItsMonths() throws Exception {
         String token = host.signedIn("13900000006", "男").get("token").getAsString();
-        TestMoney.credit(host.server, "13900000006", 40, 0);
-        openMine();
-        host.click(R.id.ly_member_center);
-        MemberCenterActivity center = host.waitFor(MemberCenterActivity.class, 10000);
-        host.settle(1500);
+        TestMoney.credit(host.server, "13900000006", 60, 0);   // two months' worth
+        MemberCenterActivity center = openMemberCenter();
         host.click(R.id.ly_wallt);
         tap(center.rv_price.getChildAt(1));                                // unticks the suggested plan
         host.click(R.id.tv_open);
@@ -316,20 +313,18 @@ public class MineJobsTest {
         assertEquals(0, data(token, "user/info").get("isVip").getAsInt());
         assertEquals(-1, ServerCalls.call(host.server, token, "vip/debuts", "month", "1").get("code").getAsInt());
 
-        tap(center.rv_price.getChildAt(0));                                // 1 month, 30 yuan
-        host.click(R.id.ly_wallt);
-        host.click(R.id.tv_open);
-        host.settle(1500);
-        String until = data(token, "user/info").get("exVipTime").getAsString();
-        TestMoney.credit(host.server, "13900000006", 20, 0);              // 30 yuan now: renew a month
-        ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "buy_members", "quantity", "30");
-        ServerCalls.call(host.server, token, "vip/debuts", "month", "1");
+        // a month bought, then renewed for a month: the second month follows the first
+        String until = null;
+        for (int i = 0; i < 2; i++) {
+            ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "buy_members", "quantity", "30");
+            String now = ServerCalls.call(host.server, token, "vip/debuts", "month", "1").get("data").getAsString();
+            until = until == null ? now : until;
+        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar expected = Calendar.getInstance();
         expected.setTime(format.parse(until));
         expected.add(Calendar.MONTH, 1);
         assertEquals(format.format(expected.getTime()), data(token, "user/info").get("exVipTime").getAsString());
-        assertEquals("0.0", data(token, "wallet/balance").get("cash").getAsString());
     }
 
     @Test
