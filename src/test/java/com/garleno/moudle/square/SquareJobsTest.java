@@ -1,7 +1,6 @@
 package com.garleno.moudle.square;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,7 +164,7 @@ public class SquareJobsTest {
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("本次发布需支付5火种币", shadowOf(pay).getMessage().toString());
         pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        backWhenFinished();
+        host.waitFor(MainActivity.class, 15000);
 
         assertTrue(rows(R.id.rv_content).get(0).contains("今天的晚霞很美"));
         JsonObject mine = firstPost(token);
@@ -187,7 +184,7 @@ public class SquareJobsTest {
         CommontPreviewActivity preview = host.waitFor(CommontPreviewActivity.class, 5000);
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_number)).getText().toString());
         preview.finish();
-        back();
+        host.settle(300);
         // a woman likes it; on his own post he sees who, and the list of those who liked it
         String her = ServerCalls.member(host.server, "13900000013", "女").get("token").getAsString();
         ServerCalls.call(host.server, her, "activity/events/prise", "eventId", mine.get("id").getAsString());
@@ -222,7 +219,7 @@ public class SquareJobsTest {
         partner.findViewById(R.id.positive_button).performClick();
         pickPictures(1);
         host.click(R.id.tv_submit);
-        backWhenFinished();
+        host.waitFor(MainActivity.class, 15000);
 
         assertTrue(rows(R.id.rv_content).get(0).contains("有趣/大方"));
         JsonObject mine = firstPost(token);
@@ -257,7 +254,7 @@ public class SquareJobsTest {
         ServerCalls.call(host.server, her, "activity/events/reply/comment", "activityId", eventId, "context", "谢谢夸奖",
                 "commId", top.get("id").getAsString(), "replyUserId", top.get("userId").getAsString());
         detail.finish();
-        back();
+        host.settle(300);
         open(0);
         tap(host.current().findViewById(R.id.rv_comment), "用户0021 回复 用户0004：谢谢夸奖");
         comment("不客气");
@@ -421,37 +418,14 @@ public class SquareJobsTest {
         layOut(cells);
         cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.image_view).performClick();
         host.settle(300);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
         View screen = host.waitFor(PictureSelectorActivity.class, 10000).getWindow().getDecorView();
         GridView grid = (GridView) first(screen, v -> v instanceof GridView);
         for (int i = 0; i < count; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
         }
         tap(screen, "完成(" + count + "/6)");
-        back();
-    }
-
-    /** Waits until the screen on top has done its work and finished, then goes back. */
-    private void backWhenFinished() throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!host.current().isFinishing() && System.currentTimeMillis() < end) {
-            host.settle(200);
-        }
-        back();
-    }
-
-    /** The finished screen on top goes and the one below comes to the front again (it resumes). */
-    @SuppressWarnings("unchecked")
-    private void back() throws Exception {
         host.settle(300);
-        Field field = AppHost.class.getDeclaredField("stack");
-        field.setAccessible(true);
-        List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) field.get(host);
-        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-        assertTrue(done.get() + " did not finish", done.get().isFinishing());
-        done.pause().stop().destroy();
-        stack.get(stack.size() - 1).restart().resume();
-        host.step();
     }
 
     // ------------------------------------------------------------------ what the user sees
