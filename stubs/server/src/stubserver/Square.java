@@ -354,6 +354,7 @@ final class Square {
     private Object joinList(Req q) throws Fail {
         User me = q.me();
         Post p = post(q, "eventId");
+        if (!p.uid.equals(me.id)) throw fail(-2, "只能查看自己活动的报名");
         List<Object> out = new ArrayList<>();
         for (Join j : p.joins) out.add(joinJson(j, me, false));
         return out;
@@ -388,7 +389,9 @@ final class Square {
     }
 
     private Object joinPic(Req q) throws Fail {
-        ownJoin(q).viewed = true;
+        Join j = ownJoin(q);
+        j.viewed = true;
+        st.files.remove(j.joinPic);          // burnt: the photo is served no more
         return "照片已焚毁";
     }
 
