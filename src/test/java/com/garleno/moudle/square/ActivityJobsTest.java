@@ -23,6 +23,7 @@ import com.garleno.MainActivity;
 import com.garleno.R;
 import com.garleno.ServerCalls;
 import com.garleno.moudle.LocationMapActivity;
+import com.garleno.moudle.chat.ConversationActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -41,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -67,7 +69,7 @@ public class ActivityJobsTest {
         host.stop();
     }
 
-    /** Another member publishes an activity (coins pay for it) as her phone would; returns her token and the id. */
+    /** Another member publishes an activity (coins pay for it) as her phone would; returns her token, the id and her user id. */
     private String[] activity(String phone, String sex, String lat, String lng) {
         String token = ServerCalls.member(host.server, phone, sex).get("token").getAsString();
         TestMoney.credit(host.server, phone, 0, 100);
@@ -75,19 +77,17 @@ public class ActivityJobsTest {
                 "city", "广州市", "startDate", "2030-05-01", "timeSlot", "晚上", "expectation", "一起看电影",
                 "address", "广州市", "site", "天河电影城", "lat", lat, "lng", lng, "commentStatus", "0", "hidden", "0", "eventsStatus", "0");
         assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-        return new String[]{token, reply.get("data").getAsString()};
+        String userId = ServerCalls.call(host.server, token, "user/info").getAsJsonObject("data").get("userId").getAsString();
+        return new String[]{token, reply.get("data").getAsString(), userId};
     }
 
-    /** A man signed in on this phone who bought a month of membership from his wallet. */
-    private String memberWithVip(String phone) {
-        String token = host.signedIn(phone, "男").get("token").getAsString();
+    /** The man signed in on this phone buys a month of membership from his wallet. */
+    private void buyVip(String token, String phone) {
         TestMoney.credit(host.server, phone, 30, 0);
         ServerCalls.call(host.server, token, "wallet/cash/payment", "type", "inside", "payType", "buy_members", "quantity", "30");
         ServerCalls.call(host.server, token, "vip/debuts", "month", "1");
-        int isVip = ServerCalls.call(host.server, token, "user/info").getAsJsonObject("data").get("isVip").getAsInt();
-        assertEquals(1, isVip);
-        SPUtils.getInstance("com.torleria.lantern").put("isVip", isVip);
-        return token;
+        // as the member centre stores it
+        SPUtils.getInstance("com.torleria.lantern").put("isVip", ServerCalls.call(host.server, token, "user/info").getAsJsonObject("data").get("isVip").getAsInt());
     }
 
     /** A real JPEG saved into the phone's pictures through MediaStore. */
@@ -120,16 +120,14 @@ public class ActivityJobsTest {
         return rv.getChildAt(i);
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -138,35 +136,12 @@ public class ActivityJobsTest {
     /** Agrees to send a photo, picks the one in the gallery and confirms it. */
     private void sendPhoto() {
         host.settle(300);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PictureSelectorActivity selector = host.waitFor(PictureSelectorActivity.class, 10000);
-        GridView grid = (GridView) find(selector.getWindow().getDecorView(), GridView.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View selector = host.waitFor(PictureSelectorActivity.class, 10000).getWindow().getDecorView();
+        GridView grid = (GridView) find(selector, v -> v instanceof GridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        clickText(selector.getWindow().getDecorView(), "完成(1/1)");
-    }
-
-    private void clickText(View root, String text) {
-        layOut(root);
-        View view = findText(root, text);
-        assertTrue("no \"" + text + "\"", view != null);
-        view.performClick();
-        host.step();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        layOut(selector);
+        find(selector, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("完成(1/1)")).performClick();
     }
 
     private String text(int id) {
@@ -186,7 +161,7 @@ public class ActivityJobsTest {
     public void manSignsUpFromTheSquareWithABurnPhoto() throws Exception {
         String[] organiser = activity("13900000021", "女", "23.13", "113.26");
         pictureInGallery();
-        memberWithVip("13900000001");
+        buyVip(host.signedIn("13900000001", "男").get("token").getAsString(), "13900000001");
         host.launch();
         host.waitFor(MainActivity.class, 10000);
         row(0).findViewById(R.id.ly_join).performClick();
@@ -202,18 +177,27 @@ public class ActivityJobsTest {
         JsonObject join = joins.get(0).getAsJsonObject();
         assertEquals("N", join.get("isViewPic").getAsString());
         try (InputStream photo = new URL(join.get("joinPic").getAsString()).openStream()) {
-            assertTrue(ImageIO.read(photo).getWidth() == 40);
+            assertEquals(40, ImageIO.read(photo).getWidth());
         }
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConversationActivity chat = host.waitFor(ConversationActivity.class, 10000);
+        assertEquals(organiser[2], chat.getIntent().getStringExtra("TouserId"));
     }
 
     @Test
-    public void signUpRulesOnTheDetailScreen() throws Exception {
-        activity("13900000023", "女", "23.13", "113.26");
+    public void signUpRulesAndSigningUpOnTheDetailScreen() throws Exception {
+        activity("13900000023", "男", "23.13", "113.26");
         String[] organiser = activity("13900000022", "女", "23.13", "113.26");
         pictureInGallery();
-        String applicant = memberWithVip("13900000002");
+        String applicant = host.signedIn("13900000002", "男").get("token").getAsString();
         host.launch();
         host.waitFor(MainActivity.class, 10000);
+        row(1).findViewById(R.id.ly_join).performClick();
+        assertEquals("同性别不可报名活动", AppHost.lastToast());
+        row(0).findViewById(R.id.ly_join).performClick();
+        host.settle(300);
+        assertEquals("真人认证或者开通会员即可报名", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        buyVip(applicant, "13900000002");
         row(0).performClick();
         host.waitFor(SquareContentDetailActivity.class, 10000);
         host.settle(800);
@@ -222,6 +206,8 @@ public class ActivityJobsTest {
         host.waitFor(SquareContentDetailActivity.class, 10000);
         host.settle(1500);
         assertEquals("1", text(R.id.tv_join_number));
+        JsonObject again = ServerCalls.call(host.server, applicant, "activity/events/join", "eventId", organiser[1], "joinPic", "x.jpg");
+        assertEquals("您已报名该活动", again.get("message").getAsString());
         // only the organiser sees who signed up; once she has seen the photo it is served no more
         JsonObject asApplicant = ServerCalls.call(host.server, applicant, "activity/events/join/list", "eventId", organiser[1]);
         assertEquals("只能查看自己活动的报名", asApplicant.get("message").getAsString());
@@ -230,23 +216,11 @@ public class ActivityJobsTest {
         ServerCalls.call(host.server, organiser[0], "activity/events/join/pic", "activityId", organiser[1],
                 "userId", SPUtils.getInstance("com.torleria.lantern").getString("userId"));
         assertEquals(404, ((HttpURLConnection) photo.openConnection()).getResponseCode());
-        // the organiser ends it: nobody else can sign up
+        // she ends it: nobody else can sign up
         ServerCalls.call(host.server, organiser[0], "activity/events/abort", "eventId", organiser[1]);
         String other = ServerCalls.member(host.server, "13900000003", "男").get("token").getAsString();
         JsonObject late = ServerCalls.call(host.server, other, "activity/events/join", "eventId", organiser[1], "joinPic", "x.jpg");
         assertEquals("活动已结束", late.get("message").getAsString());
-        back();
-        host.waitFor(MainActivity.class, 10000);
-        // a woman is refused a woman's activity; a man without membership or verification is asked for one
-        SPUtils store = SPUtils.getInstance("com.torleria.lantern");
-        store.put("sex", "女");
-        row(1).findViewById(R.id.ly_join).performClick();
-        assertEquals("同性别不可报名活动", AppHost.lastToast());
-        store.put("sex", "男");
-        store.put("isVip", 0);
-        row(1).findViewById(R.id.ly_join).performClick();
-        host.settle(300);
-        assertEquals("真人认证或者开通会员即可报名", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
