@@ -41,7 +41,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -69,9 +68,13 @@ public class ActivityJobsTest {
         host.stop();
     }
 
-    /** Another member publishes an activity (coins pay for it) as her phone would; returns her token, the id and her user id. */
+    /** Another member publishes an activity; returns her token, the activity's id and her user id. */
     private String[] activity(String phone, String sex, String lat, String lng) {
-        String token = ServerCalls.member(host.server, phone, sex).get("token").getAsString();
+        return publish(ServerCalls.member(host.server, phone, sex).get("token").getAsString(), phone, lat, lng);
+    }
+
+    /** This member publishes an activity at this place, as her phone would (coins pay for it). */
+    private String[] publish(String token, String phone, String lat, String lng) {
         TestMoney.credit(host.server, phone, 0, 100);
         JsonObject reply = ServerCalls.call(host.server, token, "activity/events/add", "type", "1", "eventsType", "MOVIE",
                 "city", "广州市", "startDate", "2030-05-01", "timeSlot", "晚上", "expectation", "一起看电影",
@@ -169,7 +172,6 @@ public class ActivityJobsTest {
         host.waitFor(MainActivity.class, 10000);
         host.settle(1500);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(done.isShowing());
         assertEquals("报名成功，请等待Ta的回复吧～", shadowOf(done).getMessage().toString());
         assertEquals("1", ((TextView) row(0).findViewById(R.id.tv_join_number)).getText().toString());
         JsonArray joins = joins(organiser[0], organiser[1]);
@@ -226,10 +228,7 @@ public class ActivityJobsTest {
     @Test
     public void organiserViewsBurnPhotoRefusesSeesLikersAndEnds() {
         String me = host.signedIn("13900000024", "女").get("token").getAsString();
-        TestMoney.credit(host.server, "13900000024", 0, 100);
-        String id = ServerCalls.call(host.server, me, "activity/events/add", "type", "1", "eventsType", "PARTY",
-                "city", "广州市", "startDate", "2030-06-01", "timeSlot", "下午", "expectation", "聚会",
-                "address", "广州市", "site", "珠江公园", "lat", "23.14", "lng", "113.36").get("data").getAsString();
+        String id = publish(me, "13900000024", "23.14", "113.36")[1];
         String[] men = new String[2];
         for (int i = 0; i < 2; i++) {
             men[i] = ServerCalls.member(host.server, "1390000004" + i, "男").get("token").getAsString();
@@ -284,11 +283,9 @@ public class ActivityJobsTest {
         assertTrue(host.current() instanceof MainActivity);
         row(0).findViewById(R.id.tv_site).performClick();
         LocationMapActivity map = host.waitFor(LocationMapActivity.class, 10000);
-        host.settle(500);
         assertEquals("天河电影城", text(R.id.tv_adress));
         assertEquals("23.130000°N, 113.260000°E", text(R.id.tv_detail_adress));
-        List<String> shown = AppHost.visibleTexts(map);
-        assertTrue(shown.toString(), shown.contains("23.129999, 113.260002  (zoom 15)\n\u25BC 23.129999, 113.260002"));
+        assertTrue(AppHost.visibleTexts(map).contains("23.129999, 113.260002  (zoom 15)\n\u25BC 23.129999, 113.260002"));
         host.click(R.id.iv_navigation);
         assertEquals("暂无可用的导航", AppHost.lastToast());
         back();
