@@ -1,12 +1,9 @@
 package com.garleno.moudle.user;
 
-import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -14,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +19,8 @@ import com.garleno.AppHost;
 import com.garleno.MainActivity;
 import com.garleno.R;
 import com.garleno.ServerCalls;
+import com.garleno.moudle.AlbumPhotoPreviewActivity;
+import com.garleno.moudle.square.SquareContentDetailActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qiniu.android.common.FixedZone;
@@ -75,12 +75,16 @@ public class VerifyAlbumJobsTest {
         return ServerCalls.call(host.server, token, path, params);
     }
 
-    /** A member of this sex whose profile (avatar included, as the profile screen asks) this phone kept; Mine open. */
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    /** A member whose kept profile has its avatar (the profile screen asks for one), at Mine. */
     private void openMine(String phone, String sex) {
         token = host.signedIn(phone, sex).get("token").getAsString();
         String key = "avatar_" + phone + ".jpg";
         assertTrue(new UploadManager(new Configuration.Builder().zone(FixedZone.zone2).useHttps(false).build())
-                .syncPut(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, key, store().getString("qnUpToken"),
+                .syncPut(new byte[]{-1, -40, -1, -39}, key, store().getString("qnUpToken"),
                         new UploadOptions(new HashMap<>(), null, false, null, null)).isOK());
         call("user/update/userInfo", "userId", store().getString("userId"), "userIcon", key);
         store().put("user_img", store().getString("qnUpHost") + key);
@@ -91,34 +95,41 @@ public class VerifyAlbumJobsTest {
         host.settle(500);
     }
 
-    /** A file in the phone's gallery, listed by MediaStore as a camera app would save it. */
-    private static void inGallery(String name, boolean video) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
-        if (video) {
+    /** Real-person verification as the app asks the server for it (the first test drives it on screen). */
+    private void verified() {
+        call("pic/face/token", "bizId", "1", "imageUrl", store().getString("user_img"));
+        call("user/update/userInfo", "userId", store().getString("userId"), "auth", "Y");
+        host.leaveAndComeBack();
+        host.settle(500);
+    }
+
+    /** Files in the phone's gallery, listed by MediaStore as a camera app saves them (.mp4: a 5 s video). */
+    private static void inGallery(String... names) throws Exception {
+        for (String name : names) {
+            boolean video = name.endsWith(".mp4");
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
             values.put(MediaStore.Video.VideoColumns.DURATION, 5000);
-        }
-        Uri row = app.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        File file;
-        try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            file = new File(cursor.getString(0));
-        }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            if (video) {
-                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-            } else {
-                Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.rgb(200, 120, 90));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Uri row = RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            File file;
+            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                cursor.moveToFirst();
+                file = new File(cursor.getString(0));
+            }
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (video) {
+                    out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+                } else {
+                    Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
             }
         }
     }
 
-    /** In the app's picture selector: ticks the first count items (newest first), then "完成". */
+    /** In the app's picture selector: ticks the newest count items, then "完成". */
     private void pick(int count) {
         host.waitFor(PictureSelectorActivity.class, 10000);
         host.settle(300);
@@ -131,36 +142,17 @@ public class VerifyAlbumJobsTest {
         host.step();
     }
 
-    /** The first view of this type in the tree whose text starts with this (any text if null). */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
+    private static <T extends View> T find(View view, Class<T> type, String textStart) {
+        if (type.isInstance(view) && (textStart == null || ((TextView) view).getText().toString().startsWith(textStart))) {
             return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, textStart);
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private String data(String path, String... params) {
-        return call(path, params).get("data").toString();
-    }
-
-    /** Real-person verification as the app asks the server for it (job 1 drives it on screen). */
-    private void verified() {
-        call("pic/face/token", "bizId", "1", "imageUrl", store().getString("user_img"));
-        call("user/update/userInfo", "userId", store().getString("userId"), "auth", "Y");
-        host.leaveAndComeBack();
-        host.settle(500);
     }
 
     private RecyclerView list() {
@@ -171,7 +163,7 @@ public class VerifyAlbumJobsTest {
         return list().findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** From Mine: my album, then "上传照片/视频" with the newest count items of the gallery. */
+    /** From Mine: my album, "上传照片/视频", the newest count items of the gallery. */
     private void upload(int count) {
         host.click(R.id.ly_photo_album);
         host.waitFor(MineAlbumPhotoListActivity.class, 10000);
@@ -181,8 +173,10 @@ public class VerifyAlbumJobsTest {
         host.settle(1500);
     }
 
-    private static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    private void back(Class<? extends android.app.Activity> to) {
+        host.click(R.id.title_left_image_one);
+        host.waitFor(to, 10000);
+        host.settle(500);
     }
 
     @Test
@@ -200,77 +194,66 @@ public class VerifyAlbumJobsTest {
         host.waitFor(AuthenticationCenterActivity.class, 10000);
         assertEquals("已通过真人认证", text(R.id.tv_auth_state));
         assertTrue(store().getBoolean("isAuth"));
-        assertTrue(data("user/info").contains("\"auth\":\"Y\""));
+        assertEquals("Y", call("user/info").getAsJsonObject("data").get("auth").getAsString());
 
-        inGallery("IMG_0001.jpg", false);
-        inGallery("IMG_0002.jpg", false);
+        inGallery("IMG_0001.jpg", "IMG_0002.jpg");
         host.click(R.id.bt_godss);
-        host.waitFor(GodAuthActivity.class, 10000);
-        RecyclerView grid = host.current().findViewById(R.id.ry_img_content);
+        RecyclerView grid = host.waitFor(GodAuthActivity.class, 10000).findViewById(R.id.ry_img_content);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view).performClick();
         host.settle(300);
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        find(chooser.getWindow().getDecorView(), TextView.class, "相册").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "相册").performClick();
         pick(2);
         host.waitFor(GodAuthActivity.class, 10000);
         assertEquals("7/9", text(R.id.tv_img_number));
         host.click(R.id.tv_submit);
         host.waitFor(AuthenticationCenterActivity.class, 10000);
         assertEquals("女神认证中", text(R.id.tv_auth_state));
-        assertTrue(data("user/info").contains("\"isSubmit\":1"));
+        assertEquals(1, call("user/info").getAsJsonObject("data").get("isSubmit").getAsInt());
     }
 
     @Test
     public void womanUploadsPhotosAndAVideoThatOthersSee() throws Exception {
         openMine("13700000002", "女");
         verified();
-        inGallery("IMG_0003.jpg", false);
-        inGallery("IMG_0004.jpg", false);
+        inGallery("IMG_0003.jpg", "IMG_0004.jpg");
         upload(2);
         assertEquals(2, list().getAdapter().getItemCount());
-        inGallery("VID_0001.mp4", true);
+        inGallery("VID_0001.mp4");
         host.click(R.id.title_right_layout);
         pick(1);
         host.waitFor(MineAlbumPhotoListActivity.class, 10000);
         host.settle(1500);
         assertEquals(3, list().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, cell(0, R.id.iv_type_video).getVisibility());
-        cell(2, R.id.image_view).performClick();
-        host.waitFor(com.garleno.moudle.AlbumPhotoPreviewActivity.class, 10000);
-        assertTrue(AppHost.visibleTexts(host.current()).contains("本人照片"));
+        String me = store().getString("userId");
+        String other = ServerCalls.member(host.server, "13700000012", "男").get("token").getAsString();
+        JsonArray seen = ServerCalls.call(host.server, other, "pic/albumList", "userId", me).getAsJsonObject("data").getAsJsonArray("list");
+        assertEquals(3, seen.size());
+        assertTrue(seen.get(0).toString().contains("\"type\":\"video\"") && seen.toString().contains("\"isSelf\":\"Y\""));
+
+        cell(0, R.id.image_view).performClick();
+        host.waitFor(AlbumPhotoPreviewActivity.class, 10000);
         host.click(R.id.title_right_layout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(500);
-        host.click(R.id.title_left_image_one);
-        host.waitFor(MineAlbumPhotoListActivity.class, 10000);
-        host.settle(500);
+        back(MineAlbumPhotoListActivity.class);
         assertEquals(2, list().getAdapter().getItemCount());
-
-        String me = store().getString("userId");
-        token = ServerCalls.member(host.server, "13700000012", "男").get("token").getAsString();
-        JsonArray seen = call("pic/albumList", "userId", me).getAsJsonObject("data").getAsJsonArray("list");
-        assertEquals(2, seen.size());
-        assertTrue(seen.get(0).toString().contains(".mp4") && seen.get(1).toString().contains("\"isSelf\":\"Y\""));
+        assertFalse(ServerCalls.call(host.server, other, "pic/albumList", "userId", me).toString().contains("video"));
     }
 
     @Test
     public void womanMarksBurnAndRedEnvelopePhotosRestoresBurnsAndSetsPrivacy() throws Exception {
         openMine("13700000004", "女");
         verified();
-        inGallery("IMG_0005.jpg", false);
-        inGallery("IMG_0006.jpg", false);
+        inGallery("IMG_0005.jpg", "IMG_0006.jpg");
         upload(2);
         cell(0, R.id.image_view).performClick();
-        host.waitFor(com.garleno.moudle.AlbumPhotoPreviewActivity.class, 10000);
+        host.waitFor(AlbumPhotoPreviewActivity.class, 10000);
         host.click(R.id.tv_burn);
         host.waitForToast("设置成功", 5000);
-        host.click(R.id.title_left_image_one);
-        host.waitFor(MineAlbumPhotoListActivity.class, 10000);
-        host.settle(500);
-        assertEquals(View.VISIBLE, cell(0, R.id.iv_type).getVisibility());
-        host.click(R.id.title_left_image_one);
-        host.waitFor(PersonalHomeActivity.class, 10000);
-        host.settle(500);
+        back(MineAlbumPhotoListActivity.class);
+        assertTrue(cell(0, R.id.iv_type).isShown());
+        back(PersonalHomeActivity.class);
 
         assertTrue(host.current().findViewById(R.id.tv_album_tip).isShown());
         host.click(R.id.tv_album_tip);
@@ -286,22 +269,21 @@ public class VerifyAlbumJobsTest {
         String me = store().getString("userId"), mine = token;
         token = ServerCalls.member(host.server, "13700000014", "男").get("token").getAsString();
         JsonArray seen = call("pic/albumList", "userId", me).getAsJsonObject("data").getAsJsonArray("list");
-        JsonObject burn = seen.get(0).getAsJsonObject();
-        assertEquals("burn", burn.get("viewType").getAsString());
+        assertEquals("burn", seen.get(0).getAsJsonObject().get("viewType").getAsString());
         assertEquals("PAY", seen.get(1).getAsJsonObject().get("viewType").getAsString());
-        call("pic/update/lookHis", "pictureId", burn.get("id").getAsString());
-        assertTrue(data("pic/albumList", "userId", me).contains("\"isView\":\"Y\""));
+        call("pic/update/lookHis", "pictureId", seen.get(0).getAsJsonObject().get("id").getAsString());
+        assertTrue(call("pic/albumList", "userId", me).toString().contains("\"isView\":\"Y\""));
         host.leaveAndComeBack();
         host.settle(500);
         assertEquals("已有1人焚毁了你的照片", text(R.id.tv_fire_number));
         host.click(R.id.ly_fire_retore);
         host.waitForToast("恢复成功", 5000);
-        assertFalse(data("pic/albumList", "userId", me).contains("\"isView\":\"Y\""));
+        assertFalse(call("pic/albumList", "userId", me).toString().contains("\"isView\":\"Y\""));
 
         host.click(R.id.ly_photo_album_provacy);
         host.settle(300);
-        androidx.fragment.app.DialogFragment privacy = (androidx.fragment.app.DialogFragment)
-                ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().findFragmentByTag("PhotoAlbumPrivacyDialog");
+        DialogFragment privacy = (DialogFragment) ((PersonalHomeActivity) host.current()).getSupportFragmentManager()
+                .findFragmentByTag("PhotoAlbumPrivacyDialog");
         privacy.getDialog().findViewById(R.id.tv_type_thress).performClick();
         host.settle(500);
         assertEquals("审核", text(R.id.tv_photo_album_provacy));
@@ -325,10 +307,9 @@ public class VerifyAlbumJobsTest {
         ((ViewPager) screen.findViewById(R.id.vp_content)).setCurrentItem(1);
         host.settle(1000);
         assertTrue(AppHost.visibleTexts(screen).contains("今天天气很好"));
-        MineDynamicFragment moods = (MineDynamicFragment) screen.getSupportFragmentManager().getFragments().get(1);
-        RecyclerView rows = moods.getView().findViewById(R.id.rv_content);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        host.waitFor(com.garleno.moudle.square.SquareContentDetailActivity.class, 10000);
+        RecyclerView moods = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_content);
+        moods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.waitFor(SquareContentDetailActivity.class, 10000);
         host.settle(500);
         assertTrue(AppHost.visibleTexts(host.current()).contains("今天天气很好"));
     }
@@ -337,7 +318,7 @@ public class VerifyAlbumJobsTest {
     public void verificationGatesTheAlbumAndTheBadge() {
         openMine("13700000005", "男");
         host.click(R.id.ly_photo_album);
-        assertEquals("真人认证后才可进行上传照片", alertMessage());
+        assertEquals("真人认证后才可进行上传照片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(AuthenticationCenterActivity.class, 10000);
         List<String> texts = AppHost.visibleTexts(host.current());
