@@ -201,7 +201,7 @@ public class VerifyAlbumJobsTest {
         RecyclerView grid = host.waitFor(GodAuthActivity.class, 10000).findViewById(R.id.ry_img_content);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view).performClick();
         host.settle(300);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "相册").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
         pick(2);
         host.waitFor(GodAuthActivity.class, 10000);
         assertEquals("7/9", text(R.id.tv_img_number));
