@@ -1,5 +1,6 @@
 package com.garleno;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -20,6 +21,7 @@ import com.garleno.moudle.square.SquareFragment;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 
 import ygg.supper.commone.BaseComoneAcvity;
 import ygg.supper.utils.SPUtils;
@@ -82,6 +84,11 @@ public class MainActivity extends BaseComoneAcvity {
         }
 
         setUnreadNumber(0);
+        // Every sign-in path ends here: the IM kit connects as the signed-in user.
+        SPUtils store = SPUtils.getInstance("com.torleria.lantern");
+        RongIM.connect(store.getString("ryToken"), null);
+        RongIM.getInstance().setCurrentUserInfo(new UserInfo(store.getString("userId"), store.getString("username"),
+                Uri.parse(store.getString("user_img"))));
         RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver,
                 Conversation.ConversationType.PRIVATE);
     }
