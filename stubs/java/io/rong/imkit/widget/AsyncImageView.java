@@ -1,5 +1,5 @@
 // Stand-in for the RongCloud IM kit (not served by any registry): an ImageView that shows an image by
-// uri (local files and content directly, remote ones through Glide).
+// uri (local files, content and remote ones, through Glide).
 package io.rong.imkit.widget;
 
 import android.content.Context;
@@ -28,11 +28,6 @@ public class AsyncImageView extends ImageView {
             setImageDrawable(null);
             return;
         }
-        String scheme = uri.getScheme();
-        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            Glide.with(getContext().getApplicationContext()).load(uri).into(this);
-        } else {
-            setImageURI(uri);
-        }
+        Glide.with(getContext().getApplicationContext()).load(uri).into(this);
     }
 }

@@ -193,7 +193,7 @@ public class AlabmPlugin extends ImagePlugin {
      */
     final void sendVodie(List<LocalMedia> url, String image) {
         for (int i = 0; i < url.size(); i++) {
-            final Uri localUri = Uri.parse("file://" + image);
+            final Uri localUri = Uri.parse("file://" + (url.get(i).getRealPath() != null && !url.get(i).getRealPath().isEmpty() ? url.get(i).getRealPath() : url.get(i).getPath()));
             // Duration in milliseconds becomes whole seconds modulo 60. A 75000 ms clip gives 15,
             // and a 9500 ms clip gives 9.
             int times = (int) url.get(i).getDuration() / 1000 % 60;
@@ -311,7 +311,7 @@ public class AlabmPlugin extends ImagePlugin {
     final void sendImg(List<LocalMedia> url, String image) {
 
         for (int i = 0; i < url.size(); i++) {
-            final Uri localUri = Uri.parse("file://" + image);
+            final Uri localUri = Uri.parse("file://" + (url.get(i).getRealPath() != null && !url.get(i).getRealPath().isEmpty() ? url.get(i).getRealPath() : url.get(i).getPath()));
             // The same local URI is used for both the thumbnail and the local image.
             ImageMessage message = ImageMessage.obtain(localUri, localUri);
 

@@ -4,6 +4,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import io.rong.message.ImageMessage;
+import io.rong.message.SightMessage;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import ygg.supper.picture.PictureSelectorActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.AdapterView;
@@ -49,10 +70,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatJobsTest {
 
     private AppHost host;
+    private String a;
+    private String b;
 
     @Before
     public void start() throws ReflectiveOperationException {
         host = new AppHost();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         // the IM stand-in keeps one store per process; user ids start again with each server
         Field boxes = LocalMessageStore.class.getDeclaredField("boxes");
         boxes.setAccessible(true);
@@ -73,7 +97,9 @@ public class ChatJobsTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                if (info != null) {
+                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
             }
             host.step();
             if (type.isInstance(host.current())) {
@@ -124,6 +150,131 @@ public class ChatJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_total_unred_number).getVisibility());
     }
 
+    /** A (男) is signed in; B (女) wrote to A, and A opens that conversation from the Message tab. */
+    private ConversationActivity chat() {
+        b = ServerCalls.member(host.server, "13900000002", "女").get("userId").getAsString();
+        a = host.signedIn("13900000001", "男").get("userId").getAsString();
+        send(b, a, TextMessage.obtain("你好"));
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        host.click(R.id.rd_message);
+        host.settle(1000);
+        tap("用户0002\n你好  (1)");
+        return open(ConversationActivity.class);
+    }
+
+    /** Taps a plugin of the open conversation's extension board. */
+    private void plugin(String title) {
+        View root = host.current().getWindow().getDecorView();
+        root.findViewWithTag("rc_plugin_toggle").performClick();
+        root.findViewWithTag("rc_plugin:" + title).performClick();
+    }
+
+    /** A real small picture or video file in the app's external files dir, listed by Android's media provider. */
+    private File media(String name, String mimeType, long millis) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+        boolean video = mimeType.startsWith("video");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        if (video) {
+            values.put(MediaStore.Video.VideoColumns.DURATION, millis);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(video
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    /** Picks these rows of the open picture selector (newest first) and confirms. */
+    private void pick(int... positions) {
+        GridView grid = (GridView) findType(host.current().getWindow().getDecorView(), GridView.class);
+        for (int position : positions) {
+            grid.performItemClick(null, position, position);
+        }
+        tap("完成(" + positions.length + "/9)");
+    }
+
+    /** Android's media provider, as far as the picture selector reads it: the rows inserted, by kind. */
+    public static class Media extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.MediaColumns._ID, rows.size() + 1);
+            row.put("kind", uri.toString());
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                if (uri.toString().equals(row.getAsString("kind"))) {
+                    Object[] values = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        values[i] = row.get(projection[i]);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void sendPicturesAndAVideoFromTheAlbum() throws IOException {
+        ConversationActivity chat = chat();
+        File one = media("one.jpg", "image/jpeg", 0);
+        File two = media("two.jpg", "image/jpeg", 0);
+        plugin("相册");
+        open(PictureSelectorActivity.class);
+        pick(0, 1);
+        back();
+        List<Message> got = LocalMessageStore.get().getMessages(b, Conversation.ConversationType.PRIVATE, a);
+        assertEquals(Uri.fromFile(two), ((ImageMessage) got.get(1).getContent()).getThumUri());
+        assertEquals(Uri.fromFile(one), ((ImageMessage) got.get(2).getContent()).getThumUri());
+        assertTrue(got.get(1).getContent().getExtra().contains("\"userId\":\"" + a + "\""));
+        ListView list = (ListView) chat.getWindow().getDecorView().findViewWithTag("rc_message_list");
+        assertEquals(3, list.getCount());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.rc_img).getVisibility());
+
+        File clip = media("clip.mp4", "video/mp4", 5000);
+        plugin("相册");
+        open(PictureSelectorActivity.class);
+        pick(0);
+        back();
+        got = LocalMessageStore.get().getMessages(b, Conversation.ConversationType.PRIVATE, a);
+        SightMessage sight = (SightMessage) got.get(3).getContent();
+        assertEquals(Uri.fromFile(clip), sight.getLocalPath());
+        assertEquals(5, sight.getDuration());
+        assertTrue(AppHost.visibleTexts(chat).contains("用户0001: [小视频] 5\""));
+    }
+
     /** Types a text into the open conversation's input bar and sends it. */
     private void say(String text) {
         View root = host.current().getWindow().getDecorView();
@@ -141,31 +292,33 @@ public class ChatJobsTest {
         return message;
     }
 
-    /** The user leaves the screen on top: its result goes to the screen below, which comes back. */
+    /** The screen on top closes (or has closed itself): its result goes to the screen below, which comes back. */
     @SuppressWarnings("unchecked")
     private Activity back() {
-        Activity top = host.current();
-        top.finish();
         try {
             Field field = AppHost.class.getDeclaredField("stack");
             field.setAccessible(true);
             List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) field.get(host);
-            Activity below = host.current();
-            for (ActivityController<? extends Activity> controller : stack) {
-                if (controller.get() == top) {
-                    controller.pause().stop().destroy();
-                }
-            }
-            for (ActivityController<? extends Activity> controller : stack) {
-                if (controller.get() == below) {
-                    if (shadowOf(top).getResultIntent() != null || shadowOf(top).getResultCode() != 0) {
-                        shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            ActivityController<? extends Activity> top = null;
+            ActivityController<? extends Activity> below = null;
+            for (int i = stack.size() - 1; i >= 0 && below == null; i--) {
+                if (!stack.get(i).get().isDestroyed()) {
+                    if (top == null) {
+                        top = stack.get(i);
+                    } else if (!stack.get(i).get().isFinishing()) {
+                        below = stack.get(i);
                     }
-                    controller.restart().resume();
                 }
             }
-            host.step();
-            return below;
+            Activity closing = top.get();
+            closing.finish();
+            top.pause().stop().destroy();
+            if (shadowOf(closing).getResultIntent() != null || shadowOf(closing).getResultCode() != Activity.RESULT_CANCELED) {
+                shadowOf(below.get()).receiveResult(closing.getIntent(), shadowOf(closing).getResultCode(), shadowOf(closing).getResultIntent());
+            }
+            below.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            return below.get();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -200,6 +353,22 @@ public class ChatJobsTest {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findType(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findType(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
