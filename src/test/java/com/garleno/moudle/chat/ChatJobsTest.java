@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowLooper;
+import android.Manifest;
+import io.rong.sight.record.SightRecordActivity;
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowActivity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -273,6 +279,76 @@ public class ChatJobsTest {
         assertEquals(Uri.fromFile(clip), sight.getLocalPath());
         assertEquals(5, sight.getDuration());
         assertTrue(AppHost.visibleTexts(chat).contains("用户0001: [小视频] 5\""));
+    }
+
+    @Test
+    public void recordAndSendAShortVideo() throws IOException {
+        ConversationActivity chat = chat();
+        plugin("拍摄");
+        // the recorder needs the microphone too: the phone asks, the user allows
+        ShadowActivity.PermissionsRequest ask = shadowOf(chat).getLastRequestedPermission();
+        assertTrue(Arrays.asList(ask.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int[] granted = new int[ask.requestedPermissions.length];
+        chat.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        SightRecordActivity recorder = open(SightRecordActivity.class);
+        assertEquals(10, recorder.getIntent().getIntExtra("maxRecordDuration", 0));
+        // the camera app records a clip and hands it back
+        File clip = media("camera.mp4", "video/mp4", 3000);
+        ShadowActivity.IntentForResult capture = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+        shadowOf(recorder).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        back();
+        List<Message> got = LocalMessageStore.get().getMessages(b, Conversation.ConversationType.PRIVATE, a);
+        SightMessage sight = (SightMessage) got.get(1).getContent();
+        File sent = new File(sight.getLocalPath().getPath());
+        assertTrue(sent.exists());
+        assertEquals(recorder.getIntent().getStringExtra("recordSightDir"), sent.getParent());
+        assertTrue(AppHost.visibleTexts(chat).contains("用户0001: [小视频] 0\""));
+    }
+
+    @Test
+    public void burnAfterReading() throws IOException {
+        ConversationActivity chat = chat();
+        View root = chat.getWindow().getDecorView();
+        plugin("阅后即焚");
+        host.step();
+        AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(hint).getMessage().toString().contains("阅后即焚模式"));
+        hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(View.VISIBLE, root.findViewWithTag("rc_burn_mode").getVisibility());
+        say("看完就没了");
+        media("secret.jpg", "image/jpeg", 0);
+        plugin("相册");
+        open(PictureSelectorActivity.class);
+        pick(0);
+        back();
+        List<Message> got = LocalMessageStore.get().getMessages(b, Conversation.ConversationType.PRIVATE, a);
+        assertEquals(10, got.get(1).getContent().getDestructTime());
+        assertEquals(10, got.get(2).getContent().getDestructTime());
+        assertTrue(got.get(2).getContent() instanceof ImageMessage);
+
+        // B's burn picture counts down once A sees it, then is gone
+        ImageMessage picture = ImageMessage.obtain(Uri.fromFile(media("b.jpg", "image/jpeg", 0)), null);
+        picture.setDestructTime(10);
+        send(b, a, picture);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(100));
+        ListView list = (ListView) root.findViewWithTag("rc_message_list");
+        assertEquals(4, list.getCount());
+        assertEquals("10", burnCount(list));
+        looper.idleFor(Duration.ofSeconds(3));
+        assertEquals("7", burnCount(list));
+        looper.idleFor(Duration.ofSeconds(8));
+        assertEquals(3, list.getCount());
+        assertEquals(3, LocalMessageStore.get().getMessages(a, Conversation.ConversationType.PRIVATE, b).size());
+    }
+
+    /** The countdown shown on the received burn picture (the list's last row). */
+    private static String burnCount(ListView list) {
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fl_receiver_fire).getVisibility());
+        return ((TextView) row.findViewById(R.id.tv_receiver_fire)).getText().toString();
     }
 
     /** Types a text into the open conversation's input bar and sends it. */
