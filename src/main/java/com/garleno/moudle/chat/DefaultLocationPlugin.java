@@ -1,6 +1,7 @@
 package com.garleno.moudle.chat;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -11,10 +12,13 @@ import androidx.fragment.app.Fragment;
 import com.garleno.R;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.location.AMapLocationActivity;
 import io.rong.imkit.plugin.location.AMapLocationActivity2D;
 import io.rong.imkit.utilities.PermissionCheckUtil;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.LocationMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,6 +54,8 @@ public class DefaultLocationPlugin extends io.rong.imkit.plugin.DefaultLocationP
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
+        conversationType = extension.getConversationType();
+        targetId = extension.getTargetId();
         // The map screen opens only if all three permissions are already granted. Otherwise they
         // are requested together.
         String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE};
@@ -95,13 +101,17 @@ public class DefaultLocationPlugin extends io.rong.imkit.plugin.DefaultLocationP
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // onActivityResult in this class is empty, so nothing is done here with the picked
-        // location.
+        // onActivityResult sends the picked location with this saved JSON as its extra.
         extension.startActivityForPluginResult(intent, 1, this);
     }
 
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            LocationMessage location = LocationMessage.obtain(data.getDoubleExtra("lat", 0), data.getDoubleExtra("lng", 0), data.getStringExtra("poi"), null);
+            location.setExtra(SPUtils.getInstance("com.torleria.lantern").getString("is_location_extral"));
+            RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, location), null, null, null);
+        }
     }
     @Override
     public Drawable obtainDrawable(Context context) {

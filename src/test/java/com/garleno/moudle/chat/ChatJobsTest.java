@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.content.pm.PackageManager;
+import io.rong.imkit.plugin.location.AMapLocationActivity;
+import io.rong.message.LocationMessage;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowLooper;
 import android.Manifest;
@@ -91,8 +94,21 @@ public class ChatJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws ReflectiveOperationException {
+        // the screens leave the IM stand-in's process-wide store and observers
+        for (ActivityController<? extends Activity> controller : stack()) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         host.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<ActivityController<? extends Activity>> stack() throws ReflectiveOperationException {
+        Field field = AppHost.class.getDeclaredField("stack");
+        field.setAccessible(true);
+        return (List<ActivityController<? extends Activity>>) field.get(host);
     }
 
     /** Runs the app until an activity of this type is on top; implicit intents are resolved as a phone would. */
@@ -286,11 +302,7 @@ public class ChatJobsTest {
         ConversationActivity chat = chat();
         plugin("拍摄");
         // the recorder needs the microphone too: the phone asks, the user allows
-        ShadowActivity.PermissionsRequest ask = shadowOf(chat).getLastRequestedPermission();
-        assertTrue(Arrays.asList(ask.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        int[] granted = new int[ask.requestedPermissions.length];
-        chat.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        assertTrue(Arrays.asList(answer(chat, true)).contains(Manifest.permission.RECORD_AUDIO));
         SightRecordActivity recorder = open(SightRecordActivity.class);
         assertEquals(10, recorder.getIntent().getIntExtra("maxRecordDuration", 0));
         // the camera app records a clip and hands it back
@@ -351,6 +363,40 @@ public class ChatJobsTest {
         return ((TextView) row.findViewById(R.id.tv_receiver_fire)).getText().toString();
     }
 
+    @Test
+    public void sendALocation() {
+        ConversationActivity chat = chat();
+        plugin("位置");
+        answer(chat, true);
+        Activity picker = open(AMapLocationActivity.class);
+        View root = picker.getWindow().getDecorView();
+        ((EditText) root.findViewWithTag("rc_location_lat")).setText("23.137");
+        ((EditText) root.findViewWithTag("rc_location_lng")).setText("113.325");
+        ((EditText) root.findViewWithTag("rc_location_poi")).setText("天河体育中心");
+        root.findViewWithTag("rc_location_send").performClick();
+        back();
+        Message got = LocalMessageStore.get().getMessages(b, Conversation.ConversationType.PRIVATE, a).get(1);
+        LocationMessage place = (LocationMessage) got.getContent();
+        assertEquals(23.137, place.getLat(), 1e-9);
+        assertEquals(113.325, place.getLng(), 1e-9);
+        assertTrue(place.getExtra().contains("\"userId\":\"" + a + "\""));
+        assertTrue(AppHost.visibleTexts(chat).contains("用户0001: [位置] 天河体育中心"));
+    }
+
+    /** The user answers the permission request the screen made; returns the permissions asked for. */
+    private static String[] answer(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[ask.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ask.requestedPermissions);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+        return ask.requestedPermissions;
+    }
+
     /** Types a text into the open conversation's input bar and sends it. */
     private void say(String text) {
         View root = host.current().getWindow().getDecorView();
@@ -369,12 +415,9 @@ public class ChatJobsTest {
     }
 
     /** The screen on top closes (or has closed itself): its result goes to the screen below, which comes back. */
-    @SuppressWarnings("unchecked")
     private Activity back() {
         try {
-            Field field = AppHost.class.getDeclaredField("stack");
-            field.setAccessible(true);
-            List<ActivityController<? extends Activity>> stack = (List<ActivityController<? extends Activity>>) field.get(host);
+            List<ActivityController<? extends Activity>> stack = stack();
             ActivityController<? extends Activity> top = null;
             ActivityController<? extends Activity> below = null;
             for (int i = stack.size() - 1; i >= 0 && below == null; i--) {
