@@ -235,7 +235,7 @@ final class Wallet {
         String from = st.users.get((String) e.get("payUserId")).userName;
         if ("virtual".equals(e.get("moneyType"))) st.coins(me, Long.parseLong((String) e.get("number")), "revenue", "领取" + from + "的红包");
         else st.cash(me, Double.parseDouble((String) e.get("number")), "领取" + from + "的红包");
-        return e;
+        return e.get("number");
     }
 
     private Object cashOut(Req q) throws Fail {

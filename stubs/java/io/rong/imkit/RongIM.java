@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IM kit (not served by any registry): the kit's entry point. It opens the
 // app's conversation screen, sends through RongIMClient into the in-memory store, keeps the message
-// row providers, the user info source and the unread-count observers.
+// row providers, the user info source, the conversation click listener and the unread-count observers.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import io.rong.imkit.activity.CustomerServiceActivity;
 import io.rong.imkit.manager.IUnReadMessageObserver;
@@ -39,10 +40,18 @@ public class RongIM {
         registerMessageTemplate(new ImageMessageItemProvider());
     }
 
+    private static ConversationClickListener conversationClickListener;
+
     private final List<Observer> unreadObservers = new ArrayList<>();
 
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
+    }
+
+    /** Told of taps in a conversation screen. */
+    public interface ConversationClickListener {
+        /** A tap on a message; true when the listener handled it (the kit then does nothing more). */
+        boolean onMessageClick(Context context, View view, Message message);
     }
 
     private static final class Observer {
@@ -115,6 +124,14 @@ public class RongIM {
     /** The registered providers, in registration order (for the screens' row types). */
     public static synchronized List<IContainerItemProvider.MessageProvider> getMessageTemplates() {
         return new ArrayList<>(TEMPLATES.values());
+    }
+
+    public static void setConversationClickListener(ConversationClickListener listener) {
+        conversationClickListener = listener;
+    }
+
+    public static ConversationClickListener getConversationClickListener() {
+        return conversationClickListener;
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {

@@ -1,8 +1,9 @@
 // Stand-in for the RongCloud IM kit (not served by any registry): the conversation screen's fragment,
 // built in code: the current user's messages of one conversation (a ListView; a message whose content
 // class has a registered provider is drawn by it, the others as "name: text" rows) above the input
-// bar (RongExtension). The conversation comes from setUri or else from the hosting activity's data
-// uri, rong://<package>/conversation/<type name>?targetId=<id>. While shown it clears the
+// bar (RongExtension). A tap on a message goes to the app's ConversationClickListener, then to its
+// provider. The conversation comes from setUri or else from the hosting activity's data uri,
+// rong://<package>/conversation/<type name>?targetId=<id>. While shown it clears the
 // conversation's unread count and redraws on every change of the store; it passes the results of the
 // activities and permission requests its plugins started back to the extension.
 package io.rong.imkit.fragment;
@@ -124,6 +125,10 @@ public class ConversationFragment extends Fragment {
             @SuppressWarnings("unchecked")
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UIMessage message = adapter.getItem(position);
+                RongIM.ConversationClickListener listener = RongIM.getConversationClickListener();
+                if (listener != null && listener.onMessageClick(getActivity(), view, message.getMessage())) {
+                    return;
+                }
                 IContainerItemProvider.MessageProvider provider = RongIM.getMessageTemplate(message.getContent().getClass());
                 if (provider != null) {
                     provider.onItemClick(((ViewGroup) view).getChildAt(1), position, message.getContent(), message);

@@ -8,6 +8,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.garleno.BaseTitleActivity;
 import com.garleno.R;
+import com.garleno.bean.BaseEntity;
+import com.garleno.bean.EnvelopesWalletEntity;
+import com.garleno.moudle.general.OpenHbDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -15,11 +21,18 @@ import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
+import ygg.supper.net.RetrofitManager;
 import ygg.supper.utils.SPUtils;
+import ygg.supper.utils.UiUtils;
 
 /**
  * Hosts ConversationFragment and swaps the stock input-bar plugins for the app's own set, bound to
@@ -69,6 +82,7 @@ public class ConversationActivity extends BaseTitleActivity {
         // Runs before the fragment is committed so the fragment's input bar is built from the
         // replacement module.
         registerExtensionPlugin();
+        RongIM.setConversationClickListener((context, view, message) -> openHb(message));
 
 
             ConversationFragment fragment=new ConversationFragment();
@@ -89,6 +103,45 @@ public class ConversationActivity extends BaseTitleActivity {
 
 
 
+    }
+
+    /**
+     * A tapped "[红包]" message that was received: the envelope its extra names is read from the
+     * server and, while unclaimed, shown in OpenHbDialog; opening it claims it into the wallet.
+     */
+    private boolean openHb(Message message) {
+        if (message.getMessageDirection() != Message.MessageDirection.RECEIVE || !(message.getContent() instanceof TextMessage)
+                || !"[红包]".equals(((TextMessage) message.getContent()).getContent()) || message.getContent().getExtra() == null) {
+            return false;
+        }
+        JSONObject hb;
+        try {
+            hb = new JSONObject(message.getContent().getExtra());
+        } catch (JSONException e) {
+            return false;
+        }
+        String id = hb.optString("redenvelopeId");
+        RetrofitManager.getInstance().Apiservice().envelopesWallet(id).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).as(this.<BaseEntity<EnvelopesWalletEntity>>bindLifecycle())
+                .subscribe(entity -> {
+                    if (entity.getCode() != 200 || !"N".equals(entity.getData().getFinishType())) {
+                        UiUtils.showToast(this, entity.getCode() == 200 ? "红包已领取" : entity.getMessage());
+                        return;
+                    }
+                    OpenHbDialog dialog = new OpenHbDialog();
+                    Bundle args = new Bundle();
+                    args.putString("portrait", hb.optString("portrait"));
+                    args.putString("name", hb.optString("name"));
+                    args.putString("note", hb.optString("note"));
+                    dialog.setArguments(args);
+                    dialog.showNow(getSupportFragmentManager(), "OpenHbDialog");
+                    dialog.setSelector(() -> RetrofitManager.getInstance().Apiservice().updateWallt(id, "Y").subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread()).as(this.<BaseEntity<String>>bindLifecycle())
+                            .subscribe(claimed -> UiUtils.showToast(this, claimed.getCode() == 200
+                                    ? "已领取" + entity.getData().getNumber() + hb.optString("redenvelopeType") : claimed.getMessage()),
+                                    e -> UiUtils.showToast(this, e.getMessage())));
+                }, e -> UiUtils.showToast(this, e.getMessage()));
+        return true;
     }
 
     private void registerExtensionPlugin() {

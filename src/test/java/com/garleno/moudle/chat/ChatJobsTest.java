@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import com.garleno.moudle.general.OpenHbDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import android.content.pm.PackageManager;
 import io.rong.imkit.plugin.location.AMapLocationActivity;
 import io.rong.message.LocationMessage;
@@ -81,6 +84,8 @@ public class ChatJobsTest {
     private AppHost host;
     private String a;
     private String b;
+    private String aToken;
+    private String bToken;
 
     @Before
     public void start() throws ReflectiveOperationException {
@@ -174,8 +179,12 @@ public class ChatJobsTest {
 
     /** A (男) is signed in; B (女) wrote to A, and A opens that conversation from the Message tab. */
     private ConversationActivity chat() {
-        b = ServerCalls.member(host.server, "13900000002", "女").get("userId").getAsString();
-        a = host.signedIn("13900000001", "男").get("userId").getAsString();
+        JsonObject other = ServerCalls.member(host.server, "13900000002", "女");
+        b = other.get("userId").getAsString();
+        bToken = other.get("token").getAsString();
+        JsonObject me = host.signedIn("13900000001", "男");
+        a = me.get("userId").getAsString();
+        aToken = me.get("token").getAsString();
         send(b, a, TextMessage.obtain("你好"));
         host.launch();
         host.waitFor(MainActivity.class, 10000);
@@ -395,6 +404,55 @@ public class ChatJobsTest {
         }
         activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
         return ask.requestedPermissions;
+    }
+
+    @Test
+    public void sendARedEnvelope() {
+        ConversationActivity chat = chat();
+        TestMoney.credit(host.server, "13900000001", 0, 50);
+        plugin("红包");
+        SendHbActivity send = open(SendHbActivity.class);
+        host.click(R.id.tv_send_hb);
+        assertEquals("请输入发送的红包数量", AppHost.lastToast());
+        host.type(R.id.tv_money, "20");
+        host.type(R.id.et_content, "恭喜发财");
+        host.click(R.id.tv_send_hb);
+        host.settle(1000);
+        assertTrue(send.isFinishing());
+        back();
+        Message got = LocalMessageStore.get().getMessages(b, Conversation.ConversationType.PRIVATE, a).get(1);
+        assertEquals("[红包]", ((TextMessage) got.getContent()).getContent());
+        JsonObject hb = JsonParser.parseString(got.getContent().getExtra()).getAsJsonObject();
+        assertEquals("恭喜发财", hb.get("note").getAsString());
+        JsonObject envelope = ServerCalls.call(host.server, bToken, "wallet/envelopes", "id", hb.get("redenvelopeId").getAsString())
+                .getAsJsonObject("data");
+        assertEquals("20", envelope.get("number").getAsString());
+        assertEquals("N", envelope.get("finishType").getAsString());
+        assertEquals("30", ServerCalls.call(host.server, aToken, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
+        assertTrue(AppHost.visibleTexts(chat).contains("用户0001: [红包]"));
+    }
+
+    @Test
+    public void openAReceivedRedEnvelopeOnce() {
+        ConversationActivity chat = chat();
+        TestMoney.credit(host.server, "13900000002", 0, 10);
+        ServerCalls.call(host.server, bToken, "wallet/red/envelopes", "payUserId", b, "id", "hb1", "moneyType", "virtual",
+                "number", "10", "type", "", "userId", a);
+        TextMessage hb = TextMessage.obtain("[红包]");
+        hb.setExtra("{\"redenvelopeId\":\"hb1\",\"name\":\"用户0002\",\"note\":\"拿去花\",\"redenvelopeType\":\"火种币\",\"value\":\"10\"}");
+        send(b, a, hb);
+        host.settle(300);
+        tap("用户0002: [红包]");
+        host.settle(1000);
+        OpenHbDialog dialog = (OpenHbDialog) chat.getSupportFragmentManager().findFragmentByTag("OpenHbDialog");
+        assertEquals("拿去花", ((TextView) dialog.getView().findViewById(R.id.tv_content)).getText().toString());
+        dialog.getView().findViewById(R.id.ly_open).performClick();
+        host.waitForToast("已领取10火种币", 5000);
+        assertEquals("10", ServerCalls.call(host.server, aToken, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
+
+        tap("用户0002: [红包]");
+        host.waitForToast("红包已领取", 5000);
+        assertEquals("10", ServerCalls.call(host.server, aToken, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
     }
 
     /** Types a text into the open conversation's input bar and sends it. */
