@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import com.garleno.moudle.user.PersonalHomeActivity;
+import io.rong.imkit.activity.CustomerServiceActivity;
 import com.garleno.moudle.general.OpenHbDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -453,6 +455,24 @@ public class ChatJobsTest {
         tap("用户0002: [红包]");
         host.waitForToast("红包已领取", 5000);
         assertEquals("10", ServerCalls.call(host.server, aToken, "wallet/balance").getAsJsonObject("data").get("virtual").getAsString());
+    }
+
+    @Test
+    public void contactCustomerService() {
+        a = host.signedIn("13900000001", "男").get("userId").getAsString();
+        host.launch();
+        MainActivity main = host.waitFor(MainActivity.class, 10000);
+        host.click(R.id.rb_home);
+        main.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.iv_user_img).performClick();
+        open(PersonalHomeActivity.class);
+        host.settle(1000);
+        host.click(R.id.tv_kefu);
+        CustomerServiceActivity service = open(CustomerServiceActivity.class);
+        assertTrue(AppHost.visibleTexts(service).contains("在线客服 · 用户0001"));
+        say("我想开通会员");
+        List<Message> sent = LocalMessageStore.get().getMessages(a, Conversation.ConversationType.CUSTOMER_SERVICE, "YOUR_CUSTOMER_SERVICE_ID");
+        assertEquals("我想开通会员", ((TextMessage) sent.get(0).getContent()).getContent());
+        assertTrue(AppHost.visibleTexts(service).contains("用户0001: 我想开通会员"));
     }
 
     /** Types a text into the open conversation's input bar and sends it. */
