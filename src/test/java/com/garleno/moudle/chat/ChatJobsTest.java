@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import com.garleno.moudle.user.PersonalHomeActivity;
 import io.rong.imkit.activity.CustomerServiceActivity;
 import com.garleno.moudle.general.OpenHbDialog;
@@ -473,6 +475,56 @@ public class ChatJobsTest {
         List<Message> sent = LocalMessageStore.get().getMessages(a, Conversation.ConversationType.CUSTOMER_SERVICE, "YOUR_CUSTOMER_SERVICE_ID");
         assertEquals("我想开通会员", ((TextMessage) sent.get(0).getContent()).getContent());
         assertTrue(AppHost.visibleTexts(service).contains("用户0001: 我想开通会员"));
+    }
+
+    @Test
+    public void redEnvelopeRechargeAndCash() {
+        ConversationActivity chat = chat();
+        TestMoney.credit(host.server, "13900000001", 100, 0);
+        plugin("红包");
+        SendHbActivity send = open(SendHbActivity.class);
+        host.settle(500);
+        host.type(R.id.tv_money, "20");
+        host.click(R.id.tv_send_hb);
+        host.settle(1000);
+        // too few coins: recharge 60 coins for ¥6 from the wallet, then send
+        DialogFragment recharge = (DialogFragment) send.getSupportFragmentManager().findFragmentByTag("ProgressBarDialogFragment");
+        recharge.getView().findViewById(R.id.cb_1).performClick();
+        recharge.getView().findViewById(R.id.positive_button).performClick();
+        payFromWallet(send);
+        assertEquals("60", balance("virtual"));
+        assertEquals("94.0", balance("cash"));
+        host.click(R.id.tv_send_hb);
+        host.settle(1000);
+        back();
+        assertEquals("40", balance("virtual"));
+
+        plugin("红包");
+        send = open(SendHbActivity.class);
+        host.settle(500);
+        host.click(R.id.ly_selector_type);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cash).performClick();
+        host.type(R.id.tv_money, "5");
+        host.click(R.id.tv_send_hb);
+        payFromWallet(send);
+        back();
+        assertEquals("89.0", balance("cash"));
+        List<Message> got = LocalMessageStore.get().getMessages(b, Conversation.ConversationType.PRIVATE, a);
+        assertEquals(3, got.size());
+        assertTrue(got.get(2).getContent().getExtra().contains("\"redenvelopeType\":\"现金\""));
+    }
+
+    /** Chooses the wallet in the PayDialog shown and pays. */
+    private void payFromWallet(FragmentActivity activity) {
+        host.settle(300);
+        DialogFragment pay = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProgressBarDialogFragment1");
+        pay.getView().findViewById(R.id.ly_wallt).performClick();
+        pay.getView().findViewById(R.id.positive_button).performClick();
+        host.settle(1500);
+    }
+
+    private String balance(String field) {
+        return ServerCalls.call(host.server, aToken, "wallet/balance").getAsJsonObject("data").get(field).getAsString();
     }
 
     /** Types a text into the open conversation's input bar and sends it. */
