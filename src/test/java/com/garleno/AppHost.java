@@ -52,6 +52,7 @@ public final class AppHost {
     private final Listener listener;
     private long lastClick;
     private long lastStep;
+    private boolean closedSinceTap;
     /** The app's backend (stubs/server), on a free loopback port. */
     public final StubServer server;
 
@@ -94,7 +95,23 @@ public final class AppHost {
         }
     }
 
+    /** The user presses back on the screen on top, unless a screen closed itself since the last tap. */
+    public void back() {
+        step();
+        if (!closedSinceTap) {
+            current().onBackPressed();
+            step();
+        }
+        closedSinceTap = false;
+    }
+
+    /** Closes every screen (they leave what they registered) and stops the server. */
     public void stop() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         server.stop();
     }
 
@@ -131,7 +148,7 @@ public final class AppHost {
         ActivityController<? extends Activity> top = top();
         top.pause().stop();
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        top.restart().start().resume();
+        top.restart().resume();
         step();
     }
 
@@ -182,6 +199,9 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastStep == 0 ? 0 : now - lastStep));
         lastStep = now;
         boolean changed = closeFinished();
+        if (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return changed;
@@ -224,21 +244,21 @@ public final class AppHost {
                 continue;
             }
             changed = true;
+            closedSinceTap = true;
             stack.remove(controller);
+            if (!activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
             ActivityController<? extends Activity> caller = callers.remove(controller);
-            boolean wasTop = top() == caller && caller != null && stack.indexOf(caller) == stack.size() - 1;
             if (caller != null && !caller.get().isFinishing()) {
                 try {
                     shadowOf(caller.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 } catch (RuntimeException notStartedForResult) {
                     // started without asking for a result
                 }
-            }
-            if (wasTop) {
-                caller.restart().start().resume();
-            }
-            if (!activity.isDestroyed()) {
-                controller.pause().stop().destroy();
+                if (top() == caller && stack.indexOf(caller) == stack.size() - 1) {
+                    caller.restart().resume();
+                }
             }
         }
         return changed;
@@ -271,6 +291,7 @@ public final class AppHost {
         }
         current().findViewById(id).performClick();
         lastClick = System.currentTimeMillis();
+        closedSinceTap = false;
         step();
     }
 
