@@ -196,7 +196,8 @@ public final class LocalMessageStore {
         Collections.sort(list, new Comparator<Conversation>() {
             @Override
             public int compare(Conversation a, Conversation b) {
-                return Long.compare(times.get(b), times.get(a));
+                int byTime = Long.compare(times.get(b), times.get(a));
+                return byTime != 0 ? byTime : Integer.compare(b.getLatestMessageId(), a.getLatestMessageId());
             }
         });
         return list;

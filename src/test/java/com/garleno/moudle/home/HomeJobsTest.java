@@ -2,11 +2,7 @@ package com.garleno.moudle.home;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -58,12 +54,7 @@ public class HomeJobsTest {
     @Before
     public void start() {
         host = new AppHost();
-        Application app = RuntimeEnvironment.getApplication();
-        // the phone stands at 23.14/113.27
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(23.14);
-        here.setLongitude(113.27);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
+        AppHost.standAt(23.14, 113.27);
     }
 
     @After

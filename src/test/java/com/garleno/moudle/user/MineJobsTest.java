@@ -255,7 +255,7 @@ public class MineJobsTest {
         TestMoney.credit(host.server, "13900000003", 0, 100);
         String envelope = ServerCalls.call(host.server, friend, "wallet/red/envelopes", "moneyType", "virtual", "number", "50",
                 "type", "", "userId", store().getString("userId")).get("data").getAsString();
-        data(token, "wallet/update/red/envelopes", "id", envelope, "status", "Y");
+        ServerCalls.call(host.server, token, "wallet/update/red/envelopes", "id", envelope, "status", "Y");
         openMine();
         MineWalletActivity wallet = openWallet();
         assertEquals("150个", walletPage(0, R.id.tv_total_balance).getText().toString());

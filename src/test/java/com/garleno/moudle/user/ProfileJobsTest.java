@@ -5,10 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleno.AppHost;
+import com.garleno.GuangzhouGeocoder;
 import com.garleno.R;
 import com.garleno.ServerCalls;
 import com.garleno.MainActivity;
@@ -32,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +37,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import ygg.supper.picture.PictureSelectorActivity;
 import ygg.supper.utils.SPUtils;
@@ -56,24 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J8: complete the profile after sign-up (picture, pickers, location, upload), and edit it later. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProfileJobsTest.PhoneGeocoder.class)
+@Config(shadows = GuangzhouGeocoder.class)
 public class ProfileJobsTest {
-
-    /** The phone's geocoder: where it is, it names 广州市. */
-    @Implements(Geocoder.class)
-    public static class PhoneGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality("广州市");
-            return Collections.singletonList(address);
-        }
-    }
 
     private AppHost host;
     private String token;
@@ -81,16 +57,7 @@ public class ProfileJobsTest {
     @Before
     public void start() {
         host = new AppHost();
-        Context app = RuntimeEnvironment.getApplication();
-        // the phone is in 广州 and knows it
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(23.13);
-        here.setLongitude(113.26);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppHost.standAt(23.13, 113.26);
     }
 
     @After
