@@ -447,7 +447,7 @@ public class ThirdInputSmsCodeActivity extends BaseTitleActivity {
                     .withString("userIcon", userIcon)
                     .withString("username", username)
                     .navigation(this);
-        } else if (!SPUtils.getInstance("com.torleria.lantern").getBoolean("isInputInviteCode", false)) {
+        } else if (!SPUtils.getInstance("com.torleria.lantern").getBoolean("isInputInviteCode", false) && !SPUtils.getInstance("com.torleria.lantern").getString("sex", "男").equals("女")) {
             ARouter.getInstance()
                     .build("/app/module/user/inputInviteCodeActivity")
                     .withString("userIcon", userIcon)

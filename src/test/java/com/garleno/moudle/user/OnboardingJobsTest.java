@@ -10,6 +10,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garleno.AppHost;
+import com.garleno.MainActivity;
 import com.garleno.R;
 import com.garleno.ServerCalls;
 import com.garleno.moudle.setting.WebViewActivity;
@@ -114,6 +115,33 @@ public class OnboardingJobsTest {
         assertEquals(userId, store().getString("userId"));
         assertEquals(userId, call(null, "LoginRegister/login/thirdParty", "deviceId", "x", "weixin", platformId)
                 .getAsJsonObject("data").getAsJsonObject("userInfo").get("userId").getAsString());
+    }
+
+    /** Taps a platform's icon on the log-in screen and binds it to this phone number with the SMS code. */
+    private void bindThirdParty(int icon, String phone) {
+        host.click(icon);
+        host.waitFor(ThirdLoginBindPhoneActivity.class, 10000);
+        host.type(R.id.et_phone, phone);
+        host.click(R.id.tv_get_sms_code);
+        host.waitFor(ThirdInputSmsCodeActivity.class, 10000);
+        host.type(R.id.et_code, extra("login_send_code"));
+    }
+
+    @Test
+    public void thirdPartySignInAsksOnlyAManForTheInviteCode() {
+        ServerCalls.member(host.server, "13900000020", "男");
+        String womanId = ServerCalls.member(host.server, "13900000021", "女").get("userId").getAsString();
+        host.launch();
+        host.waitFor(LoginActivity.class, 10000);
+        bindThirdParty(R.id.iv_qq, "13900000020");
+        host.waitFor(InputInviteCodeActivity.class, 10000);
+
+        host.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirmDialog();
+        host.waitFor(LoginActivity.class, 10000);
+        bindThirdParty(R.id.iv_weibo, "13900000021");
+        host.waitFor(MainActivity.class, 10000);
+        assertEquals(womanId, store().getString("userId"));
     }
 
     @Test
