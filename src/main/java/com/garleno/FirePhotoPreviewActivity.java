@@ -111,12 +111,12 @@ public class FirePhotoPreviewActivity extends BaseTitleActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isFire){
             tv_red_skip.stop();
             Intent intent = new Intent();
             setResult(200, intent);
         }
+        super.onBackPressed();
         finish();
         exitAnimation();
     }
@@ -248,6 +248,7 @@ public class FirePhotoPreviewActivity extends BaseTitleActivity {
                                        Intent intent = new Intent();
                                        setResult(200, intent);
                                        finish();
+                                       return;
                                    }else {
                                        tv_red_skip.setText(UiUtils.div(progress * 10, 1000.0, 1)+"s");
                                    }
