@@ -209,7 +209,7 @@ public final class StubServer {
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            String k = decode(eq < 0 ? pair : pair.substring(0, eq)).trim(); // "realName%20" -> "realName"
+            String k = decode(eq < 0 ? pair : pair.substring(0, eq));
             into.put(k, eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
     }

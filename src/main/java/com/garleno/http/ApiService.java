@@ -663,7 +663,7 @@ public interface ApiService {
      */
     @POST("wallet/cash/out")
     Observable<BaseEntity<String >> cashout(@Query("aliPay") String aliPay,
-                                            @Query("realName ") String realName
+                                            @Query("realName") String realName
     );
 
     /**
@@ -678,7 +678,7 @@ public interface ApiService {
      */
     @GET("wallet/record/drawCash")
     Observable<BaseEntity<String >> drawCash(@Query("aliPay") String aliPay,
-                                             @Query("realName ") String realName
+                                             @Query("realName") String realName
     );
 
     /**
