@@ -25,6 +25,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -67,6 +68,7 @@ public class LocationMapActivity extends BaseComoneAcvity implements GeocodeSear
     LatLng latLng;
     Marker screenMarker;
     private GeocodeSearch geocoderSearch;
+    private OfflineMapManager offlineMapManager;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_location_map;
@@ -107,7 +109,9 @@ public class LocationMapActivity extends BaseComoneAcvity implements GeocodeSear
             public void onClick(View view) {
                 // latLng is assigned only in initMapConfig, and only when neither coordinate is
                 // "0.0".
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                if (aMap != null && latLng != null) {
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                }
             }
         });
 
@@ -185,6 +189,7 @@ geocoderSearch.getFromLocationAsyn(query);
     }
     private void initOfflineMap(Bundle savedInstanceState) {
         final OfflineMapManager amapManager = new OfflineMapManager(this, null);
+        offlineMapManager = amapManager;
         amapManager.setOnOfflineLoadedListener(new OfflineMapManager.OfflineLoadedListener() {
             @Override
             public void onVerifyComplete() {
@@ -253,6 +258,10 @@ geocoderSearch.getFromLocationAsyn(query);
             mMapView.onDestroy();
 
         }
+        if (offlineMapManager != null) {
+            offlineMapManager.destroy();
+            offlineMapManager = null;
+        }
     }
 
     @Override
@@ -320,7 +329,9 @@ geocoderSearch.getFromLocationAsyn(query);
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // Shows the formatted address of the destination under the site name.
-        tv_detail_adress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+        if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+            tv_detail_adress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+        }
     }
 
     @Override

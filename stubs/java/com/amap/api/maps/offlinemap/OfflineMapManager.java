@@ -20,6 +20,8 @@ public final class OfflineMapManager {
         void onVerifyComplete();
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     public OfflineMapManager(Context context, OfflineMapDownloadListener listener) {
     }
 
@@ -27,7 +29,7 @@ public final class OfflineMapManager {
         if (listener == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onVerifyComplete();
@@ -37,5 +39,10 @@ public final class OfflineMapManager {
 
     public List<OfflineMapCity> getDownloadOfflineMapCityList() {
         return new ArrayList<>();
+    }
+
+    /** Drops a check that has not completed yet, so its listener is not called. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

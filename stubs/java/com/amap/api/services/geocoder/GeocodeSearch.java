@@ -2,7 +2,7 @@
 // AMap's servers):
 // reverse geocoding answered locally. Android's Geocoder is asked when one is present; without
 // an answer the address is the point itself written out ("39.904200°N, 116.407400°E"). The
-// answer arrives once, on the main thread, with code 1000 (success).
+// answer arrives once, on the main thread, with AMapException.CODE_AMAP_SUCCESS.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -11,14 +11,13 @@ import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
 import java.util.Locale;
 
 public class GeocodeSearch {
-    public static final int SUCCESS = 1000;
-
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int rCode);
 
@@ -43,7 +42,7 @@ public class GeocodeSearch {
             public void run() {
                 OnGeocodeSearchListener l = listener;
                 if (l != null) {
-                    l.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(address)), SUCCESS);
+                    l.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(address)), AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });
