@@ -242,10 +242,10 @@ public class AlabmPlugin extends ImagePlugin {
 
                     @Override
                     public void onSuccess(Message message) {
-                        // After a successful send the status is set to SENDING and stored, then
+                        // After a successful send the status is set to SENT and stored, then
                         // the message is posted on the kit event bus so open conversation views
                         // pick it up.
-                        message.setSentStatus(Message.SentStatus.SENDING);
+                        message.setSentStatus(Message.SentStatus.SENT);
                         RongIMClient.getInstance().setMessageSentStatus(message, null);
 
                         RongContext.getInstance().getEventBus().post(message);
@@ -279,7 +279,7 @@ public class AlabmPlugin extends ImagePlugin {
 
                     @Override
                     public void onSuccess(Message message) {
-                        message.setSentStatus(Message.SentStatus.SENDING);
+                        message.setSentStatus(Message.SentStatus.SENT);
                         RongIMClient.getInstance().setMessageSentStatus(message, null);
 
                         RongContext.getInstance().getEventBus().post(message);
@@ -351,7 +351,7 @@ public class AlabmPlugin extends ImagePlugin {
 
                     @Override
                     public void onSuccess(Message message) {
-                        message.setSentStatus(Message.SentStatus.SENDING);
+                        message.setSentStatus(Message.SentStatus.SENT);
                         RongIMClient.getInstance().setMessageSentStatus(message, null);
 
                         RongContext.getInstance().getEventBus().post(message);
@@ -377,7 +377,7 @@ public class AlabmPlugin extends ImagePlugin {
 
                     @Override
                     public void onSuccess(Message message) {
-                        message.setSentStatus(Message.SentStatus.SENDING);
+                        message.setSentStatus(Message.SentStatus.SENT);
                         RongIMClient.getInstance().setMessageSentStatus(message, null);
 
                         RongContext.getInstance().getEventBus().post(message);
