@@ -144,12 +144,18 @@ public class ConversationActivity extends BaseTitleActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        RongIM.setConversationClickListener(null);
+        super.onDestroy();
+    }
+
     private void registerExtensionPlugin() {
         List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();  //RongExtensionManager 是一个单例类，这行代码的作用是获取当前融云定义的 所有 module，包括自定义的 module。
         IExtensionModule defaultModule = null;
         if (moduleList != null) {
             for (IExtensionModule module : moduleList) { //查找出融云定默认的 DefaultExtensionModule 子类实例
-                if (module instanceof DefaultExtensionModule || module instanceof IExtensionModule) {
+                if (module instanceof DefaultExtensionModule) {
                     defaultModule = module;
                     break;
                 }
