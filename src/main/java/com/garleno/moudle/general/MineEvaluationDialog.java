@@ -148,6 +148,13 @@ public class MineEvaluationDialog extends DialogFragment implements View.OnClick
     }
   }
 
+  @Override public void onDestroyView() {
+    if (subscription != null) {
+      SubscriptionManager.getInstance().cancel(subscription);
+    }
+    super.onDestroyView();
+  }
+
   /**
    * 获取我的评价
    */
@@ -197,7 +204,7 @@ public class MineEvaluationDialog extends DialogFragment implements View.OnClick
     switch (v.getId()) {
     case R.id.iv_close:
       dismiss();
-      // Only the close button cancels the request; the other dismiss paths leave it registered.
+      // The close button cancels the request at once; every dismiss path also cancels it in onDestroyView.
       SubscriptionManager.getInstance().cancel(subscription);
       break;
     case R.id.tv_tip: //  跳转到举报页面
