@@ -64,10 +64,10 @@ public class PayDialog extends DialogFragment implements View.OnClickListener {
             cash = getArguments().getString("cash");
             paymoney = getArguments().getString("balance");
             program = getArguments().getString("virMoney");
-            if (null != cash && !cash.isEmpty() && !cash.equals("0") && cash.equals("0.0")
+            if (null != cash && !cash.isEmpty() && !cash.equals("0") && !cash.equals("0.0")
                     && Double.parseDouble(cash) > Double.parseDouble(paymoney)) {
                 tv_wallt.setText("钱包余额(" + cash + "元)");
-            } else if (Double.parseDouble(cash) < Double.parseDouble(paymoney)) {
+            } else if (null != cash && !cash.isEmpty() && Double.parseDouble(cash) < Double.parseDouble(paymoney)) {
                 tv_wallt.setText("钱包余额(" + cash + "元)");
             }
             // The type argument must be present, or equals throws a NullPointerException.
