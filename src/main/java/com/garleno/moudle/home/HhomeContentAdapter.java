@@ -34,6 +34,7 @@ import ygg.supper.utils.UiUtils;
  */
 public class HhomeContentAdapter extends BaseQuickAdapter<HomeListEntity.list, BaseViewHolder> {
     CustomPopupWindow mCustomPopupWindow = null;
+    private TextView mPopupReport;
     private List<NearbyListEntity.list> data;
     /**
      * Set only by the three-argument constructor. convert needs it non-null, and it must be a
@@ -190,6 +191,7 @@ public class HhomeContentAdapter extends BaseQuickAdapter<HomeListEntity.list, B
 
 
                 if (mCustomPopupWindow == null) {
+                    mPopupReport = tv_report;
                     // context must be a FragmentActivity, or the cast throws. The first show is
                     // offset by 45 dp converted to pixels.
                     mCustomPopupWindow = new CustomPopupWindow.Builder(context)
@@ -224,12 +226,12 @@ public class HhomeContentAdapter extends BaseQuickAdapter<HomeListEntity.list, B
 
                 } else {
 
-                    // Later shows reuse the first popup and offset it by 195 raw pixels.
-                    mCustomPopupWindow.showAtLocation(helper.getView(R.id.iv_report), Gravity.NO_GRAVITY, -195, 0)
+                    // Later shows reuse the first popup and offset it by the same 45 dp.
+                    mCustomPopupWindow.showAtLocation(helper.getView(R.id.iv_report), Gravity.NO_GRAVITY, -UiUtils.dip2px(context, 45), 0)
                             .setOnLogicCallback(new CustomPopupWindow.OnLogicCallback() {
                                 @Override
                                 public void dealLogic(View view) {
-                                    tv_report.setOnClickListener(new View.OnClickListener() {
+                                    mPopupReport.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             ARouter.getInstance().build("/app/module/square/reportActivity").withString("reportedUserId", item.getUserId()).navigation(context);
