@@ -195,6 +195,9 @@ public class HomeContentFragment extends BaseFragment implements OnRefreshListen
                 // whichever way the request finishes.
                 @Override
                 public void OnFail(ExceptionHandle.ResponeThrowable throwable) {
+                    if (page > 1) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                 }
@@ -209,6 +212,12 @@ public class HomeContentFragment extends BaseFragment implements OnRefreshListen
                 public void OnDisposable(Disposable d) {
                 }
             });
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -260,7 +269,7 @@ public class HomeContentFragment extends BaseFragment implements OnRefreshListen
                                     // At 3 or fewer, the prompt is shown first. Above 3, the call
                                     // is repeated with "Y" with no prompt.
                                     if (restrictEntity.getData().getRestrict()<=3){
-                                        DialogFactory.showAlertDialog(getActivity(), null, "您今日仅剩3次查看他人主页机会", "成为会员，无限次查看", "再想想", new DialogInterface.OnClickListener() {
+                                        DialogFactory.showAlertDialog(getActivity(), null, "您今日仅剩" + restrictEntity.getData().getRestrict() + "次查看他人主页机会", "成为会员，无限次查看", "再想想", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 //成为会员，跳转会员续费
