@@ -158,6 +158,8 @@ public class HomeFragment extends BaseFragment {
             city=SPUtils.getInstance("com.torleria.lantern").getString("city");
             iv_user_img.setImageUri(SPUtils.getInstance("com.torleria.lantern").getString("user_img"));
         }
+        if (null != mLocationClient)
+            mLocationClient.startLocation();
     }
 
     /**
@@ -698,22 +700,18 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing stops and destroys the client, so no location updates arrive while the fragment
-        // is not resumed.
-        mAMapLocationListener=null;
+        // Pausing stops the client, so no location updates arrive while the fragment
+        // is not resumed; onResume starts it again.
         if (null != mLocationClient){
             mLocationClient.stopLocation();
-            //销毁定位客户端
-            mLocationClient.onDestroy();
         }
-        mLocationClient = null;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         mAMapLocationListener=null;
-        // The null check lets this run after onPause has already released the client.
+        // The null check lets this run when location was never started.
         if (null != mLocationClient){
             mLocationClient.stopLocation();
             //销毁定位客户端
