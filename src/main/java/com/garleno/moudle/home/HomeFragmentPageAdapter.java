@@ -1,5 +1,7 @@
 package com.garleno.moudle.home;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -39,6 +41,18 @@ public class HomeFragmentPageAdapter   extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return listfragment.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        listfragment.set(position, fragment);
+        if (fragment instanceof HomeContentFragment) {
+            if (position == 0) homeContentFragment1 = (HomeContentFragment) fragment;
+            else if (position == 1) homeContentFragment2 = (HomeContentFragment) fragment;
+            else if (position == 2) homeContentFragment3 = (HomeContentFragment) fragment;
+        }
+        return fragment;
     }
 
     /**
