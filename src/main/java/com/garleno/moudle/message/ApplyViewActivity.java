@@ -128,6 +128,9 @@ public class ApplyViewActivity extends BaseTitleActivity implements OnRefreshLis
                                 }
                                 applyContentAdapter.setNewData(homeListEntities);
                             } else {
+                                if (page > 1) {
+                                    page = page - 1;
+                                }
                                 UiUtils.showToast(ApplyViewActivity.this, responese.getMessage());
                             }
                         }
@@ -152,6 +155,9 @@ public class ApplyViewActivity extends BaseTitleActivity implements OnRefreshLis
                             dismissProgressDialog();
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
+                            if (page > 1) {
+                                page = page - 1;
+                            }
 
                             // Codes 401 and 201 are both treated as an expired login. All
                             // SharedPreferences data held by SPUtils is wiped before routing to
@@ -165,6 +171,12 @@ public class ApplyViewActivity extends BaseTitleActivity implements OnRefreshLis
                             }
                         }
                     });
+        } else {
+            if (page > 1) {
+                page = page - 1;
+            }
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -339,6 +351,7 @@ public class ApplyViewActivity extends BaseTitleActivity implements OnRefreshLis
                                 }
                                 tvRefused.setTextColor(getResources().getColor(R.color.text_ff));
                                 tvRefused.setBackgroundResource(R.drawable.shape_grey_15_bg);
+                                tvRefused.setEnabled(false);
                             } else {
                                 UiUtils.showToast(ApplyViewActivity.this, responese.getMessage());
                             }
