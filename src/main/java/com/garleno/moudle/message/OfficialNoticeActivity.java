@@ -168,6 +168,9 @@ public class OfficialNoticeActivity extends BaseTitleActivity implements OnRefre
                                 }
                                 applyContentAdapter.setNewData(homeListEntities);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 UiUtils.showToast(OfficialNoticeActivity.this, entity.getMessage());
                             }
                         }
@@ -177,6 +180,9 @@ public class OfficialNoticeActivity extends BaseTitleActivity implements OnRefre
                             // Stops both spinners and the dialog here as well, so a failed request
                             // does not leave them running.
                             dismissProgressDialog();
+                            if (page > 1) {
+                                page--;
+                            }
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             // Codes 401 and 201 both count as an expired login: default
@@ -205,6 +211,12 @@ public class OfficialNoticeActivity extends BaseTitleActivity implements OnRefre
                             SubscriptionManager.getInstance().add(disposable);
                         }
                     });
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
 
     }
