@@ -177,6 +177,9 @@ public class PrireCommentActivity extends BaseTitleActivity implements OnRefresh
                                 }
                                 applyContentAdapter.setNewData(homeListEntities);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 UiUtils.showToast(PrireCommentActivity.this, entity.getMessage());
                             }
                         }
@@ -185,6 +188,9 @@ public class PrireCommentActivity extends BaseTitleActivity implements OnRefresh
                         public void OnFail(ExceptionHandle.ResponeThrowable throwable) {
                             // Stops spinners and the dialog on failure too. Codes 401 and 201
                             // clear default preferences and open login.
+                            if (page > 1) {
+                                page--;
+                            }
                             dismissProgressDialog();
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
@@ -211,6 +217,12 @@ public class PrireCommentActivity extends BaseTitleActivity implements OnRefresh
                             SubscriptionManager.getInstance().add(disposable);
                         }
                     });
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
 
     }
@@ -244,13 +256,13 @@ public class PrireCommentActivity extends BaseTitleActivity implements OnRefresh
             RemoteImageView iv_content = holder.getView(R.id.iv_content);
             holder.setText(R.id.tv_user_name, item.getUserName());
             // In BaseQuickAdapter, setGone's flag means visible. Type 0 shows actContext text with
-            // no image, and every other type shows the image with no text.
+            // no image, and every other type shows the image, when it has a url, with no text.
             if (item.getType() == 0) {
                 holder.setGone(R.id.iv_content,false);
                 holder.setGone(R.id.tv_content,true);
                 holder.setText(R.id.tv_content,item.getActContext());
             }else {
-                holder.setGone(R.id.iv_content,true);
+                holder.setGone(R.id.iv_content,item.getUrl() != null);
                 holder.setGone(R.id.tv_content,false);
                 // Placeholders and the image load are applied only when url is non-null.
                 if (item.getUrl() != null) {
