@@ -132,11 +132,16 @@ public class WalltMessageActivity extends BaseTitleActivity implements OnRefresh
                 });
     }
     /**
-     * Loads the current page. When offline only the connectivity toast is shown and no dialog is
-     * started.
+     * Loads the current page. When offline the connectivity toast is shown, no dialog is started
+     * and the spinners stop.
      */
     private void sysMsgList() {
         if (!SystemUtils.isConnectedAndToast(this)) {
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         showProgressDialog();
@@ -164,6 +169,9 @@ public class WalltMessageActivity extends BaseTitleActivity implements OnRefresh
                             applyContentAdapter.setNewData(homeListEntities);
                         } else {
                             UiUtils.showToast(WalltMessageActivity.this, data.getMessage());
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
 
@@ -174,6 +182,9 @@ public class WalltMessageActivity extends BaseTitleActivity implements OnRefresh
                         dismissProgressDialog();
                         refreshLayout.finishRefresh(true);
                         refreshLayout.finishLoadMore(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         // 401 and 201 mean the login expired. A fixed prompt is shown instead of
                         // the server message, stored preferences are cleared and the login screen
                         // opens.
