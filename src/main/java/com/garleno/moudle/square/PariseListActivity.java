@@ -108,7 +108,7 @@ public class PariseListActivity extends BaseTitleActivity implements OnRefreshLi
     }
 
     /**
-     * Does nothing when there is no connection. Otherwise it shows the progress dialog and fetches
+     * With no connection it only ends the pull-to-refresh animation. Otherwise it shows the progress dialog and fetches
      * the list on a new thread, then handles the result on the main thread so the callbacks can
      * touch views.
      */
@@ -159,6 +159,8 @@ public class PariseListActivity extends BaseTitleActivity implements OnRefreshLi
                         }
 
                     });
+        } else {
+            refreshLayout.finishRefresh(false);
         }
     }
 
