@@ -632,6 +632,7 @@ public class PlushActivitsActivity extends BaseTitleActivity {
                             Logger.i("qiniu", "Upload Success");
                         } else {
                             dismissProgressDialog();
+                            UiUtils.showToast(PlushActivitsActivity.this, "图片上传失败，请重试");
                             Logger.i("qiniu", "Upload Fail");
                         }
                         Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
@@ -666,8 +667,8 @@ public class PlushActivitsActivity extends BaseTitleActivity {
                         @Override
                         public void OnSuccess(BaseEntity<ScanEntity> o) {
                             if (o.getCode() == 200) {
-                                succes++;
                                 if (o.getData().getSuggestion().equals("pass")) {
+                                    succes++;
                                     if (succes == updateImageEntities.size()) {
                                         addAction();
                                     }
@@ -1292,6 +1293,10 @@ public class PlushActivitsActivity extends BaseTitleActivity {
     public AMapLocationClientOption mLocationOption = null;
 
     private void startLocaton() {
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         mLocationClient.setLocationListener(mAMapLocationListener);
 
@@ -1316,6 +1321,7 @@ public class PlushActivitsActivity extends BaseTitleActivity {
                     site = aMapLocation.getAddress();
                     if (city == null || city.isEmpty()) {
                         UiUtils.showToast(PlushActivitsActivity.this, "GPS信号弱，定位失败");
+                        return;
                     }
 
                     if (!isGetLocation) {
