@@ -578,6 +578,10 @@ public class PlushMoodActivity extends BaseTitleActivity {
     private String city;
     private String site;
     private void startLocaton() {
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(PlushMoodActivity.this);
         mLocationClient.setLocationListener(mAMapLocationListener);
         //初始化AMapLocationClientOption对象
@@ -607,9 +611,11 @@ public class PlushMoodActivity extends BaseTitleActivity {
                                 if(entity.getData().getSuggestion().equals("pass")){
                                     updateImag();
                                 }else {
+                                    dismissProgressDialog();
                                     UiUtils.showToast(PlushMoodActivity.this, "您发布的文字涉嫌违规，请修改后再发送吧");
                                 }
                             } else {
+                                dismissProgressDialog();
                                 UiUtils.showToast(PlushMoodActivity.this, entity.getMessage());
                             }
                         }
@@ -659,6 +665,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
                                         Logger.i("qiniu", "Upload Success");
                                     } else {
                                         dismissProgressDialog();
+                                        UiUtils.showToast(PlushMoodActivity.this, "图片上传失败，请重试");
                                         Logger.i("qiniu", "Upload Fail");
                                     }
                                     Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
@@ -693,8 +700,8 @@ public class PlushMoodActivity extends BaseTitleActivity {
                         @Override
                         public void OnSuccess(BaseEntity<ScanEntity> entity) {
                             if (entity.getCode() == 200) {
-                                succes++;
                                 if(entity.getData().getSuggestion().equals("pass")){
+                                    succes++;
                                     if(succes==updateImageEntities.size()){
                                         addAction();
                                     }
@@ -794,7 +801,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
     private void initQnConfig() {
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10)
-                .useHttps(false)
+                .useHttps(true)
                 .responseTimeout(60)
                 .recorder(null)
                 .zone(FixedZone.zone2)
