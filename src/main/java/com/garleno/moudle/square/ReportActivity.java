@@ -207,6 +207,7 @@ public class ReportActivity extends BaseTitleActivity implements RadioGroup.OnCh
 
         //有图片时先上传，全部上传成功后再提交举报
         updateImageEntities = new ArrayList<>();
+        final List<UpdateImageEntity> tapEntities = updateImageEntities;
         // The list is rebuilt on each tap, so uploads from an earlier attempt never count toward
         // this one.
         if (mAttachList != null && mAttachList.size() > 0) {
@@ -230,12 +231,12 @@ public class ReportActivity extends BaseTitleActivity implements RadioGroup.OnCh
                                     updateImageEntity.setReportId(reportedUserId);
                                     // Entries are appended as uploads finish, so picList follows
                                     // completion order, not attachment order.
-                                    updateImageEntities.add(updateImageEntity);
+                                    tapEntities.add(updateImageEntity);
 
                                     // The report goes out only when the success count equals the
                                     // attachment count. After any failure that count can no longer
                                     // be reached, so nothing is submitted for this tap.
-                                    if (updateImageEntities.size() == mAttachList.size()) {
+                                    if (tapEntities.size() == mAttachList.size()) {
                                         reportAction();
                                     }
                                     Logger.i("qiniu", "Upload Success");
