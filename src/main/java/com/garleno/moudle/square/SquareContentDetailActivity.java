@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +53,8 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -212,6 +215,9 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
      */
     NearbyEntity data;
 
+    // Set once a join or a like succeeds on this screen.
+    boolean joined, prised;
+
 
      @Override
     protected void setTitleLayout() {
@@ -319,7 +325,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                 // Joining only applies in mode 2, on a loaded post the user has not joined yet. A
                 // same-sex author blocks first. A male then needs either VIP or verification, and
                 // a female needs verification.
-                if ((type == 2) && (data != null) && (data.getIsJoin() == 0)) {
+                if ((type == 2) && (data != null) && (data.getIsJoin() == 0) && !joined) {
                     if (SPUtils.getInstance("com.torleria.lantern").getString("sex") != null && !SPUtils.getInstance("com.torleria.lantern").getString("sex").isEmpty() && SPUtils.getInstance("com.torleria.lantern").getString("sex").equals(data.getSex())) {
                         UiUtils.showToast(SquareContentDetailActivity.this, "同性别不可报名活动");
 
@@ -338,7 +344,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 // A like is only sent while the loaded post reports isPrise 0.
-                if ((data != null) && (data.getIsPrise() ==0 )) {
+                if ((data != null) && (data.getIsPrise() ==0 ) && !prised) {
                     priseAction();
                 }
 
@@ -887,11 +893,15 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                     public void onClick(View v) {
                         final ArrayList<String> images;
                         // The preview list holds only the non-NOPASS images. The position passed
-                        // is the tapped adapter position.
+                        // is the tapped image's index in that list.
+                        int index = 0;
                         if (data != null && data.size() > 0) {
                             images = new ArrayList<>();
                             for (int i = 0; i < data.size(); i++) {
                                 if (!data.get(i).getVerifyStatus().equals("NOPASS")) {
+                                    if (i < position) {
+                                        index++;
+                                    }
                                     images.add(data.get(i).getUrl());
                                 }
                             }
@@ -901,7 +911,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                         if (images != null && images.size() > 0) {
                             Intent intent = new Intent(SquareContentDetailActivity.this, CommontPreviewActivity.class);
                             intent.putStringArrayListExtra("images", images);
-                            intent.putExtra("position", position);
+                            intent.putExtra("position", index);
                             startActivity(intent);
                         }
                     }
@@ -1085,6 +1095,8 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                 recyclerView.setLayoutManager(linearLayoutManager);
                 commentChildAdapter = new CommentChildAdapter(R.layout.item_comment_child, results.getCommList());
                 recyclerView.setAdapter(commentChildAdapter);
+            } else {
+                recyclerView.setAdapter(null);
             }
             LinearLayout ly_reply = holder.getView(R.id.ly_reply);
             ly_reply.setOnClickListener(new View.OnClickListener() {
@@ -1296,6 +1308,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                     @Override
                     public void OnSuccess(BaseEntity<String> data) {
                         if (data.getCode() == 200) {
+                            joined = true;
                             iv_join_number.setImageResource(R.mipmap.ic_apply);
                             tv_join_number.setText((SquareContentDetailActivity.this.data.getJoinCount() + 1) + "");
                             showJoinAction1();
@@ -1365,10 +1378,12 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                 .subscribeOn(Schedulers.newThread())
                 .retryWhen(new RetryWithDelay(1, 15000))
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new DefaultObserver<BaseEntity<String>>() {
                     @Override
                     public void OnSuccess(BaseEntity<String> data) {
                         if (data.getCode() == 200) {
+                            prised = true;
                             iv_like_number.setImageResource(R.mipmap.ic_like_one);
                             tv_like_number.setText((SquareContentDetailActivity.this.data.getPriseCount() + 1) + "");
                         } else {
@@ -1407,6 +1422,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                     .subscribeOn(Schedulers.newThread())
                     .retryWhen(new RetryWithDelay(1, 15000))
                     .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new DefaultObserver<BaseEntity<RestrictEntity>>() {
                         @Override
                         public void OnSuccess(BaseEntity<RestrictEntity> data) {
