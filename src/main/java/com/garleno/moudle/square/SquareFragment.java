@@ -348,6 +348,7 @@ public class SquareFragment extends BaseFragment implements OnRefreshListener, O
                     sex ="女";
                     tv_sex.setTextColor(getResources().getColor(R.color.text_33));
                 }
+                page = 1;
                 nearby();
 
             }
@@ -370,6 +371,7 @@ public class SquareFragment extends BaseFragment implements OnRefreshListener, O
                     release = "N";
                     startTime = "Y";
                 }
+                page = 1;
                 nearby();
             }
         });
@@ -387,6 +389,7 @@ public class SquareFragment extends BaseFragment implements OnRefreshListener, O
                 tv_city.setText(city);
                 // The parameter shadows the field, so the field is qualified.
                 SquareFragment.this.city = city;
+                page = 1;
                 nearby();
             }
         });
@@ -749,12 +752,13 @@ public class SquareFragment extends BaseFragment implements OnRefreshListener, O
     public void onResume() {
         super.onResume();
         // Avatar and coordinates are reloaded here only when is_first_regist is set, but the list
-        // is refetched on every resume with the current page.
+        // is refetched from page 1 on every resume.
         if (SPUtils.getInstance("com.torleria.lantern").getBoolean("is_first_regist", false)) {
             iv_user_img.setImageUri(SPUtils.getInstance("com.torleria.lantern").getString("user_img"));
             lat = SPUtils.getInstance("com.torleria.lantern").getString("lat");
             lan = SPUtils.getInstance("com.torleria.lantern").getString("lan");
         }
+        page = 1;
         nearby();
     }
 
@@ -820,6 +824,9 @@ public class SquareFragment extends BaseFragment implements OnRefreshListener, O
                     // on failure as well as on completion.
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
+                    if (page > 1) {
+                        page--;
+                    }
                     UiUtils.showToast(getActivity(), e.message);
                 }
 
