@@ -276,6 +276,9 @@ public class ThemeProgramActivity extends BaseTitleActivity implements OnRefresh
                                 // A non-200 code shows the server message and keeps the current
                                 // list.
                                 UiUtils.showToast(ThemeProgramActivity.this, homeListEntityBaseEntity.getMessage());
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         }
 
@@ -286,6 +289,9 @@ public class ThemeProgramActivity extends BaseTitleActivity implements OnRefresh
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             UiUtils.showToast(ThemeProgramActivity.this, e.message);
+                            if (page > 1) {
+                                page--;
+                            }
                             dismissProgressDialog();
                         }
 
