@@ -195,6 +195,7 @@ public class AccountPswLoginActivity extends BaseTitleActivity {
                                     // An account is banned only when Ban is the string "1". Null,
                                     // empty or any other value counts as not banned.
                                     if(loginData.getBan()!=null && !loginData.getBan().isEmpty() && loginData.getBan().equals("1")){
+                                        dismissProgressDialog();
                                         DialogFactory.showAlertDialog1(AccountPswLoginActivity.this, null,
                                                 "由于您存在违规行为账号已封，申诉请加客服微信 service_demo，请记住您的ID号为 " + loginData.getUserId(),
                                                 "退出登录",null,(new DialogInterface.OnClickListener() {
@@ -240,8 +241,11 @@ public class AccountPswLoginActivity extends BaseTitleActivity {
                                     }
 
 
+                                } else {
+                                    dismissProgressDialog();
                                 }
                             } else {
+                                dismissProgressDialog();
                                 UiUtils.showToast(AccountPswLoginActivity.this, data.getMessage());
                             }
                         }
