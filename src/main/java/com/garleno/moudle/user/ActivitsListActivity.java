@@ -156,8 +156,8 @@ public class ActivitsListActivity extends BaseTitleActivity implements OnRefresh
 
                         @Override
                         public void OnSuccess(BaseEntity<NearbyListEntity> entityBaseEntity) {
-                            // Only code 200 touches the list. Any other code just shows the server
-                            // message.
+                            // Only code 200 touches the list. Any other code shows the server
+                            // message and steps the page back.
                             if (entityBaseEntity.getCode() == 200) {
                                 // hasNextPage alone switches load-more on or off after every page.
                                 if (entityBaseEntity.getData().isHasNextPage()) {
@@ -174,6 +174,9 @@ public class ActivitsListActivity extends BaseTitleActivity implements OnRefresh
                                 }
                                 squareContentAdapter.setNewData(homeListEntities);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                   UiUtils.showToast(ActivitsListActivity.this, entityBaseEntity.getMessage());
                             }
                         }
@@ -182,6 +185,9 @@ public class ActivitsListActivity extends BaseTitleActivity implements OnRefresh
                         // so both indicators are finished.
                         @Override
                         public void OnFail(ExceptionHandle.ResponeThrowable throwable) {
+                            if (page > 1) {
+                                page--;
+                            }
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             UiUtils.showToast(ActivitsListActivity.this, throwable.message);
@@ -203,6 +209,12 @@ public class ActivitsListActivity extends BaseTitleActivity implements OnRefresh
                         }
                     });
 
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
