@@ -170,11 +170,20 @@ public class ApplyInviteCodeActivity extends BaseTitleActivity {
                 } else {
 
                     if (SystemUtils.isConnectedAndToast(ApplyInviteCodeActivity.this)) {
-                        showProgressDialog();
                         // An empty referral field sends 0. Otherwise the referral text and the
                         // stored "userId" must both parse as int. The share flag is sent as 1 or
                         // 0.
-                        RetrofitManager.getInstance().Apiservice().applyInviteCode(city, et_info_channl.getText().toString().trim(), isShareInviteCode ? 1 : 0, et_chat_account.getText().toString().trim(), ((tv_referral_id.getText().toString().trim() != null && !tv_referral_id.getText().toString().trim().isEmpty()) ? Integer.parseInt(tv_referral_id.getText().toString().trim()) : 0), Integer.parseInt(SPUtils.getInstance("com.torleria.lantern").getString("userId")))
+                        int referralId;
+                        int userId;
+                        try {
+                            referralId = (tv_referral_id.getText().toString().trim() != null && !tv_referral_id.getText().toString().trim().isEmpty()) ? Integer.parseInt(tv_referral_id.getText().toString().trim()) : 0;
+                            userId = Integer.parseInt(SPUtils.getInstance("com.torleria.lantern").getString("userId"));
+                        } catch (NumberFormatException e) {
+                            UiUtils.showToast(ApplyInviteCodeActivity.this, "推荐人ID或用户信息有误");
+                            return;
+                        }
+                        showProgressDialog();
+                        RetrofitManager.getInstance().Apiservice().applyInviteCode(city, et_info_channl.getText().toString().trim(), isShareInviteCode ? 1 : 0, et_chat_account.getText().toString().trim(), referralId, userId)
                                 .subscribeOn(Schedulers.newThread())
                                 .retryWhen(new RetryWithDelay(1, 15000))
                                 .observeOn(AndroidSchedulers.mainThread()).as(bindLifecycle()).subscribe(new DefaultObserver<BaseEntity<String>>() {
