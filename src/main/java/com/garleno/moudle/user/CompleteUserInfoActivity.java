@@ -126,8 +126,9 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
     String imgKey;
     /**
      * imgKey holds the storage key, not a URL; the full address is always built as qnUpHost +
-     * imgKey. isUpdateUserImg turns true only after an avatar upload succeeds on this screen, and
-     * it decides both whether face verification runs and whether userIcon is sent in update mode.
+     * imgKey. isUpdateUserImg turns true only after an avatar uploaded on this screen passes the
+     * content check, and it decides both whether face verification runs and whether userIcon is
+     * sent in update mode.
      */
     boolean isUpdateUserImg = false;
     private TimePickerView pvCustomLunar;
@@ -359,6 +360,10 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
      * and the address lookup is what fills getCity.
      */
     private void startLocaton() {
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(CompleteUserInfoActivity.this);
         //设置定位回调监听
         mLocationClient.setLocationListener(mAMapLocationListener);
@@ -858,15 +863,13 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
                                         uploadManager.put(finalPath, "com.torleria.lantern_" + System.currentTimeMillis() + ".jpg", SPUtils.getInstance().getString("qnUpToken"), new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
-                                                // On success the new key becomes the avatar and is
-                                                // marked as changed before the content check
-                                                // returns; sync then closes the progress dialog. On
-                                                // failure only the dialog is closed and the old
-                                                // avatar key stays.
+                                                // On success the new key goes to the content
+                                                // check, which makes it the avatar and marks it as
+                                                // changed only when it passes; sync then closes the
+                                                // progress dialog. On failure only the dialog is
+                                                // closed and the old avatar key stays.
                                                 if (info.isOK()) {
-                                                    isUpdateUserImg = true;
-                                                    imgKey = key;
-                                                    sync(imgKey, finalPath);
+                                                    sync(key, finalPath);
                                                     Logger.i("qiniu", "Upload Success");
                                                 } else {
                                                     dismissProgressDialog();
@@ -893,8 +896,8 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
     }
 
     /**
-     * Sends the full image URL for a content check. Only the suggestion "pass" shows the local
-     * file as the avatar preview; any other result only warns.
+     * Sends the full image URL for a content check. Only the suggestion "pass" makes the key the
+     * avatar and shows the local file as its preview; any other result only warns.
      */
     final void sync(String key, String catpath) {
         RetrofitManager.getInstance().Apiservice().sync(SPUtils.getInstance("com.torleria.lantern").getString("qnUpHost") + key)
@@ -907,6 +910,8 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
                     public void OnSuccess(BaseEntity<ScanEntity> data) {
                         if (data.getCode() == 200) {
                             if (data.getData().getSuggestion().equals("pass")) {
+                                isUpdateUserImg = true;
+                                imgKey = key;
                                 iv_user_img.setImageUri(catpath);
                             } else {
                                 UiUtils.showToast(CompleteUserInfoActivity.this, "您选择的头像涉嫌违规，请重新选择");
@@ -979,7 +984,7 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
         //构建个性化的Configuration
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10)           // 链接超时
-                .useHttps(false)               // 是否使用https上传域名
+                .useHttps(true)               // 是否使用https上传域名
                 .responseTimeout(60)          // 服务器响应超时
                 .recorder(null)           // recorder分片上传时，已上传片记录器
                 .zone(FixedZone.zone2)        // 设置区域
