@@ -177,10 +177,12 @@ public class GodAuthActivity extends BaseTitleActivity {
      */
     private void updateImag() {
         if (SystemUtils.isConnectedAndToast(GodAuthActivity.this)) {
-            showProgressDialog();
             // Reset on each submit so the completion count starts at zero.
-            updateImageEntities = new ArrayList<>();
+            final List<UpdateImageEntity> batch = new ArrayList<>();
+            updateImageEntities = batch;
             if (mAttachList != null&&mAttachList.size()>0) {
+                showProgressDialog();
+                final int total = mAttachList.size();
                 for (int x = 0; x < mAttachList.size(); x++) {
                     // The upload token is read from shared preferences on every upload. The last
                     // argument passes no upload options.
@@ -195,11 +197,11 @@ public class GodAuthActivity extends BaseTitleActivity {
                                         image.setUrl(key);
                                         image.setPictureStatus("UNKNOWN");
                                         image.setType("image");
-                                        updateImageEntities.add(image);
+                                        batch.add(image);
                                         // Equality is reached only if every upload succeeds. After
                                         // any failure the count stays short and verifyGod never
                                         // runs for that batch.
-                                        if (updateImageEntities.size() == mAttachList.size()){
+                                        if (batch == updateImageEntities && batch.size() == total){
                                             verifyGod();
                                         }
                                         Logger.i("qiniu", "Upload Success");
