@@ -83,9 +83,9 @@ public class HomePageInfoFragment extends BaseFragment {
                 .subscribe(new DefaultObserver<BaseEntity<UserInfoEntity>>() {
                     @Override
                     public void OnSuccess(BaseEntity<UserInfoEntity> entity) {
-                        // Only code 200 fills the views, and on that code getData() is used
-                        // without a null check. Any other code just shows the server message.
-                        if (entity.getCode() == 200) {
+                        // Only code 200 with a data body fills the views. Anything else just
+                        // shows the server message.
+                        if (entity.getCode() == 200 && entity.getData() != null) {
                             // A null or empty height hides the whole row rather than showing a
                             // bare unit. For example, "170" is shown as "170CM".
                             if (entity.getData().getHeight() == null || entity.getData().getHeight().isEmpty()) {
