@@ -144,6 +144,7 @@ public class InputSmsCodeActivity extends BaseTitleActivity {
                             public void OnSuccess(BaseEntity<SendCodeEntity> model) {
                                 if (model.getCode() == 200) {
                                     login_send_code = model.getData().getCode();
+                                    changeSendCodeBtn();
                                 } else
                                     UiUtils.showToast(InputSmsCodeActivity.this, model.getMessage());
                             }
@@ -176,6 +177,7 @@ public class InputSmsCodeActivity extends BaseTitleActivity {
                             public void OnSuccess(BaseEntity<SendCodeEntity> model) {
                                 if (model.getCode() == 200) {
                                     login_send_code = model.getData().getCode();
+                                    changeSendCodeBtn();
                                 } else
                                     UiUtils.showToast(InputSmsCodeActivity.this, model.getMessage());
                             }
@@ -216,6 +218,7 @@ public class InputSmsCodeActivity extends BaseTitleActivity {
                         if (model.getCode() == 200) {
                             login_send_code = model.getData().getCode();
                             login_data = model.getData().getUserInfo();
+                            changeSendCodeBtn();
                         } else
                             UiUtils.showToast(InputSmsCodeActivity.this, model.getMessage());
                     }
@@ -457,8 +460,10 @@ public class InputSmsCodeActivity extends BaseTitleActivity {
                                     SPUtils.getInstance("com.torleria.lantern").put("userPhone", login_phone);
                                 }
                                 getupToken();
-                            } else
+                            } else {
+                                spin_kit.setVisibility(View.GONE);
                                 UiUtils.showToast(InputSmsCodeActivity.this, model.getMessage());
+                            }
                         }
 
                         @Override
