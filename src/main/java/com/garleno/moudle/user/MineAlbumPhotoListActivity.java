@@ -51,6 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
@@ -199,7 +200,7 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
     }
 
     /***
-     * 按最长边400缩小采样图片，并以PNG格式覆盖写回原文件
+     * 按最长边400缩小采样图片，并以JPEG格式写入缓存文件
      */
     public String getimage(String bankCard) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -212,32 +213,38 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
         int be = 0;
         if (w > h && w > maxsize) {
             be = (int) (options.outWidth / maxsize);
-        } else if (w < h && h > maxsize) {
+        } else if (w <= h && h > maxsize) {
             be = (int) (options.outHeight / maxsize);
         }
         if (be <= 0)
             be = 1;
         options.inSampleSize = be;
         Bitmap bitmap = BitmapFactory.decodeFile(bankCard, options);
+        String outPath = bankCard;
         if (bitmap != null) {
             FileOutputStream out = null;
             try {
-                out = new FileOutputStream(bankCard);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
+                File outFile = new File(getCacheDir(), "album_" + System.nanoTime() + ".jpg");
+                out = new FileOutputStream(outFile);
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    out.flush();
+                    outPath = outFile.getAbsolutePath();
+                }
             } catch (Exception e) {
+                outPath = bankCard;
                 e.printStackTrace();
             } finally {
                 if (out != null) {
                     try {
                         out.close();
                     } catch (IOException e) {
+                        outPath = bankCard;
                         e.printStackTrace();
                     }
                 }
             }
         }
-        return bankCard;
+        return outPath;
     }
 
     private void photoType() {
@@ -298,7 +305,7 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
             if (result != null && result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
                     String path = result.get(i).getRealPath() != null && !result.get(i).getRealPath().isEmpty() ? result.get(i).getRealPath() : result.get(i).getPath();
-                    uploadManager.put(path, "com.torleria.lantern_" + System.currentTimeMillis() + (result.get(i).getMimeType().contains("video") ? ".mp4" : ".jpg"), SPUtils.getInstance("com.torleria.lantern").getString("qnUpToken"), new UpCompletionHandler() {
+                    uploadManager.put(path, "com.torleria.lantern_" + System.currentTimeMillis() + "_" + i + (result.get(i).getMimeType().contains("video") ? ".mp4" : ".jpg"), SPUtils.getInstance("com.torleria.lantern").getString("qnUpToken"), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
                             if (info.isOK()) {
@@ -347,9 +354,12 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
 
     int succus = 0;
     int succus1 = 0;
+    int syncDone = 0;
+    int faceDone = 0;
 
     private void sync() {
         succus = 0;
+        syncDone = 0;
         for (int i = 0; i < addSourcesEntities.size(); i++) {
             if (upadaProgressDialog != null) {
                 upadaProgressDialog.setProgress(0, i + 1, addSourcesEntities.size());
@@ -370,24 +380,16 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                                     succus++;
                                     if (stringBaseEntity.getData().getSuggestion().equals("pass")) {
                                         addSourcesEntities.get(finalI).setPictureStatus("PASS");
-                                        if (finalI == addSourcesEntities.size() - 1) {
-                                            faceVerify();
-                                        }
                                     } else {
                                         addSourcesEntities.get(finalI).setPictureStatus("NOPASS");
                                     }
                                 }
+                                onSyncDone();
                             }
 
                             @Override
                             public void OnFail(ExceptionHandle.ResponeThrowable throwable) {
-                                if (upadaProgressDialog != null) {
-                                    if (finalI == addSourcesEntities.size() - 1 && succus == 0) {
-                                        upadaProgressDialog.regain();
-                                        upadaProgressDialog.dismiss();
-                                        UiUtils.showToast(MineAlbumPhotoListActivity.this, "图片审核失败");
-                                    }
-                                }
+                                onSyncDone();
                             }
 
                             @Override
@@ -400,19 +402,14 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                             }
                         });
             } else {
-                if (i == addSourcesEntities.size() - 1 && succus != 0) {
-                    faceVerify();
-                } else if (i == addSourcesEntities.size() - 1 && succus == 0) {
-                    upadaProgressDialog.regain();
-                    upadaProgressDialog.dismiss();
-                    UiUtils.showToast(MineAlbumPhotoListActivity.this, "图片审核失败");
-                }
+                onSyncDone();
             }
         }
     }
 
     private void faceVerify() {
         succus1 = 0;
+        faceDone = 0;
         for (int i = 0; i < addSourcesEntities.size(); i++) {
             if (upadaProgressDialog != null) {
                 upadaProgressDialog.setProgress(1, i + 1, addSourcesEntities.size());
@@ -430,22 +427,13 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                                 succus1++;
                                 if (stringBaseEntity.getCode() == 200) {
                                     addSourcesEntities.get(finalI).setIsSelf("Y");
-                                    if (finalI == addSourcesEntities.size() - 1) {
-                                        addSources();
-                                    }
-
                                 }
+                                onFaceDone();
                             }
 
                             @Override
                             public void OnFail(ExceptionHandle.ResponeThrowable ex) {
-                                if (upadaProgressDialog != null) {
-                                    if (finalI == addSourcesEntities.size() - 1 && succus1 == 0) {
-                                        upadaProgressDialog.regain();
-                                        upadaProgressDialog.dismiss();
-                                        UiUtils.showToast(MineAlbumPhotoListActivity.this, "图片人脸对比失败");
-                                    }
-                                }
+                                onFaceDone();
                             }
 
                             @Override
@@ -458,13 +446,37 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                             }
                         });
             } else {
-                if (i == addSourcesEntities.size() - 1 && succus1 != 0) {
-                    addSources();
-                } else if (i == addSourcesEntities.size() - 1 && succus == 0) {
+                onFaceDone();
+            }
+        }
+    }
+
+    private void onSyncDone() {
+        syncDone++;
+        if (syncDone == addSourcesEntities.size()) {
+            if (succus != 0) {
+                faceVerify();
+            } else {
+                if (upadaProgressDialog != null) {
                     upadaProgressDialog.regain();
                     upadaProgressDialog.dismiss();
-                    UiUtils.showToast(MineAlbumPhotoListActivity.this, "图片人脸对比失败");
                 }
+                UiUtils.showToast(MineAlbumPhotoListActivity.this, "图片审核失败");
+            }
+        }
+    }
+
+    private void onFaceDone() {
+        faceDone++;
+        if (faceDone == addSourcesEntities.size()) {
+            if (succus1 != 0) {
+                addSources();
+            } else {
+                if (upadaProgressDialog != null) {
+                    upadaProgressDialog.regain();
+                    upadaProgressDialog.dismiss();
+                }
+                UiUtils.showToast(MineAlbumPhotoListActivity.this, "图片人脸对比失败");
             }
         }
     }
@@ -568,10 +580,9 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                     @Override
                     public void OnSuccess(BaseEntity<AlbumPhotoListEntity> albumPhotoListEntityBaseEntity) {
                         if (albumPhotoListEntityBaseEntity.getCode() == 200) {
-                            if (albumPhotoListEntityBaseEntity.getData().getList() != null && albumPhotoListEntityBaseEntity.getData().getList().size() > 0) {
-                                albumPhotoListEntities = albumPhotoListEntityBaseEntity.getData().getList();
-                                albumPhotoAdapter.setNewData(albumPhotoListEntities);
-                            }
+                            albumPhotoListEntities = albumPhotoListEntityBaseEntity.getData().getList() != null ? albumPhotoListEntityBaseEntity.getData().getList() : new ArrayList<>();
+                            isHaveSelectorIndex = -1;
+                            albumPhotoAdapter.setNewData(albumPhotoListEntities);
                         } else {
                             UiUtils.showToast(MineAlbumPhotoListActivity.this, albumPhotoListEntityBaseEntity.getMessage());
                         }
@@ -744,7 +755,7 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
 
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10)           // 链接超时
-                .useHttps(false)               // 是否使用https上传域名
+                .useHttps(true)               // 是否使用https上传域名
                 .responseTimeout(60)          // 服务器响应超时
                 .recorder(null)           // 分片上传记录器
                 .zone(FixedZone.zone2)        // 设置区域
