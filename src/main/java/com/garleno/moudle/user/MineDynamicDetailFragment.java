@@ -130,6 +130,9 @@ public class MineDynamicDetailFragment extends BaseFragment implements OnRefresh
                                 }
                                 mAlletDetailAdater.setNewData(alletDetailListEntities);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 UiUtils.showToast(getActivity(), entity.getMessage());
                             }
 
@@ -139,6 +142,9 @@ public class MineDynamicDetailFragment extends BaseFragment implements OnRefresh
                         public void OnFail(ExceptionHandle.ResponeThrowable throwable) {
                             // Both indicators are finished because either a refresh or a load-more
                             // may have started this request.
+                            if (page > 1) {
+                                page--;
+                            }
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             UiUtils.showToast(getActivity(), throwable.message);
@@ -222,7 +228,7 @@ public class MineDynamicDetailFragment extends BaseFragment implements OnRefresh
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // page is incremented before the request and is not restored if the request fails.
+        // page is incremented before the request and payment history restores it if the request fails.
         page++;
         if (type == 1) {
             getAlletDetail();
