@@ -132,6 +132,9 @@ public class MineDynamicFragment extends BaseFragment implements OnRefreshListen
                                 squareContentAdapter.setNewData(homeListEntities);
 
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 UiUtils.showToast(getActivity(), entity.getMessage());
                             }
 
@@ -141,6 +144,9 @@ public class MineDynamicFragment extends BaseFragment implements OnRefreshListen
                         public void OnFail(ExceptionHandle.ResponeThrowable throwable) {
                             // Both indicators are finished because either a refresh or a load-more
                             // may have started the request.
+                            if (page > 1) {
+                                page--;
+                            }
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             UiUtils.showToast(getActivity(), throwable.message);
@@ -169,7 +175,7 @@ public class MineDynamicFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // page advances before the request and stays advanced if the request fails.
+        // page advances before the request and is stepped back if the request fails.
         page++;
         getMineNearbyList();
     }
