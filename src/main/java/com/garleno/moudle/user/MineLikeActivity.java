@@ -155,9 +155,9 @@ public class MineLikeActivity extends BaseTitleActivity implements OnRefreshList
                 @Override
                 public void OnSuccess(BaseEntity<List<UserInfoEntity>> entity) {
                     if(entity.getCode() == 200){
-                        // A null or empty list leaves the current entries and visibility as they
+                        // A null list leaves the current entries and visibility as they
                         // were.
-                        if(entity.getData() != null && entity.getData().size() > 0){
+                        if(entity.getData() != null){
                             userInfoEntities.clear();
                             userInfoEntities.addAll(entity.getData());
                             likeContentAdapter.notifyDataSetChanged();
@@ -315,6 +315,7 @@ public class MineLikeActivity extends BaseTitleActivity implements OnRefreshList
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
             holder.tv_nick_name.setText(data.get(position).getUserName());
+            holder.tv_lable.setVisibility(View.GONE);
             if(data.get(position).getSex() != null && data.get(position).getSex() != null){
                 if(data.get(position).getSex().equals("女")){
                     // For both sexes, the goddess label takes precedence over the auth label, and
@@ -376,6 +377,8 @@ public class MineLikeActivity extends BaseTitleActivity implements OnRefreshList
             holder.tv_time.setVisibility(View.VISIBLE);
             if(data.get(position).getFavoritesTime() != null && !data.get(position).getFavoritesTime().isEmpty()){
                 holder.tv_time.setText(UiUtils.getTimeFormatText(data.get(position).getFavoritesTime()));
+            }else{
+                holder.tv_time.setText("");
             }
             holder.tv_like.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -386,6 +389,10 @@ public class MineLikeActivity extends BaseTitleActivity implements OnRefreshList
                     // the activity's list as well.
                     data.remove(position);
                     likeContentAdapter.notifyDataSetChanged();
+                    if(data.isEmpty()){
+                        rv_content.setVisibility(View.GONE);
+                        ly_tip.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 
