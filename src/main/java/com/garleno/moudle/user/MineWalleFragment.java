@@ -103,6 +103,9 @@ public class MineWalleFragment extends BaseFragment {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         UiUtils.showToast(getActivity(), "充值成功" );
