@@ -138,6 +138,9 @@ public class OtherDynamicFragment extends BaseFragment implements OnRefreshListe
                                 }
                                 squareContentAdapter.setNewData(homeListEntities);
                             }else{
+                                if(page>1){
+                                    page--;
+                                }
                                 UiUtils.showToast(getActivity(),listBaseEntity.getMessage());
                             }
 
@@ -145,6 +148,9 @@ public class OtherDynamicFragment extends BaseFragment implements OnRefreshListe
 
                         @Override
                         public void OnFail(ExceptionHandle.ResponeThrowable responeThrowable) {
+                            if(page>1){
+                                page--;
+                            }
 
                             // Either gesture may have started this request, so both spinners are
                             // stopped, along with the progress dialog.
@@ -173,6 +179,12 @@ public class OtherDynamicFragment extends BaseFragment implements OnRefreshListe
                     });
 
 
+        }else{
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
+            if(page>1){
+                page--;
+            }
         }
 
 
