@@ -197,8 +197,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
         View iv_tip = view.findViewById(R.id.iv_tip);
         iv_tip.setVisibility(View.GONE);
         tv_tip.setText("\n有照片才有吸引力哦~\n");
-        // The empty tip stays visible if the album request returns an empty list, because
-        // setNewData is only called for a non-empty one.
+        // The empty tip shows when the album request returns an empty list.
         albumPhotoAdapter.setEmptyView(view);
 
         applyInviteCode();
@@ -428,7 +427,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                                 sex = entity.getData().getSex();
                                 // Nothing on this screen makes the member center visible again
                                 // once a female user has hidden it.
-                                if(sex.equals("女")){
+                                if("女".equals(sex)){
                                     ly_member_center.setVisibility(View.GONE);
                                 }
                                 auth = entity.getData().getAuth();
@@ -626,6 +625,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                                 albumPhotoListEntities_one = entity.getData().getList();
                                 if (entity.getData().getList().size() <= 3) {
                                     albumPhotoListEntities = entity.getData().getList();
+                                    albumNumber = 0;
                                 } else {
                                     albumPhotoListEntities = new ArrayList<>();
                                     albumPhotoListEntities.add(entity.getData().getList().get(0));
@@ -635,6 +635,8 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                                 }
 
                                 albumPhotoAdapter.setNewData(albumPhotoListEntities);
+                            } else {
+                                albumPhotoAdapter.setNewData(new ArrayList<>());
                             }
 
                         } else {
@@ -779,7 +781,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
             TextView tv_number = helper.getView(R.id.tv_number);
             // Only the third cell carries the count of photos not shown, taken from albumNumber as
             // set in albumList(). With 7 photos it reads "4+".
-            if (adapterPosition == 2) {
+            if (adapterPosition == 2 && albumNumber > 0) {
 
                 tv_number.setVisibility(View.VISIBLE);
                 helper.setText(R.id.tv_number, albumNumber + "+");
