@@ -1255,7 +1255,6 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
             if (albumPhotoListEntities != null && albumPhotoListEntities.size() > 0) {
                 String imgUrl = albumPhotoListEntities.get(position).getUrl();
                 if (imgUrl != null) {
-                    albumPhotoListEntities.get(mPosition).getUrl().endsWith("mp4");
                     if (imgUrl.endsWith("mp4")) {
                         ivPlay.setVisibility(View.VISIBLE);
                     } else {
@@ -1778,7 +1777,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
     private void initQnConfig() {
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10)
-                .useHttps(false)
+                .useHttps(true)
                 .responseTimeout(60)
                 .recorder(null)
                 .zone(FixedZone.zone2)
