@@ -94,9 +94,9 @@ public class SettingLoginPswActivity extends BaseTitleActivity {
                     iv_psw_view.setImageResource(R.mipmap.ic_eyes);
                 }
                 // Changing the transformation moves the cursor, so it is put back at the end. The
-                // trimmed length never exceeds the real length, so the index stays in range.
+                // full text length is always a valid index, so the index stays in range.
                 if (!TextUtils.isEmpty(et_confirm_password.getText().toString().trim()))
-                    et_confirm_password.setSelection(et_confirm_password.getText().toString().trim().length());
+                    et_confirm_password.setSelection(et_confirm_password.getText().length());
                 break;
         }
 
