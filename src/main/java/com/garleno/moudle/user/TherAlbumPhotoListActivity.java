@@ -118,15 +118,13 @@ public class TherAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                     @Override
                     public void OnSuccess(BaseEntity<AlbumPhotoListEntity> albumPhotoListEntityBaseEntity) {
                         if (albumPhotoListEntityBaseEntity.getCode() == 200) {
-                            // A null or empty list leaves both the shown rows and
-                            // albumPhotoListEntities unchanged. Success does not stop the refresh
+                            // A null or empty list clears the shown rows so the empty view
+                            // appears. Success does not stop the refresh
                             // header; OnCompleted does.
-                            if (albumPhotoListEntityBaseEntity.getData().getList() !=null && albumPhotoListEntityBaseEntity.getData().getList().size()>0) {
-                                // The same list instance goes to the adapter and later to the
-                                // preview, so click positions index into it.
-                                albumPhotoListEntities = albumPhotoListEntityBaseEntity.getData().getList();
-                                albumPhotoAdapter.setNewData(albumPhotoListEntities);
-                            }
+                            // The same list instance goes to the adapter and later to the
+                            // preview, so click positions index into it.
+                            albumPhotoListEntities = albumPhotoListEntityBaseEntity.getData().getList();
+                            albumPhotoAdapter.setNewData(albumPhotoListEntities);
                         } else {
                             UiUtils.showToast(TherAlbumPhotoListActivity.this,albumPhotoListEntityBaseEntity.getMessage());
                         }
@@ -212,8 +210,8 @@ public class TherAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                 }
             }else {
                 if(item.getViewType().equals("burn")){//阅后即焚
-                    // When the "isShow" preference reads "hide", this branch sets no image, blur
-                    // or badge.
+                    // When the "isShow" preference reads "hide", the image is shown blurred
+                    // with no badge.
                     if(!SPUtils.getInstance("com.torleria.lantern").getString("isShow", "show").equals("hide")){
                         rr_img.setTransformation(new BlurTransformation(90));
                         helper.setGone(R.id.iv_type,true);
@@ -223,6 +221,11 @@ public class TherAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                         }else {
                             helper.setImageResource(R.id.iv_type,R.mipmap.ic_fire);
                         }
+                        rr_img.setUpdateImageUri(item.getUrl(),item.getViewType()+item.getIsPay()+item.getIsView());
+                    }else {
+                        rr_img.setTransformation(new BlurTransformation(90));
+                        helper.setGone(R.id.iv_type,false);
+                        helper.setGone(R.id.iv_type_1,false);
                         rr_img.setUpdateImageUri(item.getUrl(),item.getViewType()+item.getIsPay()+item.getIsView());
                     }
                 }else {
