@@ -291,8 +291,11 @@ public class ThirdInputSmsCodeActivity extends BaseTitleActivity {
                     .subscribe(new DefaultObserver<BaseEntity<LoginEntity>>() {
                         @Override
                         public void OnSuccess(BaseEntity<LoginEntity> data) {
+                            if (data.getCode() != 200 || data.getData() == null) {
+                                UiUtils.showToast(ThirdInputSmsCodeActivity.this, data.getMessage());
+                                return;
+                            }
                             LoginEntity.userInfo usInfo = data.getData().getUserInfo();
-                            SPUtils.getInstance("com.torleria.lantern").put("userIsLogin", true);
                             if (usInfo != null) {
                                 if (data.getData().getUserInfo().getBan() != null && !data.getData().getUserInfo().getBan().isEmpty() && data.getData().getUserInfo().getBan().equals("1")) {
                                     //账号被封提示
@@ -317,6 +320,7 @@ public class ThirdInputSmsCodeActivity extends BaseTitleActivity {
                                                 }
                                             });
                                 } else {
+                                    SPUtils.getInstance("com.torleria.lantern").put("userIsLogin", true);
                                     SPUtils.getInstance("com.torleria.lantern").put("userToken", usInfo.getToken());
                                     SPUtils.getInstance("com.torleria.lantern").put("isSelectSex", !(usInfo.getSex() == null || usInfo.getSex().isEmpty()));
                                     SPUtils.getInstance("com.torleria.lantern").put("isInputInviteCode", !(usInfo.getObtainCode() == null || usInfo.getObtainCode().isEmpty()));
