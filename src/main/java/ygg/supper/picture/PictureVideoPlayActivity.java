@@ -100,6 +100,7 @@ public class PictureVideoPlayActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (videoView != null && !videoView.isPlaying()) {
+            videoView.seekTo(playPosition);
             videoView.start();
         }
     }
