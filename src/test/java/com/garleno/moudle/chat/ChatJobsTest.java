@@ -176,6 +176,19 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aPictureFromTheAlbumShowsAsSent() throws IOException {
+        chat();
+        media("one.jpg", "image/jpeg", 0);
+        plugin("相册");
+        host.waitFor(PictureSelectorActivity.class, 10000);
+        pick(0);
+        host.back();
+        Message sent = LocalMessageStore.get().getMessages(a, PRIVATE, b).get(1);
+        assertTrue(sent.getContent() instanceof ImageMessage);
+        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
+    }
+
+    @Test
     public void recordAndSendAShortVideo() throws IOException {
         ConversationActivity chat = chat();
         plugin("拍摄");
