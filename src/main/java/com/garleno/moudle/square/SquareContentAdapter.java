@@ -699,7 +699,7 @@ public class SquareContentAdapter extends BaseQuickAdapter<NearbyListEntity.list
                                       ARouter.getInstance().build("/app/module/personalHomePageActivity").withString("userId", userId).navigation(context);
                                   } else {
                                       if(responeBase.getData().getRestrict()<=3){
-                                          DialogFactory.showAlertDialog(context, null, "您今日仅剩3次查看他人主页机会", "成为会员，无限次查看", "再想想", new DialogInterface.OnClickListener() {
+                                          DialogFactory.showAlertDialog(context, null, "您今日仅剩" + responeBase.getData().getRestrict() + "次查看他人主页机会", "成为会员，无限次查看", "再想想", new DialogInterface.OnClickListener() {
 
                                               @Override
                                               public void onClick(DialogInterface dialog, int which) {

@@ -1443,7 +1443,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                                         } else {
                                             if (data.getData().getRestrict() <= 3) {
                                                 DialogFactory.showAlertDialog(SquareContentDetailActivity.this, null,
-                                                        "您今日仅剩3次查看他人主页机会",
+                                                        "您今日仅剩" + data.getData().getRestrict() + "次查看他人主页机会",
                                                         "成为会员，无限次查看",
                                                         "再想想",
                                                         new DialogInterface.OnClickListener() {

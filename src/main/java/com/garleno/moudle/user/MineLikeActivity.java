@@ -236,7 +236,7 @@ public class MineLikeActivity extends BaseTitleActivity implements OnRefreshList
                                 // one is spent. The "think again" button still goes on and calls
                                 // with "Y".
                                 if(entity.getData().getRestrict() <= 3){
-                                    DialogFactory.showAlertDialog(MineLikeActivity.this, null, "您今日仅剩3次查看他人主页机会", "成为会员，无限次查看","再想想", new DialogInterface.OnClickListener() {
+                                    DialogFactory.showAlertDialog(MineLikeActivity.this, null, "您今日仅剩" + entity.getData().getRestrict() + "次查看他人主页机会", "成为会员，无限次查看","再想想", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             ARouter.getInstance().build("/app/module/user/memberCenterActivity").navigation(MineLikeActivity.this);
