@@ -280,7 +280,7 @@ public class SquareContentAdapter extends BaseQuickAdapter<NearbyListEntity.list
                             .setOnLogicCallback(new CustomPopupWindow.OnLogicCallback() {
                                 @Override
                                 public void dealLogic(View contentView) {
-                                    tv_touxiang.setOnClickListener(new View.OnClickListener() {
+                                    contentView.findViewById(R.id.iv_report).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             ARouter.getInstance().build("/app/module/square/reportActivity")
