@@ -153,11 +153,16 @@ public class SignUpListActivity extends BaseTitleActivity implements OnRefreshLi
                 });
     }
     /**
-     * Loads the current page. When offline only the connectivity toast is shown, so no dialog or
-     * spinner is started.
+     * Loads the current page. When offline only the connectivity toast is shown, no dialog is
+     * started and a running refresh or load-more is ended.
      */
     private void sysMsgList() {
         if (!SystemUtils.isConnectedAndToast(this)) {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
             return;
         }
         showProgressDialog();
@@ -196,6 +201,9 @@ public class SignUpListActivity extends BaseTitleActivity implements OnRefreshLi
                     @Override
                     public void OnFail(ExceptionHandle.ResponeThrowable e) {
                         dismissProgressDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                         refreshLayout.finishRefresh(true);
                         refreshLayout.finishLoadMore(true);
                         // 401 and 201 are treated as an expired login: stored preferences are
