@@ -18,6 +18,7 @@ import com.garleno.AppHost;
 import com.garleno.MainActivity;
 import com.garleno.R;
 import com.garleno.ServerCalls;
+import com.garleno.moudle.square.ReportActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -179,6 +181,21 @@ public class HomeJobsTest {
         assertTrue(SPUtils.getInstance("com.torleria.lantern").getBoolean("isInputInviteCode"));
     }
 
+    @Test
+    public void reportFromASecondRowNamesThatRowsUser() {
+        host.signedIn(ME, "男");
+        Map<String, String> ids = new HashMap<>();
+        for (String phone : Arrays.asList("13800000102", "13800000104")) {
+            ids.put("用户" + phone.substring(7), ServerCalls.member(host.server, phone, "女").get("userId").getAsString());
+        }
+        openHome();
+        List<String> shown = names(0);
+        assertEquals(ids.get(shown.get(0)), report(0));
+        host.current().finish();
+        host.settle(500);
+        assertEquals(ids.get(shown.get(1)), report(1));
+    }
+
     // ------------------------------------------------------------------------------------ helpers
 
     private void openHome() {
@@ -219,6 +236,14 @@ public class HomeJobsTest {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    /** Taps the report icon of this row of the nearby page, then the popup's report entry: the user reported. */
+    private String report(int row) {
+        rows(0).getChildAt(row).findViewById(R.id.iv_report).performClick();
+        host.settle(300);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_report).performClick();
+        return host.waitFor(ReportActivity.class, 10000).getIntent().getStringExtra("reportedUserId");
     }
 
     /** Types a code into the invite-code dialog the Home tab shows and confirms it. */
