@@ -196,6 +196,18 @@ public class HomeJobsTest {
         assertEquals(ids.get(shown.get(1)), report(1));
     }
 
+    @Test
+    public void positionIsStillSentAfterTheUserLeavesAndComesBack() {
+        String token = host.signedIn(ME, "男").get("token").getAsString();
+        openHome();
+        AppHost.standAt(23.20, 113.30);
+        host.leaveAndComeBack();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        host.settle(1500);
+        assertEquals("23.2", info(token).get("lat").getAsString());
+        assertEquals("113.3", info(token).get("lng").getAsString());
+    }
+
     // ------------------------------------------------------------------------------------ helpers
 
     private void openHome() {
