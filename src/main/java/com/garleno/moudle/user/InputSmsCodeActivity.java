@@ -308,7 +308,6 @@ public class InputSmsCodeActivity extends BaseTitleActivity {
                         if (verSmsType == 0) {
                             initPersimiss(2);
                         } else if (verSmsType == 1) {
-                            SPUtils.getInstance("com.torleria.lantern").put("userIsLogin", true);
                             if (login_data != null) {
                                 if (login_data.getBan() != null && !login_data.getBan().isEmpty() && login_data.getBan().equals("1")) {
                                     DialogFactory.showAlertDialog1(InputSmsCodeActivity.this, null, "由于您存在违规行为账号已封，申诉请加客服微信 100000000，请记住您的ID号为 " + login_data.getUserId(), "退出登录", null,
@@ -324,6 +323,7 @@ public class InputSmsCodeActivity extends BaseTitleActivity {
                                                 }
                                             });
                                 } else {
+                                    SPUtils.getInstance("com.torleria.lantern").put("userIsLogin", true);
                                     SPUtils.getInstance("com.torleria.lantern").put("userToken", login_data.getToken());
                                     SPUtils.getInstance("com.torleria.lantern").put("isSelectSex", login_data.getSex() != null && !login_data.getSex().isEmpty());
                                     SPUtils.getInstance("com.torleria.lantern").put("isInputInviteCode", login_data.getObtainCode() != null && !login_data.getObtainCode().isEmpty());
