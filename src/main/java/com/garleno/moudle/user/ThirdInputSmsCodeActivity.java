@@ -143,6 +143,7 @@ public class ThirdInputSmsCodeActivity extends BaseTitleActivity {
                         public void OnSuccess(BaseEntity<SendCodeEntity> data) {
                             if (data.getCode() == 200) {
                                 login_send_code = data.getData().getCode();
+                                changeSendCodeBtn();
                             } else {
                                 UiUtils.showToast(ThirdInputSmsCodeActivity.this, data.getMessage());
                             }
