@@ -317,10 +317,9 @@ public class AccountPswLoginActivity extends BaseTitleActivity {
                     iv_view.setImageResource(R.mipmap.ic_eyes);
                 }
                 // Changing the transformation method moves the cursor, so it is put back at the
-                // end. The trimmed length never exceeds the text length, so the index stays in
-                // range.
+                // end. The full text length is always a valid index, so the index stays in range.
                 if(!TextUtils.isEmpty(et_password.getText().toString().trim())){
-                    et_password.setSelection(et_password.getText().toString().trim().length());
+                    et_password.setSelection(et_password.getText().length());
                 }
                 break;
             case R.id.tv_agree_agw:
