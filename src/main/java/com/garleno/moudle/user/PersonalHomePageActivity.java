@@ -888,7 +888,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
 
                             @Override
                             public void OnSuccess(BaseEntity<UserInfoEntity> entity) {
-                                if (entity.getCode() == 200) {
+                                if (entity.getCode() == 200 && entity.getData() != null) {
                                     if (entity.getData().getMoodCount() != 0) {
                                         MoodCount = entity.getData().getMoodCount();
                                         commonNavigatorAdapter.notifyDataSetChanged();
