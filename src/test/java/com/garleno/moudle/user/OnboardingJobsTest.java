@@ -267,6 +267,27 @@ public class OnboardingJobsTest {
         assertEquals(application.get("inviteCode").getAsString(), text(R.id.et_invite_code));
     }
 
+    @Test
+    public void referralThatIsNotAnIdIsRefusedOnTheApplication() throws Exception {
+        keptSession("13900000030", "男");
+        host.launch();
+        host.waitFor(InputInviteCodeActivity.class, 10000);
+        host.click(R.id.tv_apply_invite_code);
+        host.waitFor(ApplyInviteCodeActivity.class, 10000);
+        host.click(R.id.tv_selector_city);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> columns = find(picker, NumberPicker.class, null, new ArrayList<>());
+        spin(columns.get(0), "广东省");
+        spin(columns.get(1), "深圳市");
+        find(picker, TextView.class, "确定", new ArrayList<>()).get(0).performClick();
+        host.type(R.id.et_info_channl, "朋友推荐");
+        host.type(R.id.et_chat_account, "wx13900000030");
+        host.type(R.id.tv_referral_id, "小王");
+        host.click(R.id.tv_submit_apply);
+        assertEquals("推荐人ID或用户信息有误", AppHost.lastToast());
+        assertTrue(host.current() instanceof ApplyInviteCodeActivity);
+    }
+
     /** The user turns a picker column to the row with this text. */
     private static void spin(View column, String row) throws Exception {
         NumberPicker picker = (NumberPicker) column;
