@@ -293,6 +293,26 @@ public class VerifyAlbumJobsTest {
     }
 
     @Test
+    public void aPhotoDeletedFromTheAlbumLeavesMine() throws Exception {
+        openMine("13700000006", "女");
+        verified();
+        inGallery("IMG_0007.jpg");
+        upload(1);
+        back(PersonalHomeActivity.class);
+        assertFalse(AppHost.visibleTexts(host.current()).contains("\n有照片才有吸引力哦~\n"));
+        host.click(R.id.ly_photo_album);
+        host.waitFor(MineAlbumPhotoListActivity.class, 10000);
+        host.settle(1000);
+        cell(0, R.id.image_view).performClick();
+        host.waitFor(AlbumPhotoPreviewActivity.class, 10000);
+        host.click(R.id.title_right_layout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(MineAlbumPhotoListActivity.class, 10000);
+        back(PersonalHomeActivity.class);
+        assertTrue(AppHost.visibleTexts(host.current()).contains("\n有照片才有吸引力哦~\n"));
+    }
+
+    @Test
     public void myPostsAndActivitiesAreListedAndOpen() {
         openMine("13700000003", "女");
         verified();
