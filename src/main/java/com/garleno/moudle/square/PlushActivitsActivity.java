@@ -594,7 +594,7 @@ public class PlushActivitsActivity extends BaseTitleActivity {
     private void initQnConfig() {
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10)           // 链接超时
-                .useHttps(false)               // 是否使用https上传域名
+                .useHttps(true)               // 是否使用https上传域名
                 .responseTimeout(60)          // 服务器响应超时
                 .recorder(null)           // 分片上传记录器
                 .zone(FixedZone.zone2)        // 上传区域
