@@ -611,6 +611,7 @@ public class PlushActivitsActivity extends BaseTitleActivity {
 
         showProgressDialog();
         updateImageEntities = new ArrayList<>();
+        final List<UpdateImageEntity> tapEntities = updateImageEntities;
         if (mAttachList != null && mAttachList.size() > 0) {
             for (int i = 0; i < mAttachList.size(); i++) {
                 uploadManager.put(mAttachList.get(i), "com.torleria.lantern_" + mAttachList.get(i) + System.currentTimeMillis() + ".jpg", SPUtils.getInstance("com.torleria.lantern").getString("qnUpToken"), new UpCompletionHandler() {
@@ -622,9 +623,9 @@ public class PlushActivitsActivity extends BaseTitleActivity {
                             updateImageEntity.setUrl(key);
                             updateImageEntity.setVerifyStatus("PASS");
                             updateImageEntity.setViewType("0");
-                            updateImageEntities.add(updateImageEntity);
+                            tapEntities.add(updateImageEntity);
 
-                            if (updateImageEntities.size() == mAttachList.size()) {
+                            if (tapEntities == updateImageEntities && tapEntities.size() == mAttachList.size()) {
                                 sync();
                             }
 
