@@ -646,6 +646,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
     private void updateImag() {
         if (SystemUtils.isConnectedAndToast(this)) {
             updateImageEntities=new ArrayList<>();
+            final List<UpdateImageEntity> tapEntities = updateImageEntities;
             if (mAttachList != null && mAttachList.size() > 0) {
                 for (int i = 0; i < mAttachList.size(); i++) {
                     uploadManager.put(mAttachList.get(i), "com.torleria.lantern_" + mAttachList.get(i) + System.currentTimeMillis() + ".jpg", SPUtils.getInstance("com.torleria.lantern").getString("qnUpToken"),
@@ -658,8 +659,8 @@ public class PlushMoodActivity extends BaseTitleActivity {
                                         entity.setUrl(key);
                                         entity.setVerifyStatus("PASS");
                                         entity.setViewType("0");
-                                        updateImageEntities.add(entity);
-                                        if (updateImageEntities.size() == mAttachList.size()) {
+                                        tapEntities.add(entity);
+                                        if (tapEntities == updateImageEntities && tapEntities.size() == mAttachList.size()) {
                                             sync();
                                         }
                                         Logger.i("qiniu", "Upload Success");
