@@ -242,6 +242,7 @@ public class ReportActivity extends BaseTitleActivity implements RadioGroup.OnCh
                                     Logger.i("qiniu", "Upload Success");
                                 } else {
                                     dismissProgressDialog();
+                                    UiUtils.showToast(ReportActivity.this, "图片上传失败，请重试");
                                     Logger.i("qiniu", "Upload Fail");
                                 }
                                 Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
