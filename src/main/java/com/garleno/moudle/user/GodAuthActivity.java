@@ -209,6 +209,7 @@ public class GodAuthActivity extends BaseTitleActivity {
                                         // A single failed upload hides the progress dialog.
                                         // Uploads already in flight still call back.
                                         dismissProgressDialog();
+                                        UiUtils.showToast(GodAuthActivity.this, "图片上传失败，请重试");
                                         Logger.i("qiniu", "Upload Fail");
                                     }
                                     Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
