@@ -866,13 +866,14 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
                                                 // On success the new key goes to the content
                                                 // check, which makes it the avatar and marks it as
                                                 // changed only when it passes; sync then closes the
-                                                // progress dialog. On failure only the dialog is
-                                                // closed and the old avatar key stays.
+                                                // progress dialog. On failure the dialog is closed,
+                                                // the user is told, and the old avatar key stays.
                                                 if (info.isOK()) {
                                                     sync(key, finalPath);
                                                     Logger.i("qiniu", "Upload Success");
                                                 } else {
                                                     dismissProgressDialog();
+                                                    UiUtils.showToast(CompleteUserInfoActivity.this, "图片上传失败，请重试");
                                                     Logger.i("qiniu", "Upload Fail");
                                                 }
                                                 Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
