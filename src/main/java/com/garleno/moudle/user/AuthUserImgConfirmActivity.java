@@ -248,6 +248,7 @@ public class AuthUserImgConfirmActivity extends BaseTitleActivity {
                                                             Logger.i("qiniu", "Upload Success");
                                                         } else {
                                                             dismissProgressDialog();
+                                                            UiUtils.showToast(AuthUserImgConfirmActivity.this, "图片上传失败，请重试");
                                                             Logger.i("qiniu", "Upload Fail");
                                                         }
                                                         Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
