@@ -279,8 +279,8 @@ public class ActivitsListActivity extends BaseTitleActivity implements OnRefresh
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                                 // On success the uploaded key goes to the adapter's
-                                                // join action. On failure only the progress dialog
-                                                // is closed.
+                                                // join action. On failure the progress dialog is
+                                                // closed and the user is told.
                                                 if (info.isOK()) {
                                                     if (squareContentAdapter != null) {
                                                         squareContentAdapter.joinAction(key);
@@ -288,6 +288,7 @@ public class ActivitsListActivity extends BaseTitleActivity implements OnRefresh
                                                     Logger.i("qiniu", "Upload Success");
                                                 } else {
                                                     dismissProgressDialog();
+                                                    UiUtils.showToast(ActivitsListActivity.this, "图片上传失败，请重试");
                                                     Logger.i("qiniu", "Upload Fail");
                                                 }
                                                 Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
