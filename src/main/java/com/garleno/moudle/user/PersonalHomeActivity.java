@@ -1020,6 +1020,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                                                     Logger.i("qiniu", "Upload Success");
                                                 } else {
                                                     dismissProgressDialog();
+                                                    UiUtils.showToast(PersonalHomeActivity.this, "图片上传失败，请重试");
                                                     Logger.i("qiniu", "Upload Fail");
                                                 }
                                                 Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
