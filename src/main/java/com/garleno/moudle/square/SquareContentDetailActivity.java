@@ -1230,6 +1230,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                                                     Logger.i("qiniu", "Upload Success");
                                                 } else {
                                                     dismissProgressDialog();
+                                                    UiUtils.showToast(SquareContentDetailActivity.this, "图片上传失败，请重试");
                                                     Logger.i("qiniu", "Upload Fail");
                                                 }
                                                 Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
