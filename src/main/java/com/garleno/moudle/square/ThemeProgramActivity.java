@@ -517,8 +517,8 @@ public class ThemeProgramActivity extends BaseTitleActivity implements OnRefresh
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                                 // The uploaded key is handed to the adapter's
-                                                // joinAction. A failure only dismisses the progress
-                                                // dialog and logs.
+                                                // joinAction. A failure dismisses the progress
+                                                // dialog, tells the user and logs.
                                                 if (info.isOK()) {
                                                     if (squareContentAdapter != null) {
                                                         squareContentAdapter.joinAction(key);
@@ -526,6 +526,7 @@ public class ThemeProgramActivity extends BaseTitleActivity implements OnRefresh
                                                     Logger.i("qiniu", "Upload Success");
                                                 } else {
                                                     dismissProgressDialog();
+                                                    UiUtils.showToast(ThemeProgramActivity.this, "图片上传失败，请重试");
                                                     Logger.i("qiniu", "Upload Fail");
                                                 }
                                                 Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
