@@ -341,6 +341,7 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                                     upadaProgressDialog.regain();
                                     upadaProgressDialog.dismiss();
                                 }
+                                UiUtils.showToast(MineAlbumPhotoListActivity.this, "上传失败，请重试");
                                 Logger.i("qiniu", "Upload Fail");
                             }
 
