@@ -6,6 +6,8 @@ import com.qiniu.android.storage.UpCompletionHandler;
 
 import org.json.JSONObject;
 
+import ygg.supper.utils.UiUtils;
+
 class PhotoUploadCompletionHandler implements UpCompletionHandler {
 
     final PhotoResultCallback resultCallback;
@@ -23,6 +25,7 @@ class PhotoUploadCompletionHandler implements UpCompletionHandler {
             Logger.i("qiniu", "Upload Success");
         } else {
             resultCallback.activity.dismissProgressDialog();
+            UiUtils.showToast(resultCallback.activity, "图片上传失败，请重试");
             Logger.i("qiniu", "Upload Fail");
         }
         // Logged for both outcomes, after the branch has already acted.
