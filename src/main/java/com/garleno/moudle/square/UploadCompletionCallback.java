@@ -6,6 +6,9 @@ import com.qiniu.android.storage.UpCompletionHandler;
 
 import org.json.JSONObject;
 
+import ygg.supper.YggApplication;
+import ygg.supper.utils.UiUtils;
+
 /**
  * On success the uploaded key goes to the adapter's joinAction. The progress dialog is dismissed
  * here only on failure.
@@ -27,6 +30,7 @@ class UploadCompletionCallback implements UpCompletionHandler {
 
         } else {
             callback.fragment.dismissProgressDialog();
+            UiUtils.showToast(YggApplication.getInstance(), "图片上传失败，请重试");
             Logger.i("qiniu", "Upload Fail");
         }
         Logger.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
