@@ -252,6 +252,17 @@ public class SquareJobsTest {
     }
 
     @Test
+    public void flaggedTextClosesTheProgressDialog() {
+        start("13900000007", false);
+        publish("发布心情");
+        host.waitFor(PlushMoodActivity.class, 10000);
+        host.type(R.id.et_content, "周末一起去赌博");
+        submitAndPay();
+        assertEquals("您发布的文字涉嫌违规，请修改后再发送吧", AppHost.lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void commentsNeedMembershipAndTheOtherSexAndALikeCountsOnce() {
         post("13900000032", "男", "type", "0", "content", "新买的相机", "address", "广州市", "lat", "23.13", "lng", "113.26");
         String token = start("13900000006", false);
