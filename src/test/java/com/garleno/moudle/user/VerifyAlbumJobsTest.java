@@ -1,5 +1,6 @@
 package com.garleno.moudle.user;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -209,6 +210,18 @@ public class VerifyAlbumJobsTest {
         host.waitFor(AuthenticationCenterActivity.class, 10000);
         assertEquals("女神认证中", text(R.id.tv_auth_state));
         assertEquals(1, call("user/info").getAsJsonObject("data").get("isSubmit").getAsInt());
+    }
+
+    @Test
+    public void goddessSubmitWithoutPhotosLeavesNoProgressDialog() {
+        openMine("13700000006", "女");
+        verified();
+        host.click(R.id.ly_authentication_center);
+        host.waitFor(AuthenticationCenterActivity.class, 10000);
+        host.click(R.id.bt_godss);
+        host.waitFor(GodAuthActivity.class, 10000);
+        host.click(R.id.tv_submit);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 
     @Test
