@@ -281,6 +281,22 @@ public class PersonalHomePageJobsTest {
     }
 
     @Test
+    public void removingTheLastLikeShowsTheEmptyTip() {
+        me = host.signedIn(MAN, "男");
+        asMe("user/add/favourite", "userId", herId());
+        host.launch();
+        host.waitFor(MainActivity.class, 10000);
+        host.click(R.id.iv_user_img);
+        host.waitFor(PersonalHomeActivity.class, 10000);
+        host.click(R.id.tv_mine_like);
+        MineLikeActivity likes = host.waitFor(MineLikeActivity.class, 10000);
+        host.settle(1000);
+        host.click(R.id.tv_like);
+        host.settle(1000);
+        assertTrue(likes.findViewById(R.id.ly_tip).isShown());
+    }
+
+    @Test
     public void manRatesHerOnlyAfterAChat() {
         PersonalHomePageActivity page = openHerProfile();
         host.click(R.id.tv_isAppraise);
