@@ -41,12 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
 import ygg.supper.picture.PictureSelectorActivity;
 import ygg.supper.utils.SPUtils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -252,6 +254,23 @@ public class VerifyAlbumJobsTest {
         back(MineAlbumPhotoListActivity.class);
         assertEquals(2, list().getAdapter().getItemCount());
         assertFalse(ServerCalls.call(host.server, other, "pic/albumList", "userId", me).toString().contains("video"));
+    }
+
+    @Test
+    public void anUploadedPhotoStaysAsItWasInTheGallery() throws Exception {
+        openMine("13700000006", "女");
+        verified();
+        inGallery("IMG_0007.jpg");
+        File photo;
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToLast();
+            photo = new File(cursor.getString(0));
+        }
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        upload(1);
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 
     @Test
