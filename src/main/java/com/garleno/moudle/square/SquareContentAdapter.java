@@ -449,10 +449,14 @@ public class SquareContentAdapter extends BaseQuickAdapter<NearbyListEntity.list
                         // shown, and leaves out "NOPASS" ones. The preview opens only when at
                         // least one remains.
                         ArrayList<String> list = null;
+                        int index = 0;
                         if (data != null && data.size() > 0) {
                             list = new ArrayList<>();
                             for (int i = 0; i < data.size(); i++) {
                                 if (!data.get(i).getVerifyStatus().equals("NOPASS")) {
+                                    if (i < position) {
+                                        index++;
+                                    }
                                     list.add(data.get(i).getUrl());
                                 }
 
@@ -463,7 +467,7 @@ public class SquareContentAdapter extends BaseQuickAdapter<NearbyListEntity.list
                         if (list != null && list.size() > 0) {
                             Intent intent=new Intent(context, CommontPreviewActivity.class);
                             intent.putStringArrayListExtra("images", list);
-                            intent.putExtra("position", position);
+                            intent.putExtra("position", index);
                             context.startActivity(intent);
                         }
                     }
