@@ -491,17 +491,21 @@ public class JoinListActivity extends BaseTitleActivity {
                     @Override
                     public void onClick(View v) {
                         ArrayList<String> imgUrls = null;
+                        int index = 0;
                         if (data != null && data.size() > 0) {
                             imgUrls = new ArrayList<>();
                             for (int i = 0; i < data.size(); i++) {
-                                if (!data.get(i).getVerifyStatus().equals("NOPASS"))
+                                if (!data.get(i).getVerifyStatus().equals("NOPASS")) {
+                                    if (i < position)
+                                        index++;
                                     imgUrls.add(data.get(i).getUrl());
+                                }
                             }
                         }
                         if (imgUrls != null && imgUrls.size() > 0) {
                             Intent intent = new Intent(JoinListActivity.this, CommontPreviewActivity.class);
                             intent.putStringArrayListExtra("images", imgUrls);
-                            intent.putExtra("position", position);
+                            intent.putExtra("position", index);
                             JoinListActivity.this.startActivity(intent);
                         }
                     }
