@@ -302,6 +302,12 @@ public class ThemeProgramActivity extends BaseTitleActivity implements OnRefresh
                             dismissProgressDialog();
                         }
                     });
+        } else {
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
