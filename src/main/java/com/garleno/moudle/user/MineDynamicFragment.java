@@ -165,6 +165,12 @@ public class MineDynamicFragment extends BaseFragment implements OnRefreshListen
 
                         }
                     });
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
