@@ -163,6 +163,12 @@ public class MineDynamicDetailFragment extends BaseFragment implements OnRefresh
 
                         }
                     });
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -218,6 +224,8 @@ public class MineDynamicDetailFragment extends BaseFragment implements OnRefresh
 
                         }
                     });
+        } else {
+            refreshLayout.finishRefresh(false);
         }
     }
 
