@@ -214,6 +214,24 @@ public class NoticeJobsTest {
     }
 
     @Test
+    public void aTapOnTheAllowedLabelRefusesNoOne() {
+        users("女");
+        call(me, "pic/modify/view", "type", "审核");
+        call(other, "pic/record/request", "graphUserId", myId, "url", "his.jpg");
+        openMessages();
+        open(R.id.tv_apply_view, ApplyViewActivity.class);
+        row(0).findViewById(R.id.tv_chat).performClick();
+        until("allowed", () -> "已允许".equals(text(0, R.id.tv_refused)));
+        View label = row(0).findViewById(R.id.tv_refused);
+        long t = SystemClock.uptimeMillis();
+        label.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        label.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        host.settle(1500);
+        assertEquals("已允许", text(0, R.id.tv_refused));
+        assertEquals(1, call(other, "pic/album/auth", "graphUserId", myId).get("code").getAsInt());
+    }
+
+    @Test
     public void likesAndCommentsOnMyPostOpenThePost() {
         users("女");
         String post = post(0);
