@@ -1,6 +1,9 @@
 package com.garleno.moudle.message;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -292,6 +295,29 @@ public class NoticeJobsTest {
         host.settle(800);
         String last = rowText(list().getChildCount() - 1);
         assertTrue(last, last.startsWith("用户1002解锁了与你的私聊，火种币+20，余额20|"));
+    }
+
+    @Test
+    public void aLoadMoreOfflineLosesNoPageOfWalletNotices() {
+        users("女");
+        TestMoney.credit(host.server, OTHER, 0, 50);
+        call(other, "user/private/chat", "userId", myId);
+        for (int i = 0; i < 11; i++) {
+            call(other, "wallet/red/envelopes", "userId", myId, "number", "1", "moneyType", "virtual", "type", "inside");
+        }
+        openMessages();
+        open(R.id.tv_wallt_message, WalltMessageActivity.class);
+        ConnectivityManager phone = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = phone.getActiveNetworkInfo();
+        shadowOf(phone).setActiveNetworkInfo(null);
+        list().scrollToPosition(9);
+        host.settle(300);
+        pullUp();
+        assertEquals("网络连接不可用，请检查网络", AppHost.lastToast());
+        assertEquals(10, rows());
+        shadowOf(phone).setActiveNetworkInfo(network);
+        pullUp();
+        until("page 2", () -> rows() == 12);
     }
 
     @Test
