@@ -193,6 +193,9 @@ public class SignUpListActivity extends BaseTitleActivity implements OnRefreshLi
                         } else {
                             // A non-200 code keeps the current rows and shows the server message.
                             UiUtils.showToast(SignUpListActivity.this, data.getMessage());
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
 
