@@ -63,7 +63,7 @@ import ygg.supper.picture.PictureSelectorActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part 9: the Message tab, conversations and the chat plugins; A (男, signed in) talks with B (女). */
+/** The Message tab, conversations and the chat plugins; A (男, signed in) talks with B (女). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;

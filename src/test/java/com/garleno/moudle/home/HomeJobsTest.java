@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the main screen's Home tab lists people nearby, newly registered and gods/goddesses. */
+/** The main screen's Home tab lists people nearby, newly registered and gods/goddesses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class HomeJobsTest {

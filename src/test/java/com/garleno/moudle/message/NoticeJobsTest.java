@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the five notice screens of the Message tab, fed by what another user does. */
+/** The five notice screens of the Message tab, fed by what another user does. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part 11: Mine (my page and avatar), wallet, membership, share code, sharing the app. */
+/** Mine (my page and avatar), wallet, membership, share code, sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Another user's profile page: view, favourite, rate, report, album, activities (part 6). */
+/** Another user's profile page: view, favourite, rate, report, album, activities. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageJobsTest {
 
@@ -173,16 +173,16 @@ public class PersonalHomePageJobsTest {
 
     /** As her phone would: uploads a picture to the picture host and adds it to her album with this view type. */
     private void herPhoto(String viewType) throws Exception {
-        String token = her.get("token").getAsString(), key = "her-" + viewType + ".jpg", b = "--p6";
+        String token = her.get("token").getAsString(), key = "her-" + viewType + ".jpg", delimiter = "--herPhotoBoundary";
         String upToken = asHer("user/getupToken").get("data").getAsString();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write((b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + upToken + "\r\n" + b
-                + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n" + b
+        body.write((delimiter + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + upToken + "\r\n" + delimiter
+                + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n" + delimiter
                 + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n")
                 .getBytes(StandardCharsets.UTF_8));
         Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, body);
-        body.write(("\r\n" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        send("", "multipart/form-data; boundary=p6", token, body.toByteArray());
+        body.write(("\r\n" + delimiter + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        send("", "multipart/form-data; boundary=herPhotoBoundary", token, body.toByteArray());
         send("pic/add/sources", "application/json", token,
                 ("{\"list\":[{\"url\":\"" + key + "\",\"viewType\":\"" + viewType + "\"}]}").getBytes(StandardCharsets.UTF_8));
     }

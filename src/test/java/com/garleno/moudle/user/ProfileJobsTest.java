@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: complete the profile after sign-up (picture, pickers, location, upload), and edit it later. */
+/** Completing the profile after sign-up (picture, pickers, location, upload), and editing it later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GuangzhouGeocoder.class)
 public class ProfileJobsTest {
