@@ -210,7 +210,7 @@ public class FirePhotoPreviewActivity extends BaseTitleActivity {
                             .dontAnimate();
                     options.transform(new BlurTransformation(90));
                     options.signature(new ObjectKey(isFire));
-                    GlideEngine.createGlideEngine().loadImage1(contentView.getContext(), path, imageView, options, new OnImageCompleteCallback() {
+                    GlideEngine.createGlideEngine().loadImageWithCallback(contentView.getContext(), path, imageView, options, new OnImageCompleteCallback() {
                         @Override
                         public void onShowLoading() {
 

@@ -167,7 +167,7 @@ public interface ApiService {
     Observable<BaseEntity<String>> applyInviteCode(@Query("city") String city,
                                                    @Query("way") String way,
                                                    @Query("type") int type,
-                                                   @Query("wsocialAccountay") String wsocialAccountay,
+                                                   @Query("wsocialAccountay") String socialAccount,
                                                    @Query("superUserId") int superUserId,
                                                    @Query("userId") int userId);
 
@@ -233,7 +233,7 @@ public interface ApiService {
      *  发红包
      */
     @POST("wallet/red/envelopes")
-    Observable<BaseEntity<String >> redWallet(@Query("payUserId") String controlId,
+    Observable<BaseEntity<String >> redWallet(@Query("payUserId") String payUserId,
                                                      @Query("id") String id,
                                                      @Query("moneyType") String moneyType,
                                                      @Query("number") String number,

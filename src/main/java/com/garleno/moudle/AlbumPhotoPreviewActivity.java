@@ -215,7 +215,7 @@ public class AlbumPhotoPreviewActivity extends BaseTitleActivity {
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.shape_defult_bg)
                         .error(R.drawable.shape_defult_bg);
-                GlideEngine.createGlideEngine().loadGridImage1(contentView.getContext(), url, options, imageView);
+                GlideEngine.createGlideEngine().loadImage(contentView.getContext(), url, options, imageView);
             } else {
                 imageView.setImageResource(R.mipmap.ic_breach_02);
             }

@@ -101,7 +101,7 @@ public class CommontPreviewActivity extends BaseTitleActivity {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.shape_defult_bg)
                     .error(R.drawable.shape_defult_bg);
-            GlideEngine.createGlideEngine().loadGridImage1(contentView.getContext(), images.get(position), options, imageView);
+            GlideEngine.createGlideEngine().loadImage(contentView.getContext(), images.get(position), options, imageView);
             imageView.setOnViewTapListener(new OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {

@@ -233,7 +233,7 @@ public class TherPhotoPreviewActivity extends BaseTitleActivity {
 
                     if (images.get(position).getVerifyStatus().equals("PASS")){
                         GlideEngine.createGlideEngine()
-                                .loadGridImage1(contentView.getContext(), url,
+                                .loadImage(contentView.getContext(), url,
                                         options, imageView);
                     }else{
                         imageView.setImageResource(R.mipmap.ic_breach_02);
@@ -365,7 +365,7 @@ public class TherPhotoPreviewActivity extends BaseTitleActivity {
                                                     .error(R.drawable.shape_defult_bg)
                                                     .signature(new ObjectKey(mCachekey));
                                             GlideEngine.createGlideEngine()
-                                                    .loadGridImage1(finalContentView.getContext(), url,
+                                                    .loadImage(finalContentView.getContext(), url,
                                                             options1, imageView);
                                             tv_red_skip.setCountdownProgressListener(0,
                                                     new CircleProgressbar.OnCountdownProgressListener() {

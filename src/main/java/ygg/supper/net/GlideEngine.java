@@ -47,7 +47,7 @@ public class GlideEngine implements ImageEngine {
     /**
      * Loads with the caller's options (placeholder, blur, cache key...).
      */
-    public void loadGridImage1(Context context, String url, RequestOptions options, PhotoView imageView) {
+    public void loadImage(Context context, String url, RequestOptions options, PhotoView imageView) {
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
@@ -55,7 +55,7 @@ public class GlideEngine implements ImageEngine {
      * Loads with the caller's options, telling the callback when loading starts and when it has
      * ended, loaded or failed.
      */
-    public void loadImage1(Context context, String url, PhotoView imageView, RequestOptions options,
+    public void loadImageWithCallback(Context context, String url, PhotoView imageView, RequestOptions options,
                            final OnImageCompleteCallback callback) {
         if (callback != null) {
             callback.onShowLoading();

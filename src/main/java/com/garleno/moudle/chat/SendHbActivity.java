@@ -392,11 +392,11 @@ public class SendHbActivity extends BaseTitleActivity {
                                         @Override
                                         public void completed(String balance, String virMoney, int payMode) {
                                             if (payMode == 0) {//支付宝充值
-                                                alipay1(balance, virMoney);
+                                                rechargeByAlipay(balance, virMoney);
                                             } else if (payMode == 2) {//余额充值
                                                 payment(balance, virMoney);
                                             } else if (payMode == 1) {//微信充值
-                                                weixinPay1(balance, virMoney);
+                                                rechargeByWeixinPay(balance, virMoney);
                                             }
                                         }
                                     });
@@ -428,7 +428,7 @@ public class SendHbActivity extends BaseTitleActivity {
     /**
      * 微信支付
      */
-    private void weixinPay1(String balance, String virMoney) {
+    private void rechargeByWeixinPay(String balance, String virMoney) {
         if (SystemUtils.isConnectedAndToast(this)) {
             showProgressDialog();
             RetrofitManager.getInstance()
@@ -480,7 +480,7 @@ public class SendHbActivity extends BaseTitleActivity {
     /**
      * 支付宝支付
      */
-    private void alipay1(String balance, String virMoney) {
+    private void rechargeByAlipay(String balance, String virMoney) {
         if (SystemUtils.isConnectedAndToast(this)) {
             showProgressDialog();
             RetrofitManager.getInstance()

@@ -34,7 +34,7 @@ public final class DialogFactory {
     /**
      * As showAlertDialog, but only a button closes it.
      */
-    public static AlertDialog showAlertDialog1(Context context, String title, String message, String positiveText, String negativeText,
+    public static AlertDialog showUncancelableAlertDialog(Context context, String title, String message, String positiveText, String negativeText,
                                                DialogInterface.OnClickListener positiveListener,
                                                DialogInterface.OnClickListener negativeListener) {
         AlertDialog dialog = showAlertDialog(context, title, message, positiveText, negativeText, positiveListener, negativeListener);

@@ -88,8 +88,8 @@ public class UpadaProgressDialog extends DialogFragment  {
         void completed(String str);
     }
 
-    public void setSelector(completed seqlet) {
-        this.completed = seqlet;
+    public void setSelector(completed completed) {
+        this.completed = completed;
     }
 
 

@@ -101,8 +101,8 @@ public class ZfbDialog extends DialogFragment implements View.OnClickListener {
         void completed(String account, String name);
     }
 
-    public void setSelector(completed seqlet) {
-        this.completed = seqlet;
+    public void setSelector(completed completed) {
+        this.completed = completed;
     }
 
 

@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment {
                         tv_tip.setVisibility(View.VISIBLE);
                         // Confirming this dialog calls checkLocation again, so the request repeats
                         // until it is granted, permanently denied or cancelled.
-                        showPermissionCheckDialog1();
+                        showLocationPermissionDialog();
                     } else {//拒绝了并且勾选了“不再询问”
                         tv_tip.setVisibility(View.VISIBLE);
                         openSettingSystemPermission(getResources().getString(R.string.tip_permission_tip));
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment {
     }
 
 
-    private void showPermissionCheckDialog1() {
+    private void showLocationPermissionDialog() {
         DialogFactory.showAlertDialog(getActivity(), getResources().getString(R.string.tip_permission_location_)+"/"+getResources().getString(R.string.tip_permission_read_phone_status_), getResources().getString(R.string.tip_permission_tip_1), getResources().getString(R.string.tip_permission_open), getResources().getString(R.string.cancal), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment {
     }
     /********************************检测权限结束*****************************************/
 
-    private CommonNavigatorAdapterTo mCommonNavigatorAdapter;
+    private HomeTabNavigatorAdapter mCommonNavigatorAdapter;
 
     /**
      * Each call builds a fresh navigator and rebinds it to the ViewPager. The adapter is kept so
@@ -368,12 +368,12 @@ public class HomeFragment extends BaseFragment {
         commonNavigator.setAdjustMode(true);
         commonNavigator.setSkimOver(true);
 
-        commonNavigator.setAdapter(mCommonNavigatorAdapter= new CommonNavigatorAdapterTo());
+        commonNavigator.setAdapter(mCommonNavigatorAdapter= new HomeTabNavigatorAdapter());
         mi_home.setNavigator(commonNavigator);
         ViewPagerHelper.bind(mi_home, this.vp_content);
     }
 
-    public class CommonNavigatorAdapterTo extends CommonNavigatorAdapter {
+    public class HomeTabNavigatorAdapter extends CommonNavigatorAdapter {
         @Override
         public int getCount() {
             // This returns zero titles until mTitleDataList is created in initViews.

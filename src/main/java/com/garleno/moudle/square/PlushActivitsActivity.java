@@ -927,11 +927,11 @@ public class PlushActivitsActivity extends BaseTitleActivity {
                                         @Override
                                         public void completed(String virMoney, String cash, int type) {
                                             if (type == 0) {
-                                                alipay1(virMoney, cash);
+                                                rechargeByAlipay(virMoney, cash);
                                             } else if (type == 2) {
                                                 payment(virMoney, cash);
                                             } else if (type == 1) {
-                                                weixinPay1(virMoney, cash);
+                                                rechargeByWeixinPay(virMoney, cash);
                                             }
                                         }
                                     });
@@ -961,13 +961,13 @@ public class PlushActivitsActivity extends BaseTitleActivity {
 
     }
 
-    private void weixinPay1(String virMoney, String cash) {
+    private void rechargeByWeixinPay(String virMoney, String cash) {
         if (!SystemUtils.isConnectedAndToast(this)) {
             return;
         }
         showProgressDialog();
         RetrofitManager.getInstance().Apiservice().
-                wxpay(getTime1(), "android", "充值火种币", virMoney, "recharge", SPUtils.getInstance("com.torleria.lantern").getString("userId"), "0", cash)
+                wxpay(newOutTradeNo(), "android", "充值火种币", virMoney, "recharge", SPUtils.getInstance("com.torleria.lantern").getString("userId"), "0", cash)
                 .subscribeOn(Schedulers.newThread())
                 .retryWhen(new RetryWithDelay(1, 15 * 1000))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1009,13 +1009,13 @@ public class PlushActivitsActivity extends BaseTitleActivity {
                 });
     }
 
-    private void alipay1(String virMoney, String cash) {
+    private void rechargeByAlipay(String virMoney, String cash) {
         if (!SystemUtils.isConnectedAndToast(this)) {
             return;
         }
         showProgressDialog();
         RetrofitManager.getInstance().Apiservice().
-                alipay(getTime1(), "android", "充值火种币", virMoney, "recharge", SPUtils.getInstance("com.torleria.lantern").getString("userId"), "0", cash)
+                alipay(newOutTradeNo(), "android", "充值火种币", virMoney, "recharge", SPUtils.getInstance("com.torleria.lantern").getString("userId"), "0", cash)
                 .subscribeOn(Schedulers.newThread())
                 .retryWhen(new RetryWithDelay(1, 15 * 1000))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1214,7 +1214,7 @@ public class PlushActivitsActivity extends BaseTitleActivity {
                 });
     }
 
-    private String getTime1() {
+    private String newOutTradeNo() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         return simpleDateFormat.format(new Date(System.currentTimeMillis()));
     }
@@ -1238,7 +1238,7 @@ public class PlushActivitsActivity extends BaseTitleActivity {
                             startLocaton();
                         }
                     } else if (permission.shouldShowRequestPermissionRationale) {
-                        showPermissionCheckDialog1();
+                        showLocationPermissionDialog();
                     } else {
                         openSettingSystemPermission(this.getResources().getString(R.string.tip_permission_tip));
                     }
@@ -1266,7 +1266,7 @@ public class PlushActivitsActivity extends BaseTitleActivity {
         }
     }
 
-    private void showPermissionCheckDialog1() {
+    private void showLocationPermissionDialog() {
         DialogFactory.showAlertDialog(this,
                 getResources().getString(R.string.tip_permission_location_)
                         + "/"

@@ -500,7 +500,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
                             }
                         } else {
                             if (permission.shouldShowRequestPermissionRationale) {
-                                showPermissionCheckDialog1();
+                                showLocationPermissionDialog();
                             } else {
                                 openSettingSystemPermission(getResources().getString(R.string.tip_permission_tip));
                             }
@@ -527,7 +527,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
         }
     }
 
-    private void showPermissionCheckDialog1() {
+    private void showLocationPermissionDialog() {
         DialogFactory.showAlertDialog(PlushMoodActivity.this,
                 getResources().getString(R.string.tip_permission_location_) + "/" + getResources().getString(R.string.tip_permission_read_phone_status_),
                 getResources().getString(R.string.tip_permission_tip_1),
@@ -754,9 +754,9 @@ public class PlushMoodActivity extends BaseTitleActivity {
         params.put("type", 0);
         params.put("eventsStatus", 0);
         if(updateImageEntities!=null && updateImageEntities.size()>0){
-            String gson1 = new Gson().toJson(updateImageEntities);
+            String photoListJson = new Gson().toJson(updateImageEntities);
             JSONArray jsonArray = new JSONArray();
-            jsonArray=JSONArray.parseArray(gson1);
+            jsonArray=JSONArray.parseArray(photoListJson);
             params.put("photoList",jsonArray);
         }
         params.put("uid", SPUtils.getInstance("com.torleria.lantern").getString("userId"));
@@ -855,13 +855,13 @@ public class PlushMoodActivity extends BaseTitleActivity {
                                         public void completed(String balance, String virMoney, int type) {
                                             if (type == 0) {
                                                 //支付宝支付
-                                                alipay1(balance, virMoney);
+                                                rechargeByAlipay(balance, virMoney);
                                             } else if (type == 2) {
                                                 //火种币支付
                                                 payment(balance, virMoney);
                                             } else if (type == 1) {
                                                 //微信支付
-                                                weixinPay1(balance, virMoney);
+                                                rechargeByWeixinPay(balance, virMoney);
 
                                             }
                                         }
@@ -893,10 +893,10 @@ public class PlushMoodActivity extends BaseTitleActivity {
                 });
     }
 
-    private void weixinPay1(String balance, String virMoney) {
+    private void rechargeByWeixinPay(String balance, String virMoney) {
         if (SystemUtils.isConnectedAndToast(this)) {
             showProgressDialog();
-            RetrofitManager.getInstance().Apiservice().wxpay(getTime1(), "android", "充值火种币",
+            RetrofitManager.getInstance().Apiservice().wxpay(newOutTradeNo(), "android", "充值火种币",
                     balance, "recharge", SPUtils.getInstance("com.torleria.lantern").getString("userId"),
                     "0", virMoney)
                     .subscribeOn(Schedulers.newThread())
@@ -943,10 +943,10 @@ public class PlushMoodActivity extends BaseTitleActivity {
         }
     }
 
-    private void alipay1(String balance, String virMoney) {
+    private void rechargeByAlipay(String balance, String virMoney) {
         if (SystemUtils.isConnectedAndToast(this)) {
             showProgressDialog();
-            RetrofitManager.getInstance().Apiservice().alipay(getTime1(), "android", "充值火种币",
+            RetrofitManager.getInstance().Apiservice().alipay(newOutTradeNo(), "android", "充值火种币",
                     balance, "recharge", SPUtils.getInstance("com.torleria.lantern").getString("userId"),
                     "0", virMoney)
                     .subscribeOn(Schedulers.newThread())
@@ -1153,7 +1153,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
         }
     }
 
-    private String getTime1() {
+    private String newOutTradeNo() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(System.currentTimeMillis());
         return format.format(date);

@@ -608,7 +608,7 @@ public class SquareContentAdapter extends BaseQuickAdapter<NearbyListEntity.list
                                 mItem.setJoinCount(mItem.getJoinCount() + 1);
                                 mItem.setIsJoin(1);
 
-                                showJoinAction1();
+                                showJoinedChatOffer();
                             } else {
                                 UiUtils.showToast(context, stringBaseEntity.getMessage());
                             }
@@ -637,7 +637,7 @@ public class SquareContentAdapter extends BaseQuickAdapter<NearbyListEntity.list
      * Offered after a successful join. The first button opens a private conversation with the
      * author of the row captured in mItem. The second only closes the dialog.
      */
-    private void showJoinAction1() {
+    private void showJoinedChatOffer() {
         DialogFactory.showAlertDialog(context, null,
                 "报名成功，请等待Ta的回复吧～", "立即私聊", "耐心等待", new DialogInterface.OnClickListener() {
                     @Override

@@ -603,19 +603,19 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                                     saly_prise.setAvatarListListener(new SDAvatarListLayout.ShowAvatarListener() {
                                         @Override
                                         public void showImageView(List<RemoteCircleImageView> imageViews) {
-                                            // Fills avatar slots from the right. The first num2 =
+                                            // Fills avatar slots from the right. The first hiddenSlots =
                                             // slots - users slots are hidden, and slot i shows
-                                            // user num1-(i-num2)-1, so the list appears reversed.
+                                            // user userCount-(i-hiddenSlots)-1, so the list appears reversed.
                                             // With 5 slots and 2 users, slots 0–2 hide, slot 3
                                             // shows user 1 and slot 4 shows user 0. With 3 slots
-                                            // and 5 users, num2 is -2, slots 0–2 show users 2, 1
+                                            // and 5 users, hiddenSlots is -2, slots 0–2 show users 2, 1
                                             // and 0, and users 3 and 4 are not shown.
-                                            int num = imageViews.size();
-                                            int num1 = data.getData().size();
-                                            int num2 = num - num1;
-                                            for (int i = 0; i < num; i++) {
-                                                if (i >= num2) {
-                                                    imageViews.get(i).setImageResource(data.getData().get(num1 - (i - num2) - 1).getUserIcon());
+                                            int slotCount = imageViews.size();
+                                            int userCount = data.getData().size();
+                                            int hiddenSlots = slotCount - userCount;
+                                            for (int i = 0; i < slotCount; i++) {
+                                                if (i >= hiddenSlots) {
+                                                    imageViews.get(i).setImageResource(data.getData().get(userCount - (i - hiddenSlots) - 1).getUserIcon());
                                                     imageViews.get(i).setVisibility(View.VISIBLE);
                                                 } else {
                                                     imageViews.get(i).setVisibility(View.GONE);
@@ -674,12 +674,12 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                                         @Override
                                         public void showImageView(List<RemoteCircleImageView> imageViews) {
                                             // Same slot mapping as the like avatars.
-                                            int num = imageViews.size();
-                                            int num1 = data.getData().size();
-                                            int num2 = num - num1;
-                                            for (int i = 0; i < num; i++) {
-                                                if (i >= num2) {
-                                                    imageViews.get(i).setImageResource(data.getData().get(num1 - (i - num2) - 1).getUserIcon());
+                                            int slotCount = imageViews.size();
+                                            int userCount = data.getData().size();
+                                            int hiddenSlots = slotCount - userCount;
+                                            for (int i = 0; i < slotCount; i++) {
+                                                if (i >= hiddenSlots) {
+                                                    imageViews.get(i).setImageResource(data.getData().get(userCount - (i - hiddenSlots) - 1).getUserIcon());
                                                     imageViews.get(i).setVisibility(View.VISIBLE);
                                                 } else {
                                                     imageViews.get(i).setVisibility(View.GONE);
@@ -1254,8 +1254,8 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
      * Used when the permissions are permanently denied: a dialog offers system settings and a
      * toast shows at the same time.
      */
-    private void openSettingSystemPermission(String fail) {
-        DialogFactory.showAlertDialog(this, fail, getResources().getString(R.string.tip_permission_open),
+    private void openSettingSystemPermission(String permissionName) {
+        DialogFactory.showAlertDialog(this, permissionName, getResources().getString(R.string.tip_permission_open),
                 "", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1312,7 +1312,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
                             joined = true;
                             iv_join_number.setImageResource(R.mipmap.ic_apply);
                             tv_join_number.setText((SquareContentDetailActivity.this.data.getJoinCount() + 1) + "");
-                            showJoinAction1();
+                            showJoinedChatOffer();
                         } else {
                             UiUtils.showToast(SquareContentDetailActivity.this, data.getMessage());
                         }
@@ -1341,7 +1341,7 @@ public class SquareContentDetailActivity extends BaseTitleActivity {
      * After joining, offers a private RongIM chat with the post author. The bundle carries the
      * author's id, name and icon.
      */
-    private void showJoinAction1() {
+    private void showJoinedChatOffer() {
         DialogFactory.showAlertDialog(this, null,
                 "报名成功，请等待Ta的回复吧～",
                 "立即私聊", "耐心等待",

@@ -573,7 +573,7 @@ public class SquareFragment extends BaseFragment implements OnRefreshListener, O
      * Rotates 0 to 90 degrees around the button centre over 350 ms. Without fill-after, the view
      * snaps back to 0 when the animation ends.
      */
-    private void rotateArrow(FloatingActionButton floatingActionButton, boolean isFound) {
+    private void rotateArrow(FloatingActionButton floatingActionButton, boolean opening) {
         float pivotX = floatingActionButton.getWidth() / 2f;
         float pivotY = floatingActionButton.getHeight() / 2f;
         float fromDegrees = 0f;

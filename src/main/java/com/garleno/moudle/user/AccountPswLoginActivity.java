@@ -196,7 +196,7 @@ public class AccountPswLoginActivity extends BaseTitleActivity {
                                     // empty or any other value counts as not banned.
                                     if(loginData.getBan()!=null && !loginData.getBan().isEmpty() && loginData.getBan().equals("1")){
                                         dismissProgressDialog();
-                                        DialogFactory.showAlertDialog1(AccountPswLoginActivity.this, null,
+                                        DialogFactory.showUncancelableAlertDialog(AccountPswLoginActivity.this, null,
                                                 "由于您存在违规行为账号已封，申诉请加客服微信 service_demo，请记住您的ID号为 " + loginData.getUserId(),
                                                 "退出登录",null,(new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {

@@ -326,7 +326,7 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         // Denied but still askable: confirming the dialog repeats the whole
                         // request.
-                        showPermissionCheckDialog1();
+                        showLocationPermissionDialog();
                     } else {
                         // Denied with do-not-ask: only the system settings page can grant it now.
                         openSettingSystemPermission(getResources().getString(R.string.tip_permission_tip));
@@ -334,7 +334,7 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
                 });
     }
 
-    private void showPermissionCheckDialog1() {
+    private void showLocationPermissionDialog() {
         DialogFactory.showAlertDialog(CompleteUserInfoActivity.this,
                 getResources().getString(R.string.tip_permission_location_) + "/" +
                         getResources().getString(R.string.tip_permission_read_phone_status_),
@@ -847,17 +847,17 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
                                     @Override
                                     public void onResult(List<LocalMedia> result) {
                                         showProgressDialog();
-                                        String catpath = null;
+                                        String pickedPath = null;
                                         // The cropped path wins, then the real path, then the raw
                                         // path; when all are empty the upload is given null.
                                         if (result.get(0).getCutPath() != null && !result.get(0).getCutPath().isEmpty()) {
-                                            catpath = result.get(0).getCutPath();
+                                            pickedPath = result.get(0).getCutPath();
                                         } else if (result.get(0).getRealPath() != null && !result.get(0).getRealPath().isEmpty()) {
-                                            catpath = result.get(0).getRealPath();
+                                            pickedPath = result.get(0).getRealPath();
                                         } else if (result.get(0).getPath() != null && !result.get(0).getPath().isEmpty()) {
-                                            catpath = result.get(0).getPath();
+                                            pickedPath = result.get(0).getPath();
                                         }
-                                        final String finalPath = catpath;
+                                        final String finalPath = pickedPath;
                                         // The object key is made unique per millisecond with a
                                         // fixed prefix and a .jpg suffix.
                                         uploadManager.put(finalPath, "com.torleria.lantern_" + System.currentTimeMillis() + ".jpg", SPUtils.getInstance().getString("qnUpToken"), new UpCompletionHandler() {
@@ -900,7 +900,7 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
      * Sends the full image URL for a content check. Only the suggestion "pass" makes the key the
      * avatar and shows the local file as its preview; any other result only warns.
      */
-    final void sync(String key, String catpath) {
+    final void sync(String key, String pickedPath) {
         RetrofitManager.getInstance().Apiservice().sync(SPUtils.getInstance("com.torleria.lantern").getString("qnUpHost") + key)
                 .subscribeOn(Schedulers.newThread())
                 .retryWhen(new RetryWithDelay(1, 15000))
@@ -913,7 +913,7 @@ public class CompleteUserInfoActivity extends BaseTitleActivity {
                             if (data.getData().getSuggestion().equals("pass")) {
                                 isUpdateUserImg = true;
                                 imgKey = key;
-                                iv_user_img.setImageUri(catpath);
+                                iv_user_img.setImageUri(pickedPath);
                             } else {
                                 UiUtils.showToast(CompleteUserInfoActivity.this, "您选择的头像涉嫌违规，请重新选择");
                             }

@@ -310,7 +310,7 @@ public class InputSmsCodeActivity extends BaseTitleActivity {
                         } else if (verSmsType == 1) {
                             if (login_data != null) {
                                 if (login_data.getBan() != null && !login_data.getBan().isEmpty() && login_data.getBan().equals("1")) {
-                                    DialogFactory.showAlertDialog1(InputSmsCodeActivity.this, null, "由于您存在违规行为账号已封，申诉请加客服微信 100000000，请记住您的ID号为 " + login_data.getUserId(), "退出登录", null,
+                                    DialogFactory.showUncancelableAlertDialog(InputSmsCodeActivity.this, null, "由于您存在违规行为账号已封，申诉请加客服微信 100000000，请记住您的ID号为 " + login_data.getUserId(), "退出登录", null,
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {

@@ -382,7 +382,7 @@ public class LoginActivity extends BaseTitleActivity {
 
                                         if (loginEntity.getData().getUserInfo().getBan() != null && !loginEntity.getData().getUserInfo().getBan().isEmpty() && loginEntity.getData().getUserInfo().getBan().equals("1")) {
                                             dismissProgressDialog();
-                                            DialogFactory.showAlertDialog1(LoginActivity.this, null, "由于您存在违规行为账号已封，申诉请加客服微信 100000000，请记住您的ID号为 " + loginEntity.getData().getUserInfo().getUserId(), "退出登录", null, (dialog, which) -> {
+                                            DialogFactory.showUncancelableAlertDialog(LoginActivity.this, null, "由于您存在违规行为账号已封，申诉请加客服微信 100000000，请记住您的ID号为 " + loginEntity.getData().getUserInfo().getUserId(), "退出登录", null, (dialog, which) -> {
 
                                                 SPUtils.getInstance().clear();
                                                 ARouter.getInstance().build("/app/module/user/loginActivity").navigation(LoginActivity.this);

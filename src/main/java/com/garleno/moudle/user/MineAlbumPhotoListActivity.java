@@ -184,8 +184,8 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                             for (int i = 0; i < result.size(); i++) {
                                 if (!result.get(i).getMimeType().contains("video")) {
                                     String path = result.get(i).getRealPath() != null && !result.get(i).getRealPath().isEmpty() ? result.get(i).getRealPath() : result.get(i).getPath();
-                                    String pathb = getimage(path);
-                                    result.get(i).setRealPath(pathb);
+                                    String downsampledPath = getimage(path);
+                                    result.get(i).setRealPath(downsampledPath);
                                 }
                             }
                         }
@@ -202,25 +202,25 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
     /***
      * 按最长边400缩小采样图片，并以JPEG格式写入缓存文件
      */
-    public String getimage(String bankCard) {
+    public String getimage(String imagePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(bankCard, options);
+        BitmapFactory.decodeFile(imagePath, options);
         options.inJustDecodeBounds = false;
         int w = options.outWidth;
         int h = options.outHeight;
         float maxsize = 400;
-        int be = 0;
+        int sampleSize = 0;
         if (w > h && w > maxsize) {
-            be = (int) (options.outWidth / maxsize);
+            sampleSize = (int) (options.outWidth / maxsize);
         } else if (w <= h && h > maxsize) {
-            be = (int) (options.outHeight / maxsize);
+            sampleSize = (int) (options.outHeight / maxsize);
         }
-        if (be <= 0)
-            be = 1;
-        options.inSampleSize = be;
-        Bitmap bitmap = BitmapFactory.decodeFile(bankCard, options);
-        String outPath = bankCard;
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        options.inSampleSize = sampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+        String outPath = imagePath;
         if (bitmap != null) {
             FileOutputStream out = null;
             try {
@@ -231,14 +231,14 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
                     outPath = outFile.getAbsolutePath();
                 }
             } catch (Exception e) {
-                outPath = bankCard;
+                outPath = imagePath;
                 e.printStackTrace();
             } finally {
                 if (out != null) {
                     try {
                         out.close();
                     } catch (IOException e) {
-                        outPath = bankCard;
+                        outPath = imagePath;
                         e.printStackTrace();
                     }
                 }
@@ -486,10 +486,10 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
     private void addSources() {
         Gson gson = new Gson();
         String data = gson.toJson(addSourcesEntities);
-        JSONArray jsonArray3 = new JSONArray();
-        jsonArray3 = JSONArray.parseArray(data);
+        JSONArray sources = new JSONArray();
+        sources = JSONArray.parseArray(data);
         RetrofitManager.getInstance().Apiservice()
-                .addSources(jsonArray3).subscribeOn(Schedulers.newThread())
+                .addSources(sources).subscribeOn(Schedulers.newThread())
                 .retryWhen(new RetryWithDelay(1, 1000 * 15))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindLifecycle())

@@ -268,7 +268,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
         toolbar.setContentInsetsAbsolute(0, 0);//去掉toolbar中title与navigation的间距
         getMineNearbyList();
         initQnConfig();
-        getUserInfo1();
+        refreshOwnPrivateChat();
         sysMsg();
         FrameLayout.LayoutParams linearParams1 = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dip2px(this, 45));
@@ -593,7 +593,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
                                 @Override
                                 public void OnSuccess(BaseEntity<String> authEntity) {
                                     if (authEntity.getCode() == 200) {
-                                        getUserInfo1();
+                                        refreshOwnPrivateChat();
                                         viewPager.setCanScrollble(true);
                                         ly_album_permiss.setVisibility(View.GONE);
                                         isAuthAblum = true;
@@ -646,7 +646,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
                                     if (authEntity.getCode() == 200) {
                                         isChat = "Y";
                                         openChat();
-                                        getUserInfo1();
+                                        refreshOwnPrivateChat();
                                     } else {
                                         UiUtils.showToast(PersonalHomePageActivity.this, authEntity.getMessage());
                                     }
@@ -834,7 +834,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
                         });
     }
 
-    private void getUserInfo1() {
+    private void refreshOwnPrivateChat() {
         RetrofitManager.getInstance().Apiservice().getUserInfo(SPUtils.getInstance("com.torleria.lantern").getString("userId")).subscribeOn(Schedulers.newThread())
                 .retryWhen(new RetryWithDelay(
                         1, 15000))
@@ -1283,7 +1283,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
                         requestOptions_drawable.transform(new BlurTransformation(70));
                     }
                     if (albumPhotoListEntities.get(position).getVerifyStatus().equals("PASS")) {
-                        GlideEngine.createGlideEngine().loadGridImage1(contentView.getContext(), imgUrl, requestOptions_drawable, imageView);
+                        GlideEngine.createGlideEngine().loadImage(contentView.getContext(), imgUrl, requestOptions_drawable, imageView);
                     } else {
                         imageView.setImageResource(R.mipmap.ic_breach_02);
                     }
@@ -1408,7 +1408,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
                                                         .placeholder(R.drawable.shape_defult_bg)
                                                         .error(R.drawable.shape_defult_bg)
                                                         .signature(new ObjectKey(mCachekey));
-                                                GlideEngine.createGlideEngine().loadGridImage1(finalContentView.getContext(), imgUrl, requestOptions, imageView);
+                                                GlideEngine.createGlideEngine().loadImage(finalContentView.getContext(), imgUrl, requestOptions, imageView);
                                                 tv_red_skip.setCountdownProgressListener(0, new CircleProgressbar.OnCountdownProgressListener() {
                                                     @Override
                                                     public void onProgress(int what, int progress) {

@@ -27,10 +27,10 @@ class PhotoResultCallback implements OnResultCallbackListener<LocalMedia> {
         // "com.torleria.lantern_1700000000000.jpg"; always ".jpg" whatever the file format, and
         // two uploads in the same millisecond get the same key.
         String key = "com.torleria.lantern_" + System.currentTimeMillis() + "." + "jpg";
-        UpCompletionHandler upr=new PhotoUploadCompletionHandler(this);
+        UpCompletionHandler completionHandler=new PhotoUploadCompletionHandler(this);
         // The upload token must already be stored under "qnUpToken".
         String token = SPUtils.getInstance().getString("qnUpToken");
-        uploadManager.put(localImg, key, token, upr, null);
+        uploadManager.put(localImg, key, token, completionHandler, null);
     }
 
     @Override

@@ -300,7 +300,7 @@ public class ThirdInputSmsCodeActivity extends BaseTitleActivity {
                             if (usInfo != null) {
                                 if (data.getData().getUserInfo().getBan() != null && !data.getData().getUserInfo().getBan().isEmpty() && data.getData().getUserInfo().getBan().equals("1")) {
                                     //账号被封提示
-                                    DialogFactory.showAlertDialog1(ThirdInputSmsCodeActivity.this,
+                                    DialogFactory.showUncancelableAlertDialog(ThirdInputSmsCodeActivity.this,
                                             null,
                                             "由于您存在违规行为账号已封，申诉请加客服微信" + " kefu_example" + "，请记住您的ID号为 "+data.getData().getUserInfo().getUserId(),
                                             "退出登录",

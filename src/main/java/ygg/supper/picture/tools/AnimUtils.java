@@ -13,9 +13,9 @@ public class AnimUtils {
      * Turns the arrow half a circle, ending upright. Callers swap the arrow's picture (up when
      * opening, down when closing) just before, so the turn starts from the old look.
      */
-    public static void rotateArrow(ImageView arrow, boolean flag) {
+    public static void rotateArrow(ImageView arrow, boolean opening) {
         arrow.animate().cancel();
-        arrow.setRotation(flag ? 180f : -180f);
+        arrow.setRotation(opening ? 180f : -180f);
         arrow.animate().rotation(0f).setDuration(DURATION).start();
     }
 }
