@@ -36,14 +36,14 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_image_message, null);
         // The holder is stored in the view tag so bindView can reuse the looked-up child views.
         MyImageMessageItemProvider.ViewHolder holder = new MyImageMessageItemProvider.ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.rc_msg);
-        holder.img = (AsyncImageView) view.findViewById(R.id.rc_img);
-        holder.fireView = (FrameLayout) view.findViewById(R.id.rc_destruct_click);
-        holder.sendFire = (FrameLayout) view.findViewById(R.id.fl_send_fire);
-        holder.receiverFire = (FrameLayout) view.findViewById(R.id.fl_receiver_fire);
-        holder.receiverFireImg = (ImageView) view.findViewById(R.id.iv_receiver_fire);
-        holder.receiverFireText = (TextView) view.findViewById(R.id.tv_receiver_fire);
-        holder.clickHint = (TextView) view.findViewById(R.id.rc_destruct_click_hint);
+        holder.message = view.findViewById(R.id.rc_msg);
+        holder.img = view.findViewById(R.id.rc_img);
+        holder.fireView = view.findViewById(R.id.rc_destruct_click);
+        holder.sendFire = view.findViewById(R.id.fl_send_fire);
+        holder.receiverFire = view.findViewById(R.id.fl_receiver_fire);
+        holder.receiverFireImg = view.findViewById(R.id.iv_receiver_fire);
+        holder.receiverFireText = view.findViewById(R.id.tv_receiver_fire);
+        holder.clickHint = view.findViewById(R.id.rc_destruct_click_hint);
         view.setTag(holder);
         return view;
     }

@@ -60,8 +60,8 @@ public class DatingShowDialogFragment extends DialogFragment {
             final int index = i;
             TextView textView = view.findViewById(TEXT_IDS[i]);
             textViews.add(textView);
-            imageViews.add((ImageView) view.findViewById(IMAGE_IDS[i]));
-            frameLayouts.add((FrameLayout) view.findViewById(FRAME_IDS[i]));
+            imageViews.add(view.findViewById(IMAGE_IDS[i]));
+            frameLayouts.add(view.findViewById(FRAME_IDS[i]));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -44,11 +44,11 @@ public class PayDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(inflater.getContext()).inflate(R.layout.dialog_pay, container, false);
-        TextView positive_button = (TextView) rootView.findViewById(R.id.positive_button);
-        ImageView iv_close = (ImageView) rootView.findViewById(R.id.iv_close);
-        TextView tv_pay_type = (TextView) rootView.findViewById(R.id.tv_pay_type);
-        TextView tv_pay_money = (TextView) rootView.findViewById(R.id.tv_pay_money);
-        TextView tv_pay_tip = (TextView) rootView.findViewById(R.id.tv_pay_tip);
+        TextView positive_button = rootView.findViewById(R.id.positive_button);
+        ImageView iv_close = rootView.findViewById(R.id.iv_close);
+        TextView tv_pay_type = rootView.findViewById(R.id.tv_pay_type);
+        TextView tv_pay_money = rootView.findViewById(R.id.tv_pay_money);
+        TextView tv_pay_tip = rootView.findViewById(R.id.tv_pay_tip);
         ly_zfb = rootView.findViewById(R.id.ly_zfb);
         iv_zfb = rootView.findViewById(R.id.iv_zfb);
         ly_weixin = rootView.findViewById(R.id.ly_weixin);

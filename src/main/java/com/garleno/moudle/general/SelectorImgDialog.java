@@ -69,7 +69,7 @@ public class SelectorImgDialog extends Dialog {
             // Back press or an outside tap cancels the dialog without calling either listener.
             dialog.setCancelable(true);
             dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            TextView camera = (TextView) layout.findViewById(R.id.tv_camera);
+            TextView camera = layout.findViewById(R.id.tv_camera);
             // The camera listener receives BUTTON_POSITIVE and the album listener BUTTON_NEGATIVE.
             // The dialog closes after either tap, whether or not a listener is set.
             camera.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class SelectorImgDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
-            TextView photo = (TextView) layout.findViewById(R.id.tv_photo_album);
+            TextView photo = layout.findViewById(R.id.tv_photo_album);
             photo.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (photoButtonClickListener != null) {
@@ -91,7 +91,7 @@ public class SelectorImgDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
-            TextView cancel = (TextView) layout.findViewById(R.id.cancle);
+            TextView cancel = layout.findViewById(R.id.cancle);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -52,10 +52,10 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tv_wechat = (TextView) view.findViewById(R.id.tv_wechat);
-        tv_pyq = (TextView) view.findViewById(R.id.tv_pyq);
-        tv_qq = (TextView) view.findViewById(R.id.tv_qq);
-        tv_wb = (TextView) view.findViewById(R.id.tv_wb);
+        tv_wechat = view.findViewById(R.id.tv_wechat);
+        tv_pyq = view.findViewById(R.id.tv_pyq);
+        tv_qq = view.findViewById(R.id.tv_qq);
+        tv_wb = view.findViewById(R.id.tv_wb);
 
         tv_wechat.setOnClickListener(this);
         tv_pyq.setOnClickListener(this);

@@ -212,7 +212,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
         @Override
         public AttachHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_image_view, parent, false);
-            final RemoteImageView iv_latest_msg_item_img = (RemoteImageView) itemView.findViewById(R.id.image_view);
+            final RemoteImageView iv_latest_msg_item_img = itemView.findViewById(R.id.image_view);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv_latest_msg_item_img.getLayoutParams();
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             params.height = screenWidth / 3 - UiUtils.dip2px(context, 30);
@@ -272,7 +272,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
             View delete;
             public AttachHolder(View itemView) {
                 super(itemView);
-                remoteImageView = (RemoteImageView) itemView.findViewById(R.id.image_view);
+                remoteImageView = itemView.findViewById(R.id.image_view);
                 delete = itemView.findViewById(R.id.delete);
             }
         }

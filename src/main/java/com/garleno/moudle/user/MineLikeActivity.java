@@ -447,16 +447,16 @@ public class MineLikeActivity extends BaseTitleActivity implements OnRefreshList
              */
             public MyViewHolder(View view) {
                 super(view);
-                tv_nick_name = (TextView) view.findViewById(R.id.tv_nick_name);
-                tv_lable = (ImageView) view.findViewById(R.id.tv_lable);
-                tv_current_city = (TextView) view.findViewById(R.id.tv_current_city);
-                tv_age_constellation = (TextView) view.findViewById(R.id.tv_age_constellation);
-                tv_professional = (TextView) view.findViewById(R.id.tv_professional);
-                tv_distance = (TextView) view.findViewById(R.id.tv_distance);
-                iv_user_img = (RemoteCircleImageView) view.findViewById(R.id.iv_user_img);
-                iv_member = (ImageView) view.findViewById(R.id.iv_member);
-                iv_report = (ImageView) view.findViewById(R.id.iv_report);
-                tv_time = (TextView) view.findViewById(R.id.tv_time);
+                tv_nick_name = view.findViewById(R.id.tv_nick_name);
+                tv_lable = view.findViewById(R.id.tv_lable);
+                tv_current_city = view.findViewById(R.id.tv_current_city);
+                tv_age_constellation = view.findViewById(R.id.tv_age_constellation);
+                tv_professional = view.findViewById(R.id.tv_professional);
+                tv_distance = view.findViewById(R.id.tv_distance);
+                iv_user_img = view.findViewById(R.id.iv_user_img);
+                iv_member = view.findViewById(R.id.iv_member);
+                iv_report = view.findViewById(R.id.iv_report);
+                tv_time = view.findViewById(R.id.tv_time);
                 tv_like = view.findViewById(R.id.tv_like);
                 ly_content = view.findViewById(R.id.ly_content);
             }

@@ -289,7 +289,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
         initMagicIndicator();
         getUserInfo();
         appbarlayout.addOnOffsetChangedListener((appBarLayout, i) -> {
-            float tmp = (float) Math.abs(i * 1.0f) / appBarLayout.getTotalScrollRange();
+            float tmp = Math.abs(i * 1.0f) / appBarLayout.getTotalScrollRange();
             if (tmp > 0.8) {
                 ry_title1.setVisibility(View.VISIBLE);
                 toolbar.setBackgroundColor(getResources().getColor(R.color.theme_white));
