@@ -464,13 +464,11 @@ public class TherPhotoPreviewActivity extends BaseTitleActivity {
                                     PictureSelectionConfig.customVideoPlayCallback
                                             .startPlayVideo(images.get(mPosition).getUrl());
                                 } else {
-                                    Intent intent = new Intent();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("videoPath", images.get(mPosition).getUrl());
                                     bundle.putBoolean("isBurn", images.get(mPosition).getViewType().equals("burn") && images.get(mPosition).getIsView().equals("N") || images.get(mPosition).getViewType().equals("PAY_burn") && images.get(mPosition).getIsView().equals("N"));
                                     bundle.putString("id", images.get(mPosition).getId());
                                     bundle.putInt("mPosition", mPosition);
-                                    intent.putExtras(bundle);
                                     JumpUtils.startPictureVideoPlayActivity(TherPhotoPreviewActivity.this,
                                             bundle, 166);
                                 }

@@ -727,8 +727,7 @@ public class PlushActivitsActivity extends BaseTitleActivity {
         if (updateImageEntities != null && updateImageEntities.size() > 0) {
             Gson gson = new Gson();
             String jsonStr = gson.toJson(updateImageEntities);
-            JSONArray jsonArray = new JSONArray();
-            jsonArray = JSONArray.parseArray(jsonStr);  //转成JSONArray
+            JSONArray jsonArray = JSONArray.parseArray(jsonStr);  //转成JSONArray
             map.put("photoList", jsonArray);
         }
         map.put("uid", SPUtils.getInstance("com.torleria.lantern").getString("userId"));

@@ -755,8 +755,7 @@ public class PlushMoodActivity extends BaseTitleActivity {
         params.put("eventsStatus", 0);
         if(updateImageEntities!=null && updateImageEntities.size()>0){
             String photoListJson = new Gson().toJson(updateImageEntities);
-            JSONArray jsonArray = new JSONArray();
-            jsonArray=JSONArray.parseArray(photoListJson);
+            JSONArray jsonArray = JSONArray.parseArray(photoListJson);
             params.put("photoList",jsonArray);
         }
         params.put("uid", SPUtils.getInstance("com.torleria.lantern").getString("userId"));

@@ -227,8 +227,7 @@ public class GodAuthActivity extends BaseTitleActivity {
     private void verifyGod() {
         Gson gson=new Gson();
         String json = gson.toJson(updateImageEntities);
-        JSONArray ja = new JSONArray();
-        ja = JSONArray.parseArray(json);
+        JSONArray ja = JSONArray.parseArray(json);
         RetrofitManager
                 .getInstance()
                 .Apiservice()

@@ -486,8 +486,7 @@ public class MineAlbumPhotoListActivity extends BaseTitleActivity implements OnR
     private void addSources() {
         Gson gson = new Gson();
         String data = gson.toJson(addSourcesEntities);
-        JSONArray sources = new JSONArray();
-        sources = JSONArray.parseArray(data);
+        JSONArray sources = JSONArray.parseArray(data);
         RetrofitManager.getInstance().Apiservice()
                 .addSources(sources).subscribeOn(Schedulers.newThread())
                 .retryWhen(new RetryWithDelay(1, 1000 * 15))

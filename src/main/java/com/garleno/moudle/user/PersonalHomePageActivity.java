@@ -1497,13 +1497,11 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
                                     if (PictureSelectionConfig.customVideoPlayCallback != null) {
                                         PictureSelectionConfig.customVideoPlayCallback.startPlayVideo(albumPhotoListEntities.get(mPosition).getUrl());
                                     } else {
-                                        Intent intent = new Intent();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("videoPath", albumPhotoListEntities.get(mPosition).getUrl());
                                         bundle.putBoolean("isBurn", true);
                                         bundle.putString("id", albumPhotoListEntities.get(mPosition).getId());
                                         bundle.putInt("mPosition", mPosition);
-                                        intent.putExtras(bundle);
                                         JumpUtils.startPictureVideoPlayActivity(PersonalHomePageActivity.this, bundle, 166);
                                     }
                                 }
