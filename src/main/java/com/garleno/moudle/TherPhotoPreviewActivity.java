@@ -55,6 +55,7 @@ import ygg.supper.net.GlideEngine;
 import ygg.supper.net.RetrofitManager;
 import ygg.supper.net.RetryWithDelay;
 import ygg.supper.net.disposable.SubscriptionManager;
+import ygg.supper.picture.PictureVideoPlayActivity;
 import ygg.supper.picture.config.PictureSelectionConfig;
 import ygg.supper.picture.photoview.OnUpClickListener;
 import ygg.supper.picture.photoview.PhotoView;
@@ -514,7 +515,7 @@ public class TherPhotoPreviewActivity extends BaseTitleActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==166 && resultCode==200){
+        if (requestCode==166 && resultCode==PictureVideoPlayActivity.RESULT_VIEWED){
             updateLookhis(data.getStringExtra("id"),data.getIntExtra("mPosition",0));
         }
     }

@@ -96,6 +96,7 @@ import ygg.supper.net.RetrofitManager;
 import ygg.supper.net.RetryWithDelay;
 import ygg.supper.net.disposable.SubscriptionManager;
 import ygg.supper.picture.PictureSelector;
+import ygg.supper.picture.PictureVideoPlayActivity;
 import ygg.supper.picture.config.PictureMimeType;
 import ygg.supper.picture.config.PictureSelectionConfig;
 import ygg.supper.picture.entity.LocalMedia;
@@ -1528,7 +1529,7 @@ public class PersonalHomePageActivity extends BaseComoneAcvity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 166 && resultCode == 200) {
+        if (requestCode == 166 && resultCode == PictureVideoPlayActivity.RESULT_VIEWED) {
             String id = data.getStringExtra("id");
             int mPosition = data.getIntExtra("mPosition", 0);
             updateLookhis(id, mPosition);
