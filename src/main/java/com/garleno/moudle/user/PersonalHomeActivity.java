@@ -1045,7 +1045,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
     }
 
     //识别内容
-    final void sync(String key, String catpath) {
+    final void sync(String key, String pickedPath) {
         // The scan gets the public URL of the uploaded file, upload host plus key. Only a
         // suggestion of "pass" continues to the avatar change.
         RetrofitManager.getInstance().Apiservice().sync(SPUtils.getInstance("com.torleria.lantern").getString("qnUpHost") + key).
@@ -1062,9 +1062,9 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                                 // must pass face verification before the avatar changes. Everyone
                                 // else gets the new avatar as soon as the scan passes.
                                 if (!SPUtils.getInstance("com.torleria.lantern").getBoolean("isAuth", false)) {
-                                    setUserImg(key, catpath);
+                                    setUserImg(key, pickedPath);
                                 } else {
-                                    getFaceToken(key, catpath);
+                                    getFaceToken(key, pickedPath);
                                 }
                             } else {
                                 UiUtils.showToast(PersonalHomeActivity.this, "您选择的头像涉嫌违规，请重新选择");
@@ -1093,7 +1093,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
     }
 
     //其他用户认证后，更换头像，实名认证
-    private void getFaceToken(String key, String catpath) {
+    private void getFaceToken(String key, String pickedPath) {
         showProgressDialog();
         RetrofitManager.getInstance().Apiservice().getFaceToken(String.valueOf(System.currentTimeMillis()), SPUtils.getInstance("com.torleria.lantern").getString("qnUpHost") + key).
                 subscribeOn(Schedulers.newThread())
@@ -1109,7 +1109,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                                 // verifyToken. Parse errors are only logged, and the dialog closes
                                 // in OnCompleted.
                                 JSONObject jsonObject = JSONObject.parseObject(JSONObject.toJSONString(entity.getData()));
-                                face(jsonObject.getString("verifyToken"), key, catpath);
+                                face(jsonObject.getString("verifyToken"), key, pickedPath);
                             } catch (Exception e) {
                                 Logger.e(e.getMessage());
                             }
@@ -1136,7 +1136,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                 });
     }
 
-    private void face(String verifyToken, String key, String catpath) {
+    private void face(String verifyToken, String key, String pickedPath) {
         // With an empty or null token nothing happens: no verification starts and no message is
         // shown.
         if (verifyToken != null && !verifyToken.isEmpty()) {
@@ -1145,7 +1145,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                 public void onAuditResult(ALRealIdentityResult auditResult, String s) {
                     // auditResult为刷脸认证结果，AUDIT_PASS表示通过，AUDIT_FAIL表示认证失败
                     if (auditResult == ALRealIdentityResult.AUDIT_PASS) {
-                        setUserImg(key, catpath);
+                        setUserImg(key, pickedPath);
                     } else if (auditResult == ALRealIdentityResult.AUDIT_FAIL) {
                         UiUtils.showToast(PersonalHomeActivity.this, "认证不通过");
                     } else if (auditResult == ALRealIdentityResult.AUDIT_NOT) {
@@ -1160,7 +1160,7 @@ public class PersonalHomeActivity extends BaseTitleActivity {
     /**
      * 设置头像
      */
-    private void setUserImg(String imgKey, String catpath) {
+    private void setUserImg(String imgKey, String pickedPath) {
         RetrofitManager.getInstance().Apiservice().setUserImg(imgKey, SPUtils.getInstance("com.torleria.lantern").getString("userId")).
                 subscribeOn(Schedulers.newThread())
                 .retryWhen(new RetryWithDelay(1, 15000))
@@ -1176,8 +1176,8 @@ public class PersonalHomeActivity extends BaseTitleActivity {
                             SPUtils.getInstance("com.torleria.lantern").put("user_img", SPUtils.getInstance("com.torleria.lantern").getString("qnUpHost") + imgKey);
                             // When a local cropped or picked path is known, the avatar is shown
                             // from that file. Otherwise it loads from the upload host URL.
-                            if (catpath != null && !catpath.isEmpty()) {
-                                iv_user_img.setImageResource(catpath);
+                            if (pickedPath != null && !pickedPath.isEmpty()) {
+                                iv_user_img.setImageResource(pickedPath);
                             } else {
                                 iv_user_img.setImageUri(SPUtils.getInstance("com.torleria.lantern").getString("qnUpHost") + imgKey);
                             }
