@@ -263,6 +263,7 @@ public class ActivityJobsTest {
         back();
         host.click(R.id.ly_prise);
         host.waitFor(PariseListActivity.class, 10000);
+        host.settle(800);
         assertTrue(AppHost.visibleTexts(host.current()).contains("用户0040"));
         back();
         host.click(R.id.ly_over);

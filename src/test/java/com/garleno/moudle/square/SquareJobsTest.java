@@ -161,6 +161,7 @@ public class SquareJobsTest {
         assertEquals("用户0013觉得很赞", ((TextView) detail.findViewById(R.id.tv_prise_descs)).getText().toString());
         host.click(R.id.ly_prise);
         host.waitFor(PariseListActivity.class, 10000);
+        host.settle(800);
         assertTrue(rows(R.id.rv_content).get(0).contains("用户0013"));
     }
 
