@@ -275,8 +275,8 @@ public class NoticeJobsTest {
         assertTrue(list(other, "sys/msg/list").get(0).toString().contains("报名结果"));
     }
 
-    @Test
-    public void walletNoticesShowWhatIWasPaidPageByPage() {
+    /** The other user unlocks a private chat with me and sends me 11 red envelopes; I open the wallet notices. */
+    private void openElevenWalletNotices() {
         users("女");
         TestMoney.credit(host.server, OTHER, 0, 50);
         call(other, "user/private/chat", "userId", myId);
@@ -285,6 +285,11 @@ public class NoticeJobsTest {
         }
         openMessages();
         open(R.id.tv_wallt_message, WalltMessageActivity.class);
+    }
+
+    @Test
+    public void walletNoticesShowWhatIWasPaidPageByPage() {
+        openElevenWalletNotices();
         assertEquals(10, rows());
         assertTrue(rowText(0), rowText(0).startsWith("用户1002给你发了一个红包|"));
         list().scrollToPosition(9);
@@ -299,14 +304,7 @@ public class NoticeJobsTest {
 
     @Test
     public void aLoadMoreOfflineLosesNoPageOfWalletNotices() {
-        users("女");
-        TestMoney.credit(host.server, OTHER, 0, 50);
-        call(other, "user/private/chat", "userId", myId);
-        for (int i = 0; i < 11; i++) {
-            call(other, "wallet/red/envelopes", "userId", myId, "number", "1", "moneyType", "virtual", "type", "inside");
-        }
-        openMessages();
-        open(R.id.tv_wallt_message, WalltMessageActivity.class);
+        openElevenWalletNotices();
         ConnectivityManager phone = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = phone.getActiveNetworkInfo();
         shadowOf(phone).setActiveNetworkInfo(null);

@@ -250,12 +250,7 @@ public class OnboardingJobsTest {
         host.click(R.id.tv_submit_apply);
         assertEquals("请选择所在城市", AppHost.lastToast());
 
-        host.click(R.id.tv_selector_city);
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<View> columns = find(picker, NumberPicker.class, null, new ArrayList<>());
-        spin(columns.get(0), "广东省");
-        spin(columns.get(1), "深圳市");
-        find(picker, TextView.class, "确定", new ArrayList<>()).get(0).performClick();
+        pickShenzhen();
         assertEquals("广东省深圳市", text(R.id.tv_selector_city));
         host.type(R.id.et_info_channl, "朋友推荐");
         host.type(R.id.et_chat_account, "wx13900000004");
@@ -274,18 +269,23 @@ public class OnboardingJobsTest {
         host.waitFor(InputInviteCodeActivity.class, 10000);
         host.click(R.id.tv_apply_invite_code);
         host.waitFor(ApplyInviteCodeActivity.class, 10000);
-        host.click(R.id.tv_selector_city);
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<View> columns = find(picker, NumberPicker.class, null, new ArrayList<>());
-        spin(columns.get(0), "广东省");
-        spin(columns.get(1), "深圳市");
-        find(picker, TextView.class, "确定", new ArrayList<>()).get(0).performClick();
+        pickShenzhen();
         host.type(R.id.et_info_channl, "朋友推荐");
         host.type(R.id.et_chat_account, "wx13900000030");
         host.type(R.id.tv_referral_id, "小王");
         host.click(R.id.tv_submit_apply);
         assertEquals("推荐人ID或用户信息有误", AppHost.lastToast());
         assertTrue(host.current() instanceof ApplyInviteCodeActivity);
+    }
+
+    /** The user picks 广东省 深圳市 in the application's city picker. */
+    private void pickShenzhen() throws Exception {
+        host.click(R.id.tv_selector_city);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> columns = find(picker, NumberPicker.class, null, new ArrayList<>());
+        spin(columns.get(0), "广东省");
+        spin(columns.get(1), "深圳市");
+        find(picker, TextView.class, "确定", new ArrayList<>()).get(0).performClick();
     }
 
     /** The user turns a picker column to the row with this text. */

@@ -222,18 +222,6 @@ public class PersonalHomePageJobsTest {
     }
 
     @Test
-    public void quotaPromptTellsTheViewsThatRemain() {
-        me = host.signedIn(MAN, "男");
-        host.launch();
-        MainActivity main = host.waitFor(MainActivity.class, 10000);
-        for (int i = 0; i < 8; i++) {
-            asMe("user/home/restrict", "isUpdate", "Y");
-        }
-        tapHomeRow(main);
-        assertEquals("您今日仅剩2次查看他人主页机会", alertMessage());
-    }
-
-    @Test
     public void viewQuotaAndSameSexAreRefused() {
         me = host.signedIn(MAN, "男");
         host.launch();
@@ -245,7 +233,11 @@ public class PersonalHomePageJobsTest {
         assertEquals("您今日仅剩3次查看他人主页机会", alertMessage());
         press(DialogInterface.BUTTON_NEGATIVE);
         host.waitFor(PersonalHomePageActivity.class, 10000).finish();
-        asMe("user/home/restrict", "isUpdate", "Y");
+        host.settle(300);
+        tapHomeRow(main);
+        assertEquals("您今日仅剩2次查看他人主页机会", alertMessage());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        host.waitFor(PersonalHomePageActivity.class, 10000).finish();
         asMe("user/home/restrict", "isUpdate", "Y");
         host.settle(300);
         tapHomeRow(main);
