@@ -41,6 +41,8 @@ import java.util.Map;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -57,9 +59,10 @@ public interface ApiService {
     /**
      * 登录
      */
+    @FormUrlEncoded
     @POST("LoginRegister/login")
     Observable<BaseEntity<RegistEntity>> login(@Query("phone") String phone,
-                                               @Query("password") String password,
+                                               @Field("password") String password,
                                                @Query("deviceId") String deviceId
     );
 
@@ -424,9 +427,10 @@ public interface ApiService {
     /**重置密码
      *
      */
+    @FormUrlEncoded
     @POST("user/reset/cipherpaw")
     Observable<BaseEntity<String >> cipherpaw(@Query("phone") String phone,
-                                              @Query("password") String password,
+                                              @Field("password") String password,
                                               @Query("deviceId") String deviceId
     ) ;
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import com.garleno.AppHost;
 import com.garleno.R;
 import com.garleno.ServerCalls;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import okio.Okio;
 import stubserver.TestAdmin;
 
+import ygg.supper.net.RetrofitManager;
 import ygg.supper.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -93,7 +101,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void userLogsInWithPassword() {
+    public void userLogsInWithPassword() throws Exception {
         ServerCalls.signUp(host.server, "13800000004", "secret123");
         host.click(R.id.tv_account_psw_login);
         host.waitFor(AccountPswLoginActivity.class, 10000);
@@ -101,6 +109,28 @@ public class AccountJobsTest {
         host.type(R.id.et_password, "short");
         host.click(R.id.tv_login);
         assertEquals(text(R.string.login_password_tip), AppHost.lastToast());
+
+        // the password travels in the request's body, not in its address, which servers and proxies log
+        List<String> seen = new ArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", ex -> {
+            seen.add(ex.getRequestURI() + " " + Okio.buffer(Okio.source(ex.getRequestBody())).readUtf8());
+            byte[] reply = "{\"code\":-1,\"message\":\"x\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        recorder.start();
+        String api = System.getProperty(RetrofitManager.BASE_URL_PROPERTY);
+        System.setProperty(RetrofitManager.BASE_URL_PROPERTY, "http://127.0.0.1:" + recorder.getAddress().getPort() + "/");
+        host.type(R.id.et_password, "recorded1");
+        host.click(R.id.tv_login);
+        host.settle(1000);
+        System.setProperty(RetrofitManager.BASE_URL_PROPERTY, api);
+        recorder.stop(0);
+        assertEquals(1, seen.size());
+        assertTrue(seen.get(0), seen.get(0).startsWith("/LoginRegister/login?") && seen.get(0).endsWith("password=recorded1"));
+        assertFalse(seen.get(0), seen.get(0).split(" ")[0].contains("recorded1"));
 
         host.type(R.id.et_password, "wrongpass1");
         host.click(R.id.tv_login);
