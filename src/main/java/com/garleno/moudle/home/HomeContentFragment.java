@@ -50,7 +50,7 @@ public class HomeContentFragment extends BaseFragment implements OnRefreshListen
     RecyclerView rv_content;
 
     private int type;
-    public static int page = 1;
+    public int page = 1;
     private List<HomeListEntity.list> homeListEntities;
     private HhomeContentAdapter homeContentAdapter;
     @BindView(R.id.refresh_footer)
@@ -222,7 +222,7 @@ public class HomeContentFragment extends BaseFragment implements OnRefreshListen
     }
 
     /**
-     * page is static, so this advances one counter that every instance shares.
+     * Each page keeps its own counter, so this advances only this list's page.
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
@@ -231,7 +231,7 @@ public class HomeContentFragment extends BaseFragment implements OnRefreshListen
     }
 
     /**
-     * Resets the shared page counter to 1, so the next response replaces the list instead of
+     * Resets this page's counter to 1, so the next response replaces the list instead of
      * appending.
      */
     @Override

@@ -66,7 +66,6 @@ public class HomeFragmentPageAdapter   extends FragmentPagerAdapter {
         this.lat=lat;
         this.lan=lan;
         if (homeContentFragment1!=null&&homeContentFragment1.isAdded()){
-            // page is static, so this resets the one counter shared by all three fragments.
             homeContentFragment1.page=1;
             homeContentFragment1.getData(isSelectorIsOnlie,sex,city,lat,this.lan);
         }

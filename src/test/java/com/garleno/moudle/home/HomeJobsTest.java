@@ -136,6 +136,9 @@ public class HomeJobsTest {
         assertEquals(11, rows(0).getAdapter().getItemCount());
         List<String> shown = names(0);
         assertEquals("用户0210", shown.get(shown.size() - 1));
+        drag(1, 1400, 100);                                     // the new-registrations page counts its own pages
+        drag(1, 1400, 1000);
+        assertEquals(11, rows(1).getAdapter().getItemCount());
         ServerCalls.member(host.server, "13800000299", "女");
         drag(0, 100, 1400);                                     // back to the top,
         drag(0, 200, 700);                                      // pull down: the first page again
