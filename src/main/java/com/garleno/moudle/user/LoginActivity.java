@@ -357,7 +357,6 @@ public class LoginActivity extends BaseTitleActivity {
 
     private void thirdParty(final String name, String id, final String userIcon, final String username) {
         if (SystemUtils.isConnectedAndToast(this)) {
-            Looper.prepare();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -378,7 +377,7 @@ public class LoginActivity extends BaseTitleActivity {
                             .subscribe(new DefaultObserver<BaseEntity<LoginEntity>>() {
                                 @Override
                                 public void OnSuccess(BaseEntity<LoginEntity> loginEntity) {
-                                    if (loginEntity.getCode() == 200) {
+                                    if (loginEntity.getCode() == 200 && loginEntity.getData().getUserInfo() != null) {
 
                                         if (loginEntity.getData().getUserInfo().getBan() != null && !loginEntity.getData().getUserInfo().getBan().isEmpty() && loginEntity.getData().getUserInfo().getBan().equals("1")) {
                                             dismissProgressDialog();
@@ -453,7 +452,6 @@ public class LoginActivity extends BaseTitleActivity {
 
                 }
             });
-            Looper.loop();//进入loop中的循环，查看消息队列
         }
     }
 

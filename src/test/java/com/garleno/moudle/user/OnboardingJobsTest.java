@@ -115,6 +115,8 @@ public class OnboardingJobsTest {
         assertEquals(userId, store().getString("userId"));
         assertEquals(userId, call(null, "LoginRegister/login/thirdParty", "deviceId", "x", "weixin", platformId)
                 .getAsJsonObject("data").getAsJsonObject("userInfo").get("userId").getAsString());
+        // the platform's callback threads are not kept waiting once the sign-ins are done
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("ShareSDK-")));
     }
 
     /** Taps a platform's icon on the log-in screen and binds it to this phone number with the SMS code. */
