@@ -178,12 +178,14 @@ public class SquareContentAdapter extends BaseQuickAdapter<NearbyListEntity.list
             helper.setGone(R.id.ly_join, false);
         }
         // A fresh 3-column grid adapter is attached on every bind. When the photo list is null the
-        // grid is left as it was.
+        // grid is emptied, so a recycled row shows no other post's photos.
         if (item.getPhotoList() != null) {
             AttachAdapter adapter = new AttachAdapter(item.getPhotoList(), context);
             AutoGridLayoutManager gridLayoutManager = new AutoGridLayoutManager(context,  3);
           view_rv_msg.setLayoutManager(gridLayoutManager);
             view_rv_msg.setAdapter(adapter);
+        } else {
+            view_rv_msg.setAdapter(null);
         }
         helper.setText(R.id.tv_like_number, item.getPriseCount() + "");
         helper.setText(R.id.tv_comm_count, item.getCommCount() + "");
