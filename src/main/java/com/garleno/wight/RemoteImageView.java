@@ -116,13 +116,12 @@ public class RemoteImageView extends ImageView {
         }
 
         if (blurTransformation != null) {
-            // When rounded corners are set, the stored blur and rounded instances are not used; a
-            // fixed corner radius of 10 and a blur radius of 90 are built here.
+            // When rounded corners are set, the set blur and rounded instances are combined here.
             if (roundedCornersTransformation != null) {
                 List transformations = new ArrayList<>();
                 transformations.add(new CenterCrop());
-                transformations.add(new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL));
-                transformations.add(new BlurTransformation(90));
+                transformations.add(roundedCornersTransformation);
+                transformations.add(blurTransformation);
                 requestOptions.transform(new MultiTransformation(transformations));
             } else {
                 requestOptions.centerCrop();
@@ -133,9 +132,9 @@ public class RemoteImageView extends ImageView {
         if (roundedCornersTransformation != null) {
             List transformations = new ArrayList<>();
             transformations.add(new CenterCrop());
-            transformations.add(new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL));
+            transformations.add(roundedCornersTransformation);
             if (blurTransformation != null) {
-                transformations.add(new BlurTransformation(90));
+                transformations.add(blurTransformation);
             }
             requestOptions.transform(new MultiTransformation(transformations));
         }
@@ -150,7 +149,7 @@ public class RemoteImageView extends ImageView {
 
     /**
      * Same as loadWithConfig, plus the time signature. In the combined lists CenterCrop comes
-     * last, after rounding and blur.
+     * first, so the rounded corners it would cut are drawn after it.
      */
     private void loadWithConfig1(RequestBuilder requestCreator, String time) {
 
@@ -167,9 +166,9 @@ public class RemoteImageView extends ImageView {
         if (blurTransformation != null) {
             if (roundedCornersTransformation != null) {
                 List transformations = new ArrayList<>();
-                transformations.add(new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL));
-                transformations.add(new BlurTransformation(90));
                 transformations.add(new CenterCrop());
+                transformations.add(roundedCornersTransformation);
+                transformations.add(blurTransformation);
                 requestOptions.transform(new MultiTransformation(transformations));
             } else {
                 requestOptions.centerCrop();
@@ -179,11 +178,11 @@ public class RemoteImageView extends ImageView {
 
         if (roundedCornersTransformation != null) {
             List transformations = new ArrayList<>();
-            transformations.add(new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL));
-            if (blurTransformation != null) {
-                transformations.add(new BlurTransformation(90));
-            }
             transformations.add(new CenterCrop());
+            transformations.add(roundedCornersTransformation);
+            if (blurTransformation != null) {
+                transformations.add(blurTransformation);
+            }
             requestOptions.transform(new MultiTransformation(transformations));
         }
 
