@@ -54,6 +54,7 @@ public class ConversationActivity extends BaseTitleActivity {
     String TouserId;
     String Toname;
     String Toportrait;
+    private MyExtensionModule extensionModule;
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
@@ -147,6 +148,11 @@ public class ConversationActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         RongIM.setConversationClickListener(null);
+        // The module holds this screen: a closed chat hands the default module back.
+        if (RongExtensionManager.getInstance().getExtensionModules().contains(extensionModule)) {
+            RongExtensionManager.getInstance().unregisterExtensionModule(extensionModule);
+            RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
+        }
         super.onDestroy();
     }
 
@@ -164,7 +170,7 @@ public class ConversationActivity extends BaseTitleActivity {
             // plugins stay.
             if (defaultModule != null) {  //存在融云定制默认的  DefaultExtensionModule 子类实例，先去除
                 RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);//注销掉系统默认的扩展模块
-                MyExtensionModule extensionModule = new MyExtensionModule();//新建自己的 module
+                extensionModule = new MyExtensionModule();//新建自己的 module
                 RongExtensionManager.getInstance().registerExtensionModule(extensionModule);//然后将自己定义的 module 注册到 RongExtensionManager 中。
             }
         }

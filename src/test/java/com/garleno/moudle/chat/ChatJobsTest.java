@@ -27,6 +27,7 @@ import com.garleno.moudle.user.PersonalHomePageActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.activity.CustomerServiceActivity;
 import io.rong.imkit.plugin.location.AMapLocationActivity;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -106,6 +107,8 @@ public class ChatJobsTest {
         assertEquals("你好", ((TextMessage) LocalMessageStore.get().getMessages(b, PRIVATE, a).get(0).getContent()).getContent());
         assertEquals(1, LocalMessageStore.get().getUnreadCount(b, PRIVATE, a));
         host.back();
+        // the closed chat's plugins are no longer registered
+        assertFalse(RongExtensionManager.getInstance().getExtensionModules().stream().anyMatch(m -> m instanceof ConversationActivity.MyExtensionModule));
         host.back();
         send(b, a, TextMessage.obtain("在吗"));
         host.settle(300);
