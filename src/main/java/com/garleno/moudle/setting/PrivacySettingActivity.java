@@ -142,8 +142,8 @@ public class PrivacySettingActivity extends BaseTitleActivity implements Compoun
                         // Only code 200 fills the switches. Any other code shows the server's
                         // message.
                         if (entity.getCode() == 200) {
-                           // "Y" checks a switch, and any other value leaves it as laid out. Only
-                           // three switches are filled; st_weChatStatus keeps its layout state.
+                           // "Y" checks a switch, and any other value leaves it as laid out; a
+                           // weChatStatus of 1 (hidden) checks st_weChatStatus.
                            // getData() and each flag are dereferenced, so none may be null.
                            if (entity.getData().getHide().equals("Y")){
                                st_hide.setChecked(true);
@@ -153,6 +153,9 @@ public class PrivacySettingActivity extends BaseTitleActivity implements Compoun
                             }
                             if (entity.getData().getHideOnline().equals("Y")){
                                 st_hideOnline.setChecked(true);
+                            }
+                            if (entity.getData().getWeChatStatus() == 1){
+                                st_weChatStatus.setChecked(true);
                             }
 
                         } else {

@@ -123,7 +123,7 @@ public class SettingJobsTest {
         assertEquals("", seen.get("lat").getAsString() + seen.get("onlineTime").getAsString() + seen.get("weChat").getAsString());
 
         reopen(R.id.tv_pricavy_setting, PrivacySettingActivity.class);
-        assertTrue(checked(R.id.st_hide) && checked(R.id.st_hideDistance) && checked(R.id.st_hideOnline));
+        assertTrue(checked(R.id.st_hide) && checked(R.id.st_hideDistance) && checked(R.id.st_hideOnline) && checked(R.id.st_weChatStatus));
     }
 
     @Test
